@@ -1,0 +1,7 @@
+package com.bririnix.model;
+
+/**
+ * Empty base type with no fields or methods; subclasses gain only the shared type from it.
+ */
+public class BaseBean {
+}
