@@ -6,17 +6,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Message;
 
 import com.Nk.cn.activity.BaseActivity;
-import com.Nk.cn.activity.ChargeActivity;
-import com.Nk.cn.activity.MyShareCodeActivity;
-import com.Nk.cn.activity.QuestionsActivity;
-import com.Nk.cn.activity.ResearchReportDetailActivity;
-import com.Nk.cn.util.GetScore;
 import com.Nk.cn.util.GlobalVarManager;
-import com.Nk.cn.util.ShareUtil;
 import com.bririnix.common.Param.UserLoginResultInfo;
 import com.nankang.surveyapp.R;
 import com.sina.weibo.sdk.api.TextObject;
@@ -32,9 +24,6 @@ import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.utils.Utility;
-
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 微博分享界面
@@ -216,99 +205,8 @@ public class SinaShareActivity extends BaseActivity implements IWeiboHandler.Res
 		//返回成功消息
 		case 0:
 
-			//分享成功之后，调用接口
-			new GetScore(this, new Handler(){
-				 public void handleMessage(android.os.Message msg) 
-				 {
-					 super.handleMessage(msg);
-					 
-					 // Result 2 forwards nothing. Result 0 forwards what=0, with score text only
-					 // when earned. Result 1 forwards what=1 with an empty bundle.
-					 boolean isShow = true;
-					 
-					 Message message = new Message();
-					 Bundle bundle = new Bundle();
-					 
-					 switch(msg.what)
-					 {
-					      case 0:
-					      {
-						      Bundle bu = msg.getData();
-						      String result = bu.getString("result");
-
-						      //所获积分不为0时，带上积分提示
-						      message.what = 0;
-
-						      try 
-						      {
-							      JSONObject jsonObject = new JSONObject(result);
-
-							      String score = jsonObject.getString("score");
-							      
-							      // Score text is added only when success is "true" and score is
-							      // not "0". Otherwise, or on a JSON error, the bundle stays empty
-							      // but the message is still forwarded.
-							      if (jsonObject.getString("success").equals("true") && !score.equals("0"))
-							      {
-								      bundle.putString("result", getString(R.string.score) + jsonObject.getString("score"));
-							      }
-						      }
-						      
-						      catch (JSONException e) 
-						      {
-							      e.printStackTrace();
-						      }
-						      break;
-					      }
-					      case 1:
-					      {	
-					    	  message.what = 1;
-					    	  break;
-					      }
-					      case 2:
-					      {
-					    	  isShow = false;
-					    	  break;
-					      }
-					 }
-					 
-					 if(isShow)
-					 {
-						//将返回结果发送到不同的类里面进行处理
-						message.setData(bundle);
-						// className must be set when a share succeeds, because equals is called on
-						// it. Names are matched exactly, and an unmatched name forwards nothing.
-						if(className.equals("MyShareCodeActivity"))
-						{
-							MyShareCodeActivity.handler.handleMessage(message);
-						}
-						else if(className.equals("QuestionsActivity"))
-						{
-							QuestionsActivity.handler.handleMessage(message);
-						}
-						else if(className.equals("ChargeActivity"))
-						{
-							ChargeActivity.handler.handleMessage(message);
-						}
-						else if(className.equals("ResearchReportActivity"))
-						{
-							// The name "ResearchReportActivity" is routed to
-							// ResearchReportDetailActivity's handler.
-							ResearchReportDetailActivity.handler.handleMessage(message);
-						}
-					 }
-				 }
-			}).getScore(scoreTypeNo);
-
-			// The overload is chosen by whether a reportId came in the intent.
-			if(id == null)
-			{
-				ShareUtil.shareUrl(this, 3, shareDestination, content);
-			}
-			else
-			{
-				ShareUtil.shareUrl(this, 3, shareDestination, content, id);
-			}
+			//分享成功之后，领取积分并发送分享记录
+			ShareAward.award(this, scoreTypeNo, className, 3, shareDestination, content, id);
 		}
 		
 		// The activity finishes after any response, whether it succeeded or not.

@@ -8,6 +8,7 @@ import com.Nk.cn.util.GlobalVarManager;
 import com.Nk.cn.widget.ToastUtil;
 import com.bririnix.common.Param.UserLoginResultInfo;
 import com.nankang.surveyapp.R;
+import com.nankang.surveyapp.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -47,8 +48,8 @@ public class WxShare {
 		GlobalVarManager gvm = GlobalVarManager.getInstance(context);
 		UserLoginResultInfo userLoginResultInfo = gvm.getUserLoginResultInfo();
 		//注册第三方到微信到客户端
-		weixinAPI = WXAPIFactory.createWXAPI(context, "YOUR_WECHAT_APP_ID",true);
-		weixinAPI.registerApp("YOUR_WECHAT_APP_ID");
+		weixinAPI = WXAPIFactory.createWXAPI(context, WXEntryActivity.APP_ID,true);
+		weixinAPI.registerApp(WXEntryActivity.APP_ID);
 		if (weixinAPI.isWXAppInstalled()) {
 			WXWebpageObject webPageObject = new WXWebpageObject();
 			webPageObject.webpageUrl = webpageUrl;

@@ -404,7 +404,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
 								jsonObject = new JSONObject(result);							
 								if (jsonObject.getString("success").equals(
 										"true")) {		
-									shareWindow.showAtLocation(findViewById(R.id.charge_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+									shareWindow.showAtLocation((View) findViewById(R.id.charge_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 									afterExchange();
 									// 更新账户显示
 									getAccount();

@@ -375,10 +375,10 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 			}
 			break;
 		case R.id.portraitPhoto:
-			headsWindow.showAtLocation(findViewById(R.id.edit_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			headsWindow.showAtLocation((View) findViewById(R.id.edit_ll), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.birth:
-			selectBirth.showAtLocation(findViewById(R.id.edit_ll), Gravity.BOTTOM, 0, 0);
+			selectBirth.showAtLocation((View) findViewById(R.id.edit_ll), Gravity.BOTTOM, 0, 0);
 			break;	
 		case R.id.cancle:
 			if (headsWindow!=null) {//点击取消

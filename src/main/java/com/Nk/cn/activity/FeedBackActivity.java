@@ -166,7 +166,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 												"调研通已成功收到您的反馈意见，会尽快给您回复，谢谢！",
 												true, "我知道了");
 										myPopupWindow.showAtLocation(
-												findViewById(R.id.feed_linear),
+												(View) findViewById(R.id.feed_linear),
 												Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 										// 重新获取一下列表信息
 										getList();
@@ -177,7 +177,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 												jsonObject.getString("msg"),
 												false, "我知道了");
 										myPopupWindow.showAtLocation(
-												findViewById(R.id.feed_linear),
+												(View) findViewById(R.id.feed_linear),
 												Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 										loading.dismiss();
 									}
@@ -195,7 +195,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 										"可能由于网络原因，调研猫没有收到您的反馈意见，请再次尝试发送，谢谢！",
 										false, "我知道了");
 								myPopupWindow.showAtLocation(
-										findViewById(R.id.feed_linear),
+										(View) findViewById(R.id.feed_linear),
 										Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 								break;
 							default:

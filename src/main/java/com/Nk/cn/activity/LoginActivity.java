@@ -145,8 +145,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			break;
 		case R.id.wx:
 			IWXAPI wechat = WXAPIFactory.createWXAPI(this,
-					"YOUR_WX_APP_ID");
-			wechat.registerApp("YOUR_WX_APP_ID");
+					WXEntryActivity.APP_ID);
+			wechat.registerApp(WXEntryActivity.APP_ID);
 			if (!wechat.isWXAppInstalled()) {
 				ToastUtil.showToast(LoginActivity.this, "未安装微信客户端");
 			} else {
@@ -155,8 +155,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				wxShareDescription.setClassName(getClass().getSimpleName());
 				WXEntryActivity.setShareDescription(wxShareDescription);
 				api = WXAPIFactory.createWXAPI(this,
-						"YOUR_WX_APP_ID", false);
-				api.registerApp("YOUR_WX_APP_ID");
+						WXEntryActivity.APP_ID, false);
+				api.registerApp(WXEntryActivity.APP_ID);
 				req = new SendAuth.Req();
 				req.scope = "snsapi_userinfo";
 				req.state = "app_login_state";

@@ -86,6 +86,9 @@ import org.json.JSONObject;
 
 @SuppressLint({"HandlerLeak", "NewApi"})
 public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPageChangeListener, View.OnClickListener {
+
+	/** 我的问卷页面，ReleaseQuestionnaireFragment保存问卷后刷新它 */
+	public MyQuestionnairesFragment questionnairesActivity;
 	
 	private ArrayList<RelativeLayout> relas;
 

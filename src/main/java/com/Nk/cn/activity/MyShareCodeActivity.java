@@ -218,7 +218,7 @@ public class MyShareCodeActivity extends BaseActivity implements OnClickListener
 			}
 			break;
 		case R.id.share:
-			shareWindow.showAtLocation(findViewById(R.id.shareMain), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			shareWindow.showAtLocation((View) findViewById(R.id.shareMain), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.zbar:
 			if (!qrCodeSaved) {

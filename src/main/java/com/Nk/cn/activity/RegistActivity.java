@@ -196,6 +196,7 @@ public class RegistActivity extends BaseActivity {
 													RegistActivity.this,
 													jsonObject.getString("msg"),
 													true);
+											finish();
 										} else {
 											if (!result.contains("Error")) {
 												ToastUtil.showToast(

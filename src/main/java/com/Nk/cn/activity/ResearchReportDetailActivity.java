@@ -65,7 +65,7 @@ public class ResearchReportDetailActivity extends BaseActivity implements
 		int id = v.getId();
 		switch (id) {
 		case R.id.right_txt:
-			shareWindow.showAtLocation(findViewById(R.id.shareLl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			shareWindow.showAtLocation((View) findViewById(R.id.shareLl), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.cancle:
 			if (shareWindow != null && shareWindow.isShowing())

@@ -37,8 +37,9 @@ public class StringUtils {
 		// 加密后的字符串
 		try {
 			MessageDigest messageDigest = MessageDigest.getInstance("MD5");
-			messageDigest.update(text.getBytes(), 0,text.length());
-			newstr = new BigInteger(1, messageDigest.digest()).toString(16).toUpperCase();// 16代表16进制
+			byte[] bytes = text.getBytes();
+			messageDigest.update(bytes, 0, bytes.length);
+			newstr = String.format("%032X", new BigInteger(1, messageDigest.digest()));// 16代表16进制
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}

@@ -229,7 +229,7 @@ public class Network {
         if (data != null) {
             dataLength = data.length;
             // Image bodies are logged as hex instead of decoded text.
-            if (mimeType.contains("image")) {
+            if (mimeType != null && mimeType.contains("image")) {
                 readableData = hexStringFromBytes(data);
             } else {
                 readableData = new String(data, CHARSET_UTF_8);

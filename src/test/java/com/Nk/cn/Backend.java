@@ -1,0 +1,63 @@
+package com.Nk.cn;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.Nk.cn.util.network.SendData;
+import com.bririnix.common.Param.UserLoginResultInfo;
+import com.elrono.GsonUtil;
+import com.elrono.Md5Code;
+
+import backend.BackendServer;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+/** Test helpers: the backend stand-in and waiting for the app's network replies. */
+public final class Backend {
+
+    private Backend() {
+    }
+
+    /** Starts the stand-in once and puts its state back to the seed. */
+    public static void fresh() {
+        BackendServer.start();
+        BackendServer.reset();
+    }
+
+    /** Runs the main looper until the condition holds (replies come from worker threads). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Logs in at the stand-in the way the app does (SendData, MD5 password, Gson reply). */
+    public static UserLoginResultInfo login(String lgn, String pwd) {
+        final Message[] reply = new Message[1];
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("lgn", lgn);
+        params.put("pd", Md5Code.Encryption(pwd));
+        SendData.post("http://api.example:8080/PTSERVICEV2/login", params, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reply[0] = Message.obtain(msg);
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        return GsonUtil.create().fromJson(reply[0].getData().getString(SendData.RESULT), UserLoginResultInfo.class);
+    }
+}

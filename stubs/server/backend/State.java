@@ -1,0 +1,247 @@
+// Stand-in for the app's web backend: everything the backend knows, kept in memory. Content that
+// only the operators' side would create is read from one seed file (stubs/server/seed.json, or
+// -Dbackend.seed=<path>); everything else starts empty and is made by the app's own calls.
+package backend;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/** Thread-safe: every method is synchronized on this (the router also holds it around a handler). */
+public final class State {
+
+    public static final String DEFAULT_OCODE = "HYZX";
+    public static final long FIRST_USER_ID = 10001;
+
+    /** One registered user. Change its fields only while holding the state's lock. */
+    public static final class Account {
+        public final long userId;
+        public final String lgn;
+        /** The password as the app sends it: MD5 hex of the plain text. */
+        public String pd;
+        public String mobile;
+        public String email = "";
+        public String ocode;
+        /** The invite code typed at sign-up (another user's share code, i.e. userId), or "". */
+        public String inviter;
+        public String sn = "";
+        public String cer = "";
+        /** The tick of the current login, or null when logged out. */
+        public Long tick;
+        public final long createdAt = System.currentTimeMillis();
+
+        Account(long userId, String lgn, String pd, String mobile, String ocode, String inviter) {
+            this.userId = userId;
+            this.lgn = lgn;
+            this.pd = pd;
+            this.mobile = mobile;
+            this.ocode = ocode;
+            this.inviter = inviter;
+        }
+    }
+
+    private final SecureRandom random = new SecureRandom();
+    private final Path seedPath;
+    private JsonObject seed;
+    private final Map<Long, Account> accounts = new LinkedHashMap<>();
+    private final Map<String, String> smsCodes = new HashMap<>();
+    private final Map<String, String> sentPasswords = new HashMap<>();
+    private long nextUserId;
+
+    State() {
+        String p = System.getProperty("backend.seed");
+        seedPath = Paths.get(p == null || p.isBlank() ? "stubs/server/seed.json" : p).toAbsolutePath();
+        reset();
+    }
+
+    /** Puts everything back to the seed: re-reads the seed file, forgets accounts and codes. */
+    public synchronized void reset() {
+        try {
+            seed = JsonParser.parseString(Files.readString(seedPath, StandardCharsets.UTF_8))
+                    .getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException("backend stand-in: cannot read seed " + seedPath
+                    + " (run from the project folder or set -Dbackend.seed=<path>)", e);
+        }
+        accounts.clear();
+        smsCodes.clear();
+        sentPasswords.clear();
+        nextUserId = FIRST_USER_ID;
+    }
+
+    public Path seedPath() {
+        return seedPath;
+    }
+
+    /** A copy of one top-level entry of the seed (e.g. a list of surveys), or null. */
+    public synchronized JsonElement seed(String key) {
+        JsonElement e = seed.get(key);
+        return e == null ? null : e.deepCopy();
+    }
+
+    // ----- accounts -----
+
+    public synchronized Account addAccount(String lgn, String pd, String mobile, String ocode,
+            String inviter) {
+        Account a = new Account(nextUserId++, lgn, pd, mobile, ocode, inviter);
+        accounts.put(a.userId, a);
+        return a;
+    }
+
+    public synchronized Account account(long userId) {
+        return accounts.get(userId);
+    }
+
+    public synchronized List<Account> accounts() {
+        return new ArrayList<>(accounts.values());
+    }
+
+    /** The account whose login name is lgn (case-insensitive), or null. */
+    public synchronized Account byLogin(String lgn) {
+        if (lgn == null || lgn.isEmpty()) {
+            return null;
+        }
+        for (Account a : accounts.values()) {
+            if (a.lgn.equalsIgnoreCase(lgn)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** The account whose mobile is the given one, or null. */
+    public synchronized Account byMobile(String mobile) {
+        if (mobile == null || mobile.isEmpty()) {
+            return null;
+        }
+        for (Account a : accounts.values()) {
+            if (mobile.equals(a.mobile)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** The account found by login name, then mobile, then email, or null. */
+    public synchronized Account byAnyName(String name) {
+        Account a = byLogin(name);
+        if (a == null) {
+            a = byMobile(name);
+        }
+        if (a == null && name != null && !name.isEmpty()) {
+            for (Account x : accounts.values()) {
+                if (name.equalsIgnoreCase(x.email)) {
+                    return x;
+                }
+            }
+        }
+        return a;
+    }
+
+    /** Hands out a new tick for the account (a new login ends the previous one). */
+    public synchronized long newTick(Account a) {
+        long tick;
+        do {
+            // Positive, and small enough to survive as a JavaScript number.
+            tick = 1 + (random.nextLong() & 0x1FFFFFFFFFFFFEL);
+        } while (a.tick != null && a.tick == tick);
+        a.tick = tick;
+        return tick;
+    }
+
+    /**
+     * The userId if param "uid" names an account whose current tick is the header "tick" (or, for a
+     * GET, which can't carry headers, the param "tick"); otherwise null.
+     */
+    public synchronized Long checkTick(Map<String, String> params, Map<String, String> headers) {
+        String uid = params == null ? null : params.get("uid");
+        String tick = null;
+        if (headers != null) {
+            for (Map.Entry<String, String> e : headers.entrySet()) {
+                if ("tick".equalsIgnoreCase(e.getKey())) {
+                    tick = e.getValue();
+                }
+            }
+        }
+        if ((tick == null || tick.isBlank()) && params != null) {
+            tick = params.get("tick");
+        }
+        if (uid == null || tick == null) {
+            return null;
+        }
+        try {
+            Account a = accounts.get(Long.parseLong(uid.trim()));
+            if (a != null && a.tick != null && a.tick == Long.parseLong(tick.trim())) {
+                return a.userId;
+            }
+        } catch (NumberFormatException e) {
+            // not a number: no match
+        }
+        return null;
+    }
+
+    // ----- SMS codes and passwords "sent" to the user -----
+
+    /** Makes and keeps a new 6-digit code for the phone, and prints it. */
+    public synchronized String newSmsCode(String phone) {
+        String code = digits(6);
+        smsCodes.put(phone, code);
+        System.out.println("SMS code for " + phone + ": " + code);
+        return code;
+    }
+
+    /** The last code "sent" to the phone, or null. */
+    public synchronized String smsCode(String phone) {
+        return smsCodes.get(phone);
+    }
+
+    /** Keeps (and prints) a plain password "sent" to the user who asked with lgn. */
+    public synchronized void putSentPassword(String lgn, String plain) {
+        sentPasswords.put(lgn, plain);
+        System.out.println("New password for " + lgn + ": " + plain);
+    }
+
+    /** The last plain password that the forgotten-password call "sent" for lgn, or null. */
+    public synchronized String sentPassword(String lgn) {
+        return sentPasswords.get(lgn);
+    }
+
+    // ----- helpers -----
+
+    /** n random decimal digits. */
+    public synchronized String digits(int n) {
+        StringBuilder sb = new StringBuilder(n);
+        for (int i = 0; i < n; i++) {
+            sb.append((char) ('0' + random.nextInt(10)));
+        }
+        return sb.toString();
+    }
+
+    /** Lowercase MD5 hex of the UTF-8 text, as the app's Md5Code.Encryption. */
+    public static String md5Hex(String text) {
+        try {
+            byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
+            StringBuilder sb = new StringBuilder(32);
+            for (byte b : d) {
+                sb.append(Character.forDigit((b >> 4) & 0xF, 16)).append(Character.forDigit(b & 0xF, 16));
+            }
+            return sb.toString();
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
