@@ -61,6 +61,9 @@ public final class State {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String> sentPasswords = new HashMap<>();
     private long nextUserId;
+    private final List<Answer> answers = new ArrayList<>();
+    private final List<ScoreAward> scoreAwards = new ArrayList<>();
+    private final List<Share> shares = new ArrayList<>();
 
     State() {
         String p = System.getProperty("backend.seed");
@@ -80,6 +83,9 @@ public final class State {
         accounts.clear();
         smsCodes.clear();
         sentPasswords.clear();
+        answers.clear();
+        scoreAwards.clear();
+        shares.clear();
         nextUserId = FIRST_USER_ID;
     }
 
@@ -91,6 +97,11 @@ public final class State {
     public synchronized JsonElement seed(String key) {
         JsonElement e = seed.get(key);
         return e == null ? null : e.deepCopy();
+    }
+
+    /** Replaces one top-level entry of the seed, as the operators publish new content (until reset). */
+    public synchronized void putSeed(String key, JsonElement value) {
+        seed.add(key, value.deepCopy());
     }
 
     // ----- accounts -----
@@ -218,6 +229,111 @@ public final class State {
     /** The last plain password that the forgotten-password call "sent" for lgn, or null. */
     public synchronized String sentPassword(String lgn) {
         return sentPasswords.get(lgn);
+    }
+
+    // ----- the ledger: answered surveys, awards by scoreTypeNo, shares -----
+
+    /** A survey that a user answered (the survey page's submission), with the award it brings. */
+    public static final class Answer {
+        public final long userId;
+        public final int questionnaireId;
+        public final String title;
+        /** 0 none, 1 money, 2 points, 3 a named prize (awardName), as in the seeded survey. */
+        public final int awardType;
+        public final double unitNum;
+        public final String unitTypeName;
+        public final String awardName;
+        /** The answers as the page sent them. */
+        public final String answers;
+        public final long createdAt = System.currentTimeMillis();
+
+        public Answer(long userId, int questionnaireId, String title, int awardType, double unitNum,
+                String unitTypeName, String awardName, String answers) {
+            this.userId = userId;
+            this.questionnaireId = questionnaireId;
+            this.title = title;
+            this.awardType = awardType;
+            this.unitNum = unitNum;
+            this.unitTypeName = unitTypeName;
+            this.awardName = awardName;
+            this.answers = answers;
+        }
+    }
+
+    /** Points given once a day by scoreTypeNo (/charge with scoreTypeNo). */
+    public static final class ScoreAward {
+        public final long userId;
+        public final int scoreTypeNo;
+        public final String title;
+        public final long score;
+        /** yyyy-MM-dd */
+        public final String day;
+        public final long createdAt = System.currentTimeMillis();
+
+        public ScoreAward(long userId, int scoreTypeNo, String title, long score, String day) {
+            this.userId = userId;
+            this.scoreTypeNo = scoreTypeNo;
+            this.title = title;
+            this.score = score;
+            this.day = day;
+        }
+    }
+
+    /** A share that the app reported (/share); reportId is "" unless a report was shared. */
+    public static final class Share {
+        public final long userId;
+        public final int shareType;
+        public final int shareDestination;
+        public final String content;
+        public final String reportId;
+        public final long createdAt = System.currentTimeMillis();
+
+        public Share(long userId, int shareType, int shareDestination, String content, String reportId) {
+            this.userId = userId;
+            this.shareType = shareType;
+            this.shareDestination = shareDestination;
+            this.content = content;
+            this.reportId = reportId;
+        }
+    }
+
+    public synchronized void addAnswer(Answer a) {
+        answers.add(a);
+    }
+
+    /** Every answer, or a user's (userId > 0) or a survey's (questionnaireId > 0), oldest first. */
+    public synchronized List<Answer> answers(long userId, int questionnaireId) {
+        List<Answer> out = new ArrayList<>();
+        for (Answer a : answers) {
+            if ((userId <= 0 || a.userId == userId) && (questionnaireId <= 0 || a.questionnaireId == questionnaireId)) {
+                out.add(a);
+            }
+        }
+        return out;
+    }
+
+    public synchronized void addScoreAward(ScoreAward a) {
+        scoreAwards.add(a);
+    }
+
+    /** A user's awards by scoreTypeNo, oldest first. */
+    public synchronized List<ScoreAward> scoreAwards(long userId) {
+        List<ScoreAward> out = new ArrayList<>();
+        for (ScoreAward a : scoreAwards) {
+            if (a.userId == userId) {
+                out.add(a);
+            }
+        }
+        return out;
+    }
+
+    public synchronized void addShare(Share s) {
+        shares.add(s);
+    }
+
+    /** Every share reported, oldest first. */
+    public synchronized List<Share> shares() {
+        return new ArrayList<>(shares);
     }
 
     // ----- helpers -----

@@ -370,7 +370,7 @@ public class TswjActivity extends BaseFragmet {
             lists=new ArrayList<>();
             for (int i = 0; i < (questionlts.size() + hplts.size()); i++) {
                 if (i < (questionlts.size() + 1 + (int) Math.floor(questionlts.size() / 3f))) {
-                    if (i % 4 == 0) { // 把4整倍数的那个位置放置课程，课程的顺序依从于hplts的顺序
+                    if (i % 4 == 0 && j < hplts.size()) { // 把4整倍数的那个位置放置课程，课程的顺序依从于hplts的顺序
                         if (j < hplts.size()) {
                             lists.add(hplts.get(j));
                             j++;
@@ -384,6 +384,7 @@ public class TswjActivity extends BaseFragmet {
                 } else {
                     if (j < hplts.size()) {
                         lists.add(hplts.get(j));
+                        j++;
                     }
                 }
             }
