@@ -175,7 +175,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                     if(!QuestionDetailActivity.this.isFinishing()){
                         loading.dismiss();
                     }
-                    if(result.contains("ThirdPartyQnService.ashx")){
+                    if(url.contains("ThirdPartyQnService.ashx")){
                         Intent intent = new Intent("TswjActivityOnActivityResult");
                         intent.putExtra("refreshlistCode", 1);
                         LocalBroadcastManager.getInstance(QuestionDetailActivity.this).sendBroadcast(intent);
@@ -242,8 +242,6 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
 
         @Override
         public void run() {
-            //数值加1
-            HideClick.sIsAlive++;
             try {
                 //休眠
                 Thread.sleep(3000);
@@ -320,6 +318,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                                 });
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                loading.dismiss();
                             }
                             Looper.loop();
                         }
@@ -353,6 +352,8 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.hint:
+                //数值加1
+                HideClick.sIsAlive++;
                 (new HideClick()).start();
                 if (HideClick.sIsAlive >= 9) {
                     intent = new Intent(this, Questionnaire_promptActivity.class);
