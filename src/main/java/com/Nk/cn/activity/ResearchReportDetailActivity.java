@@ -193,6 +193,7 @@ public class ResearchReportDetailActivity extends BaseActivity implements
 			report = (Report) intetn.getSerializableExtra("report");
 		}
 		long reportid = report.getReportId();
+		id = String.valueOf(reportid);
 		String title = report.getTitle();
 
 		GlobalVarManager gvm = GlobalVarManager.getInstance(this);
@@ -207,7 +208,7 @@ public class ResearchReportDetailActivity extends BaseActivity implements
 		String ocode = userLoginResultInfo.getOcode();
 
 		shareUrl = "http://www.survey-host.example/html5/WeReport/report/reportDetail.aspx?id=" + reportid + "&t=" + tick
-				+ "&ocode= "+ocode+"&userid=" + uid + "&title=" + title;
+				+ "&ocode="+ocode+"&userid=" + uid + "&title=" + title;
 		webView = (WebView) findViewById(R.id.webView);
 		webView.loadUrl(shareUrl);
 		wvSettings = webView.getSettings();
