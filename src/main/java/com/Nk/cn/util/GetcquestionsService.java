@@ -72,7 +72,7 @@ public class GetcquestionsService extends Service
             }
         } else
         {
-            if (hours == 12 || hours == 6)
+            if (hours == 12 || hours == 18)
             {
                 final GlobalVarManager gvm = GlobalVarManager.getInstance(this);
                 userLoginResultInfo = gvm.getUserLoginResultInfo();
