@@ -26,6 +26,7 @@ import com.nankang.surveyapp.R;
 import backend.BackendServer;
 import backend.State;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,7 +51,12 @@ public class TswjActivityTest {
     }
 
     /** The main screen opened after a login; its home tab shows the survey list. */
-    static MyListView openSurveyList() {
+    static MyListView openSurveyList() throws Exception {
+        // The tests share one process: the screens of earlier tests, never destroyed, stay registered
+        // with LocalBroadcastManager's process-wide instance. A phone's new process starts without them.
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TswjActivity frg = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
@@ -159,7 +165,7 @@ public class TswjActivityTest {
     }
 
     @Test
-    public void bannersTakeEveryFourthRowWhileTheyLastAndNoneRepeats() {
+    public void bannersTakeEveryFourthRowWhileTheyLastAndNoneRepeats() throws Exception {
         BackendServer.state().putSeed("hotBanners", banners(1));
         assertEquals(Arrays.asList("hot", "居民出行方式调查", "手机使用时长调查", "网购习惯小调查", "手机游戏偏好",
                 "办公软件使用情况（电脑作答）", "合作方：早餐口味调查"), rows(openSurveyList()));
