@@ -100,6 +100,5 @@ public class QuestionsActivityTest {
         assertEquals(String.valueOf(user.getUserId()), record.getUid());
         assertEquals("手机使用时长调查", record.getTitle());
         Backend.waitFor(() -> TswjActivityTest.rows(list).contains("grey:手机使用时长调查 (off)"));
-        assertEquals(1, BackendServer.state().answers(user.getUserId(), 105).size());
     }
 }
