@@ -34,6 +34,8 @@ public final class BackendServer {
     /** Every area of the backend, in one place. */
     private static void registerAreas(Router r) {
         AccountApi.register(r);
+        TasksApi.register(r);
+        HotApi.register(r);
     }
 
     /** Starts listening on every port; does nothing if already started. */

@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.Nk.cn.db.LoginInfo;
+import com.Nk.cn.util.GlobalVarManager;
 import com.Nk.cn.util.network.SendData;
 import com.bririnix.common.Param.UserLoginResultInfo;
 import com.elrono.GsonUtil;
@@ -59,5 +61,15 @@ public final class Backend {
         });
         waitFor(() -> reply[0] != null);
         return GsonUtil.create().fromJson(reply[0].getData().getString(SendData.RESULT), UserLoginResultInfo.class);
+    }
+
+    /** A new account at the stand-in, logged in and kept by the app as LoginActivity keeps it. */
+    public static UserLoginResultInfo signedIn(String lgn, String pwd) {
+        BackendServer.state().addAccount(lgn, Md5Code.Encryption(pwd), lgn, null, null);
+        UserLoginResultInfo info = login(lgn, pwd);
+        info.setUserName(lgn);
+        LoginInfo.writeUserInfo(AppRunner.app(), info);
+        GlobalVarManager.getInstance(AppRunner.app()).setUserLoginResultInfo(info);
+        return info;
     }
 }
