@@ -279,6 +279,9 @@ public class CatTaskExplainActivity extends BaseActivity implements View.OnClick
                                          }
                                          if (accepttime != null && !"".equals(accepttime)&&audit==0) {
                                              showCountdown();
+                                         } else if (CountDownUtil.timer != null) {//另一任务的倒计时不算本任务的
+                                             CountDownUtil.timer.cancel();
+                                             CountDownUtil.timer = null;
                                          }
                                          if (CountDownUtil.timer == null && audit < 1 && (((task.getQuota() - task.getAcceptcount()) + task.getInvalidcount()) < 1)) {
                                              apply.setClickable(false);
@@ -362,6 +365,7 @@ public class CatTaskExplainActivity extends BaseActivity implements View.OnClick
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                loading.dismiss();
                 switch (msg.what){
                     case 0:
                         result = msg.getData().getString("result");
