@@ -45,6 +45,7 @@ public final class TasksApi {
         public long submittedAt;
         public String text = "";
         public String filename = "";
+        public int photos;
         public String adlink = "0";
         public String apklink = "0";
 
@@ -252,6 +253,7 @@ public final class TasksApi {
         a.submittedAt = System.currentTimeMillis();
         a.text = req.p("recoverytext");
         a.filename = type == 2 ? "" : req.p("filename");
+        a.photos = type == 2 ? 0 : photos;
         a.adlink = req.p("adlink");
         a.apklink = req.p("apkink");
         return Reply.ok("提交成功");

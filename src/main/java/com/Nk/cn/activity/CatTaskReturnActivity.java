@@ -79,7 +79,7 @@ public class CatTaskReturnActivity extends BaseActivity implements View.OnClickL
 	private GlobalVarManager gvm;
 
 
-	private int isLink;
+	private static int isLink; // 相册选图后本页重建(CLEAR_TOP)，新实例沿用
 
 	private HttpMultipartPost post;
 
@@ -107,7 +107,7 @@ public class CatTaskReturnActivity extends BaseActivity implements View.OnClickL
 		Intent intent = getIntent();
 		if (intent != null) {
 			String localtion = intent.getStringExtra("localtion");
-			isLink = intent.getIntExtra("isLink", 0);
+			isLink = intent.getIntExtra("isLink", isLink);
 			if (localtion != null) {
 				mDataList.clear();
 			}

@@ -60,11 +60,11 @@ public class CatTaskZoomImageActivity extends BaseActivity implements View.OnCli
 			int position = pager.getCurrentItem();
 			mDataList.remove(position);
 			CatTaskReturnActivity.mDataList.remove(position);
+			adapter.notifyDataSetChanged();
 			if (mDataList.isEmpty()) {
 				finish();
 				return;
 			}
-			adapter.notifyDataSetChanged();
 			showTitle(pager.getCurrentItem());
 			break;
 		default:

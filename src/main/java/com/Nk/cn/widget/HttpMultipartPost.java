@@ -102,7 +102,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 		try {
 
 			file = new File(Constants.SD
-					+ "/surveyapp"
+					+ "/ddzhuan"
 					+ "/files"
 					+ "/thumbImage");
 			if (result == null) {
