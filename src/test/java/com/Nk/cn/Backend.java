@@ -16,6 +16,8 @@ import com.elrono.Md5Code;
 import backend.BackendServer;
 
 import java.util.HashMap;
+
+import org.json.JSONObject;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -71,5 +73,26 @@ public final class Backend {
         LoginInfo.writeUserInfo(AppRunner.app(), info);
         GlobalVarManager.getInstance(AppRunner.app()).setUserLoginResultInfo(info);
         return info;
+    }
+
+    /** Posts as the logged-in user (param uid, header tick) the way the app does; returns the reply. */
+    public static JSONObject call(String url, String... keysAndValues) throws Exception {
+        UserLoginResultInfo user = GlobalVarManager.getInstance(AppRunner.app()).getUserLoginResultInfo();
+        Map<String, String> params = new HashMap<String, String>();
+        params.put("uid", String.valueOf(user.getUserId()));
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        Map<String, String> headers = new HashMap<String, String>();
+        headers.put("tick", String.valueOf(user.getTick()));
+        final Message[] reply = new Message[1];
+        SendData.post(url, params, headers, new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reply[0] = Message.obtain(msg);
+            }
+        });
+        waitFor(() -> reply[0] != null);
+        return new JSONObject(reply[0].getData().getString(SendData.RESULT));
     }
 }

@@ -152,15 +152,17 @@ public class MyCatTaskListViewAdapter extends BaseAdapter
 			{
 				Double unitNum = catTask.getUnitnum();
 				// unitType is a boxed Long, so a null value throws when compared. Unit types other
-				// than 1 to 3 leave the reward text unchanged.
+				// than 1 to 4 leave the reward text unchanged.
 				Long unitType = catTask.getUnittype();
-				//1元,2点点币,3个
+				//1元,2点点币,3个,4积分
 				if (unitType == 1)
 					viewHolder.unitnum.setText(StringUtils.format(unitNum)+"元");
 				else if (unitType == 2)
 					viewHolder.unitnum.setText(StringUtils.format(unitNum,0)+"点点币");
 				else if (unitType == 3)
 					viewHolder.unitnum.setText(StringUtils.format(unitNum)+"个");
+				else if (unitType == 4)
+					viewHolder.unitnum.setText(StringUtils.format(unitNum)+"积分");
 			}
 			
 			//任务下架3,4
