@@ -1,0 +1,61 @@
+package com.Nk.cn.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.Nk.cn.Backend;
+import com.nankang.surveyapp.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** The daily tasks (MyTaskActivity) and the task achievement (TaskAchievementActivity): nothing starts them. */
+@RunWith(RobolectricTestRunner.class)
+public class TaskAchievementActivityTest {
+
+    @Before
+    public void setUp() {
+        Backend.fresh();
+        Backend.signedIn("13600136004", "mypass1");
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static String tapForToast(Activity a, int id) {
+        ShadowToast.reset();
+        a.findViewById(id).performClick();
+        Backend.waitFor(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    @Test
+    public void dailyTasksCountTodaysSubmissions() throws Exception {
+        MyCatTasksActivityTest.apply(3, "13600136004");
+        MyTaskActivity daily = Robolectric.buildActivity(MyTaskActivity.class).setup().get();
+        Backend.waitFor(() -> text(daily, R.id.submit_question).equals("1/2"));
+        daily.findViewById(R.id.task_finish).performClick();
+        assertTrue(daily.isFinishing());
+    }
+
+    @Test
+    public void theAchievementIsClaimedOnceAtTwentySubmissions() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            MyCatTasksActivityTest.apply(3, "13600136004");
+        }
+        TaskAchievementActivity a = Robolectric.buildActivity(TaskAchievementActivity.class).setup().get();
+        Backend.waitFor(() -> text(a, R.id.tv_apply).isEmpty());
+        assertEquals("领取成功", tapForToast(a, R.id.tv_apply));
+        assertEquals("奖励已领取过", tapForToast(a, R.id.tv_apply));
+        TaskAchievementActivity again = Robolectric.buildActivity(TaskAchievementActivity.class).setup().get();
+        Backend.waitFor(() -> text(again, R.id.tv_apply).equals("20/20"));
+    }
+}
