@@ -36,6 +36,8 @@ public final class BackendServer {
         AccountApi.register(r);
         SurveyApi.register(r);
         ScoreApi.register(r);
+        TasksApi.register(r);
+        HotApi.register(r);
     }
 
     /** Starts listening on every port; does nothing if already started. */
