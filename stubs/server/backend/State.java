@@ -93,6 +93,11 @@ public final class State {
         return e == null ? null : e.deepCopy();
     }
 
+    /** Puts an entry of the seed in place of the file's until the next reset (e.g. a new version). */
+    public synchronized void putSeed(String key, JsonElement value) {
+        seed.add(key, value);
+    }
+
     // ----- accounts -----
 
     public synchronized Account addAccount(String lgn, String pd, String mobile, String ocode,

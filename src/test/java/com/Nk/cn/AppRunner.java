@@ -40,9 +40,27 @@ public final class AppRunner {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
+    /** The phone has its external storage mounted, as most phones do. */
+    public static void mountStorage() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    }
+
     public static Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** A first start as a user makes it: the launcher, the guide to its last page, the login with this account. */
+    public static Activity firstStartAndLogIn(String lgn, String pwd) throws Exception {
+        Activity guide = follow(launch(new Intent(app(), com.Nk.cn.activity.LogoAcitivity.class)), 3000, null);
+        ((android.support.v4.view.ViewPager) guide.findViewById(com.nankang.surveyapp.R.id.vpGuide)).setCurrentItem(4);
+        settle(300);
+        guide.findViewById(com.nankang.surveyapp.R.id.btnStart).performClick();
+        Activity login = follow(guide, 3000, null);
+        ((TextView) login.findViewById(com.nankang.surveyapp.R.id.userName)).setText(lgn);
+        ((TextView) login.findViewById(com.nankang.surveyapp.R.id.pwd)).setText(pwd);
+        login.findViewById(com.nankang.surveyapp.R.id.login).performClick();
+        return follow(login, 3000, null);
     }
 
     /** Lets the app's clock run for the given time, giving its worker threads time to answer. */

@@ -27,6 +27,7 @@ public class AppStart {
     public void start() throws Exception {
         Backend.fresh();
         AppRunner.allowPermissions();
+        AppRunner.mountStorage();
         List<Activity> screens = new ArrayList<Activity>();
         Activity first = AppRunner.launch(new Intent(AppRunner.app(), LogoAcitivity.class));
         screens.add(first);
