@@ -50,17 +50,30 @@ public final class AppRunner {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** A first start as a user makes it: the launcher, the guide to its last page, the login with this account. */
-    public static Activity firstStartAndLogIn(String lgn, String pwd) throws Exception {
+    /** A first start as a user makes it: the launcher, the guide to its last page; returns the login screen. */
+    public static Activity firstStart() throws Exception {
         Activity guide = follow(launch(new Intent(app(), com.Nk.cn.activity.LogoAcitivity.class)), 3000, null);
         ((android.support.v4.view.ViewPager) guide.findViewById(com.nankang.surveyapp.R.id.vpGuide)).setCurrentItem(4);
         settle(300);
         guide.findViewById(com.nankang.surveyapp.R.id.btnStart).performClick();
-        Activity login = follow(guide, 3000, null);
+        return follow(guide, 3000, null);
+    }
+
+    /** A first start that logs in with this account; returns the screen that the login opens. */
+    public static Activity firstStartAndLogIn(String lgn, String pwd) throws Exception {
+        Activity login = firstStart();
         ((TextView) login.findViewById(com.nankang.surveyapp.R.id.userName)).setText(lgn);
         ((TextView) login.findViewById(com.nankang.surveyapp.R.id.pwd)).setText(pwd);
         login.findViewById(com.nankang.surveyapp.R.id.login).performClick();
         return follow(login, 3000, null);
+    }
+
+    /** Clicks the view and returns the text of the toast that the app shows in answer. */
+    public static String toastAfterClick(View view) {
+        org.robolectric.shadows.ShadowToast.reset();
+        view.performClick();
+        com.Nk.cn.Backend.waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
     }
 
     /** Lets the app's clock run for the given time, giving its worker threads time to answer. */
