@@ -68,12 +68,28 @@ public final class AppRunner {
         return follow(login, 3000, null);
     }
 
-    /** Clicks the view and returns the text of the toast that the app shows in answer. */
-    public static String toastAfterClick(View view) {
+    /** Clicks the view and waits for the app to show this toast in answer (other screens may show theirs too). */
+    public static void clickForToast(View view, String toast) {
         org.robolectric.shadows.ShadowToast.reset();
         view.performClick();
-        com.Nk.cn.Backend.waitFor(() -> org.robolectric.shadows.ShadowToast.getLatestToast() != null);
-        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+        long end = System.currentTimeMillis() + 15000;
+        while (!org.robolectric.shadows.ShadowToast.showedToast(toast)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no toast \"" + toast + "\"; latest: "
+                        + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+            settle(100);
+        }
+    }
+
+    /** The next start of the app (LogoAcitivity), skipping the start-up ad if one shows; returns the screen it opens. */
+    public static Activity nextStart() throws Exception {
+        shadowOf(app()).clearNextStartedActivities();
+        Activity screen = follow(launch(new Intent(app(), com.Nk.cn.activity.LogoAcitivity.class)), 1000, null);
+        if (screen instanceof com.Nk.cn.activity.AdActivity) {
+            screen.findViewById(com.nankang.surveyapp.R.id.btnSkip).performClick();
+        }
+        return follow(screen, 3000, null);
     }
 
     /** Lets the app's clock run for the given time, giving its worker threads time to answer. */

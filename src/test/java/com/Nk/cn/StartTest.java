@@ -91,10 +91,10 @@ public class StartTest {
     public void nextStartLogsInByItselfUntilThePasswordChanges() throws Exception {
         logIn(throughGuide(), "mypass1");
         shadowOf(AppRunner.app()).clearNextStartedActivities();
-        assertEquals(MainActivity.class, startApp().getClass());
+        assertEquals(MainActivity.class, AppRunner.nextStart().getClass());
 
         BackendServer.state().byLogin(LGN).pd = Md5Code.Encryption("changed1");
         shadowOf(AppRunner.app()).clearNextStartedActivities();
-        assertEquals(LoginActivity.class, startApp().getClass());
+        assertEquals(LoginActivity.class, AppRunner.nextStart().getClass());
     }
 }

@@ -345,6 +345,7 @@ public class MenuRightFragment extends BaseFragmet implements
 		privacy.setOnClickListener(this);
 
 		team_mess.setOnClickListener(this);
+		view.findViewById(R.id.changePwd).setOnClickListener(this);
 	}
 
 	/**
@@ -488,6 +489,7 @@ public class MenuRightFragment extends BaseFragmet implements
 								}
 							};
 							new Handler().postDelayed(r, 1000);
+							upDateSignView(true);
 						} else {
 							String message = jsonObject.getString("msg");
 
@@ -500,7 +502,6 @@ public class MenuRightFragment extends BaseFragmet implements
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
-					upDateSignView(true);
 					break;
 				case 1:
 					break;

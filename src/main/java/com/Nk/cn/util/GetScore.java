@@ -13,6 +13,8 @@ import com.bririnix.common.Param.UserLoginResultInfo;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONObject;
+
 @SuppressLint("HandlerLeak")
 public class GetScore
 {
@@ -63,7 +65,7 @@ public class GetScore
 				@Override
 				public void handleMessage(Message msg)
 				{
-					if (msg != null && msg.what == 0)
+					if (msg != null && msg.what == 0 && succeeded(msg))
 					{
 						dbManager.updateScoreRecord(scoreTypeNo, uid, true);
 					}
@@ -81,6 +83,19 @@ public class GetScore
 				}
 			};
 			SendData.post(url, mapParams, mapHeaders, handler);
+		}
+	}
+
+	/** 服务器确认领取成功时才记为已领取 */
+	private static boolean succeeded(Message msg)
+	{
+		try
+		{
+			return new JSONObject(msg.getData().getString("result")).optBoolean("success");
+		}
+		catch (Exception e)
+		{
+			return false;
 		}
 	}
 }

@@ -63,15 +63,15 @@ public class LoginActivityTest {
     public void aWrongPasswordShowsTheStandInsMessage() {
         ((TextView) login.findViewById(R.id.userName)).setText("13700137003");
         ((TextView) login.findViewById(R.id.pwd)).setText("wrong11");
-        assertEquals("用户名或密码错误", AppRunner.toastAfterClick(login.findViewById(R.id.login)));
+        AppRunner.clickForToast(login.findViewById(R.id.login), "用户名或密码错误");
         assertFalse(login.isFinishing());
     }
 
     @Test
     public void thirdPartySignInOnAPhoneWithoutTheirApps() {
-        assertEquals("未安装新浪微博客户端", AppRunner.toastAfterClick(login.findViewById(R.id.wb)));
-        assertEquals("QQ授权失败", AppRunner.toastAfterClick(login.findViewById(R.id.qq)));
-        assertEquals("未安装微信客户端", AppRunner.toastAfterClick(login.findViewById(R.id.wx)));
+        AppRunner.clickForToast(login.findViewById(R.id.wb), "未安装新浪微博客户端");
+        AppRunner.clickForToast(login.findViewById(R.id.qq), "QQ授权失败");
+        AppRunner.clickForToast(login.findViewById(R.id.wx), "未安装微信客户端");
     }
 
     @Test
