@@ -93,6 +93,8 @@ public class ChangePwdActivity extends BaseActivity {
 								try {
 									jsonObject = new JSONObject(result);
 									if(jsonObject.getString("success").equals("true")){
+										userLoginResultInfo.setUserPwd(npd.getText().toString());
+										LoginInfo.writeUserInfo(ChangePwdActivity.this, userLoginResultInfo);
 										Intent intent = new Intent(ChangePwdActivity.this, SettingsActivity.class);
 										intent.addFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
 										startActivity(intent);
