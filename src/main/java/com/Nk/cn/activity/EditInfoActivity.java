@@ -171,6 +171,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 		}else{
 			radioman.setChecked(true);
 		}
+		sexId = radiowom.isChecked() ? 2 : 1;
 		
 		if(userDetailResultInfo.getBirthday()==null)
 			userDetailResultInfo.setBirthday("2015-01-01");
@@ -422,6 +423,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 								LocalBroadcastManager.getInstance(EditInfoActivity.this).sendBroadcast(intent);
 							}
 							gvm.setUserDetailResultInfo(userDetailResultInfo);
+							UserDetail.writeUserDetail(EditInfoActivity.this, userDetailResultInfo);
 						}
 						
 					} catch (JSONException e) {
