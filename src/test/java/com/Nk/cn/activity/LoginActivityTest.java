@@ -105,7 +105,9 @@ public class LoginActivityTest {
         values.putString("access_token", "T1");
         values.putString("expires_in", "3600");
         ((WeiboAuthListener) listener("sinaAuthor", "authListener")).onComplete(values);
-        assertEquals(MainActivity.class, AppRunner.follow(login, 3000, null).getClass());
+        Activity main = AppRunner.follow(login, 3000, null);
+        assertEquals(MainActivity.class, main.getClass());
+        AppRunner.clickForToast(main.findViewById(R.id.changePwd), "对不起，第三方登录账户无权限修改密码！");
     }
 
     @Test
