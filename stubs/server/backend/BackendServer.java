@@ -37,6 +37,7 @@ public final class BackendServer {
         MainApi.register(r);
         ProfileApi.register(r);
         PointsApi.register(r);
+        NewSurveysApi.register(r);
     }
 
     /** Starts listening on every port; does nothing if already started. */

@@ -151,7 +151,7 @@ public class GetcquestionsService extends Service
                                                         | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                                 PendingIntent contentIntent = PendingIntent
                                         .getActivity(GetcquestionsService.this,
-                                                0, appIntent, 0);
+                                                0, appIntent, PendingIntent.FLAG_IMMUTABLE);
                                 b.setContentIntent(contentIntent);
                                 Notification n = APIHelper.getNotification(b);
                                 n.flags |= Notification.FLAG_AUTO_CANCEL;

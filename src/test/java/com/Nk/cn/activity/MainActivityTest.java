@@ -5,11 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 
 import com.Nk.cn.AppRunner;
 import com.Nk.cn.Backend;
+import com.Nk.cn.util.AlarmService;
+import com.Nk.cn.util.GetcquestionsService;
 import com.Nk.cn.util.StorageManager;
 import com.Nk.cn.util.UpdateService;
 import com.Nk.cn.widget.DDZNoticeDialog;
@@ -22,12 +28,17 @@ import backend.BackendServer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,16 +89,48 @@ public class MainActivityTest {
                 d.findViewById(R.id.sure).performClick();
             }
         }
-        Intent service = shadowOf(AppRunner.app()).getNextStartedService();
-        while (!UpdateService.class.getName().equals(service.getComponent().getClassName())) {
-            service = shadowOf(AppRunner.app()).getNextStartedService();
-        }
-        Robolectric.buildService(UpdateService.class, service).create().startCommand(0, 1);
+        Robolectric.buildService(UpdateService.class, startedService(UpdateService.class)).create().startCommand(0, 1);
         Intent[] install = new Intent[1];
         Backend.waitFor(() -> (install[0] = shadowOf(AppRunner.app()).getNextStartedActivity()) != null);
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         File apk = new File(StorageManager.getFilesDirectory(AppRunner.app()), "surveyapp.apk");
         assertTrue(apk.length() > 0);
+    }
+
+    /** The started service of this class, skipping others. */
+    private static Intent startedService(Class<?> cls) {
+        Intent service = shadowOf(AppRunner.app()).getNextStartedService();
+        while (!cls.getName().equals(service.getComponent().getClassName())) {
+            service = shadowOf(AppRunner.app()).getNextStartedService();
+        }
+        return service;
+    }
+
+    @Test
+    public void theAlarmRunsTheSurveyCheckWhoseNotificationOpensTheMainScreen() throws Exception {
+        AppRunner.firstStartAndLogIn(LGN, "mypass1");
+        Robolectric.buildService(AlarmService.class, startedService(AlarmService.class)).create().startCommand(0, 1);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) AppRunner.app()
+                .getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
+        assertEquals(AlarmManager.INTERVAL_HOUR, alarm.interval);
+
+        TimeZone zone = TimeZone.getDefault();
+        int hour = ZonedDateTime.now(ZoneOffset.UTC).getHour();
+        TimeZone.setDefault(new SimpleTimeZone((12 - hour) * 3600000, "noon")); // the phone's clock shows 12:xx
+        try {
+            Robolectric.buildService(GetcquestionsService.class, shadowOf(alarm.operation).getSavedIntent())
+                    .create().startCommand(0, 1);
+            NotificationManager nm = (NotificationManager) AppRunner.app().getSystemService(Context.NOTIFICATION_SERVICE);
+            Backend.waitFor(() -> shadowOf(nm).getAllNotifications().size() > 0);
+            Notification n = shadowOf(nm).getAllNotifications().get(0);
+            assertEquals("新问卷有：“手机使用时长调查”等", shadowOf(n).getContentText().toString());
+            // Android 12+ refuses (throws at) a PendingIntent that is neither immutable nor mutable.
+            assertTrue(shadowOf(n.contentIntent).isImmutable());
+            Intent open = shadowOf(n.contentIntent).getSavedIntent();
+            assertEquals(MainActivity.class, AppRunner.launch(open).getClass());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
