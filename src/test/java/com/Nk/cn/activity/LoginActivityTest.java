@@ -91,6 +91,7 @@ public class LoginActivityTest {
         regist.findViewById(R.id.right_txt).performClick();
         Backend.waitFor(regist::isFinishing);
 
+        shadowOf(AppRunner.app()).clearNextStartedActivities();
         shadowOf(login).receiveResult(certify.intent, shadowOf(regist).getResultCode(), shadowOf(regist).getResultIntent());
         assertEquals(MainActivity.class, AppRunner.follow(login, 3000, null).getClass());
         assertNotNull(BackendServer.state().byLogin("qq_Q77"));
