@@ -96,7 +96,8 @@ final class MainApi {
         }
         JsonArray hplts = new JsonArray();
         for (JsonElement e : s.seed("hotPoints").getAsJsonArray()) {
-            if (req.p("type").equals(e.getAsJsonObject().get("type").getAsString())) {
+            JsonElement type = e.getAsJsonObject().get("type");
+            if (type != null && req.p("type").equals(type.getAsString())) {
                 hplts.add(e);
             }
         }
