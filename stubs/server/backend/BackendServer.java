@@ -38,6 +38,9 @@ public final class BackendServer {
         ScoreApi.register(r);
         TasksApi.register(r);
         HotApi.register(r);
+        MainApi.register(r);
+        ProfileApi.register(r);
+        PointsApi.register(r);
     }
 
     /** Starts listening on every port; does nothing if already started. */

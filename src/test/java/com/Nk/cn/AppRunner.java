@@ -40,9 +40,56 @@ public final class AppRunner {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
+    /** The phone has its external storage mounted, as most phones do. */
+    public static void mountStorage() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+    }
+
     public static Activity launch(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** A first start as a user makes it: the launcher, the guide to its last page; returns the login screen. */
+    public static Activity firstStart() throws Exception {
+        Activity guide = follow(launch(new Intent(app(), com.Nk.cn.activity.LogoAcitivity.class)), 3000, null);
+        ((android.support.v4.view.ViewPager) guide.findViewById(com.nankang.surveyapp.R.id.vpGuide)).setCurrentItem(4);
+        settle(300);
+        guide.findViewById(com.nankang.surveyapp.R.id.btnStart).performClick();
+        return follow(guide, 3000, null);
+    }
+
+    /** A first start that logs in with this account; returns the screen that the login opens. */
+    public static Activity firstStartAndLogIn(String lgn, String pwd) throws Exception {
+        Activity login = firstStart();
+        ((TextView) login.findViewById(com.nankang.surveyapp.R.id.userName)).setText(lgn);
+        ((TextView) login.findViewById(com.nankang.surveyapp.R.id.pwd)).setText(pwd);
+        login.findViewById(com.nankang.surveyapp.R.id.login).performClick();
+        return follow(login, 3000, null);
+    }
+
+    /** Clicks the view and waits for the app to show this toast in answer (other screens may show theirs too). */
+    public static void clickForToast(View view, String toast) {
+        org.robolectric.shadows.ShadowToast.reset();
+        view.performClick();
+        long end = System.currentTimeMillis() + 15000;
+        while (!org.robolectric.shadows.ShadowToast.showedToast(toast)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no toast \"" + toast + "\"; latest: "
+                        + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+            settle(100);
+        }
+    }
+
+    /** The next start of the app (LogoAcitivity), skipping the start-up ad if one shows; returns the screen it opens. */
+    public static Activity nextStart() throws Exception {
+        shadowOf(app()).clearNextStartedActivities();
+        Activity screen = follow(launch(new Intent(app(), com.Nk.cn.activity.LogoAcitivity.class)), 1000, null);
+        if (screen instanceof com.Nk.cn.activity.AdActivity) {
+            screen.findViewById(com.nankang.surveyapp.R.id.btnSkip).performClick();
+        }
+        return follow(screen, 3000, null);
     }
 
     /** Lets the app's clock run for the given time, giving its worker threads time to answer. */
