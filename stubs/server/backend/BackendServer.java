@@ -34,6 +34,10 @@ public final class BackendServer {
     /** Every area of the backend, in one place. */
     private static void registerAreas(Router r) {
         AccountApi.register(r);
+        LedgerApi.register(r);
+        TeamApi.register(r);
+        AchievementApi.register(r);
+        FeedbackApi.register(r);
     }
 
     /** Starts listening on every port; does nothing if already started. */

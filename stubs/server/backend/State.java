@@ -61,6 +61,10 @@ public final class State {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String> sentPasswords = new HashMap<>();
     private long nextUserId;
+    /** Points and money of every user; any area adds to it. */
+    public final Ledger ledger = new Ledger(this);
+    /** The feedback that users sent, with the operators' replies. */
+    public final List<FeedbackApi.Item> feedback = new ArrayList<>();
 
     State() {
         String p = System.getProperty("backend.seed");
@@ -81,6 +85,8 @@ public final class State {
         smsCodes.clear();
         sentPasswords.clear();
         nextUserId = FIRST_USER_ID;
+        ledger.clear();
+        feedback.clear();
     }
 
     public Path seedPath() {
