@@ -6,6 +6,9 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.Nk.cn.db.LoginInfo;
+import com.Nk.cn.db.UseInfo;
+import com.Nk.cn.util.GlobalVarManager;
 import com.Nk.cn.util.network.SendData;
 import com.bririnix.common.Param.UserLoginResultInfo;
 import com.elrono.GsonUtil;
@@ -59,5 +62,18 @@ public final class Backend {
         });
         waitFor(() -> reply[0] != null);
         return GsonUtil.create().fromJson(reply[0].getData().getString(SendData.RESULT), UserLoginResultInfo.class);
+    }
+
+    /** Registers an account at the stand-in and logs in with it, kept as LoginActivity keeps a login. */
+    public static UserLoginResultInfo signIn(String lgn) {
+        BackendServer.state().addAccount(lgn, Md5Code.Encryption("pass123"), lgn, null, null);
+        UserLoginResultInfo info = login(lgn, "pass123");
+        info.setUserName(lgn);
+        info.setUserPwd("pass123");
+        info.setLoginType(1);
+        LoginInfo.writeUserInfo(AppRunner.app(), info);
+        UseInfo.writeHasLogin(AppRunner.app(), true);
+        GlobalVarManager.getInstance(AppRunner.app()).setUserLoginResultInfo(info);
+        return info;
     }
 }

@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public class MyBonusFragment extends BaseFragmet implements View.OnClickListener{
 
-    private MainActivity mainActivity = null;
+    private MainActivity mainActivity = MyAccountActivity.mainActivity;
     private View view;
     private UserAccount userAccount;
     //红包账号详细信息参数 mapParams，mapHeaders

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class MyScoreFragment extends BaseFragmet implements View.OnClickListener{
 
-    private MainActivity mainActivity = null;
+    private MainActivity mainActivity = MyAccountActivity.mainActivity;
     private View view;
     //积分账号相关参数 mapParams，mapHeaders
     private UserAccount userAccount;
