@@ -8,12 +8,9 @@ package backend;
 import com.google.gson.JsonObject;
 
 import java.math.BigDecimal;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 
 final class LedgerApi {
@@ -124,8 +121,7 @@ final class LedgerApi {
         if (unitNum > s.ledger.totals(a.userId).chargeAmount) {
             return Reply.fail("可兑换金额不足");
         }
-        String applyNo = "TX" + new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date());
-        s.ledger.add(a.userId, Ledger.WITHDRAW, applyNo, 0, -unitNum, 0);
+        s.ledger.add(a.userId, Ledger.WITHDRAW, "提现到支付宝", 0, -unitNum, 0);
         return Reply.ok("兑换申请已经提交");
     }
 
@@ -251,7 +247,7 @@ final class LedgerApi {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("applyId", e.id);
             m.put("userId", a.userId);
-            m.put("applyNo", e.title + e.id);
+            m.put("applyNo", "TX" + e.time.substring(0, 10).replace("-", "") + e.id);
             m.put("createTime", e.time);
             m.put("sumUnitNum", Math.round(-e.money));
             m.put("unitTypeName", "元");
