@@ -54,8 +54,8 @@ public class AchievementsActivity implements AdapterView.OnItemClickListener
 		GlobalVarManager gvm = GlobalVarManager.getInstance(activity);
 		AchievementsManager am = gvm.getAchievementsManager();
 		ArrayList<ArrayList<Achievement>> achievements = am.getAchievements();
-		ArrayList<UserAchievement> userAchievements = new ArrayList<UserAchievement>(
-				am.getSelfAchievements());
+		ArrayList<UserAchievement> userAchievements = am.getSelfAchievements() == null ? null
+				: new ArrayList<UserAchievement>(am.getSelfAchievements());
 		if (achievements != null && userAchievements != null) {
 			ArrayList<ArrayList<UserAchievement>> aas = new ArrayList<ArrayList<UserAchievement>>(
 					achievements.size());

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -89,7 +90,15 @@ public class RankingsAdapter extends BaseExpandableListAdapter{
 			ScoreRank sr = this.rankings.get(groupPosition);
 			// A new view is built for every call; the cast requires the adapter's context to be a
 			// BaseActivity.
-			RankingsUserAchievementsActivity ruaActivity = new RankingsUserAchievementsActivity((BaseActivity)this.context, sr);
+			final ExpandableListView list = (ExpandableListView) parent;
+			final int group = groupPosition;
+			RankingsUserAchievementsActivity ruaActivity = new RankingsUserAchievementsActivity((BaseActivity)this.context, sr,
+					new View.OnClickListener() {
+						@Override
+						public void onClick(View v) {
+							list.collapseGroup(group);
+						}
+					});
 			ruaActivity.setUserRank(sr);
 			retval = ruaActivity.getView();
 		} else {
