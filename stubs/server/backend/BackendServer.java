@@ -35,12 +35,14 @@ public final class BackendServer {
     private static void registerAreas(Router r) {
         AccountApi.register(r);
         SurveyApi.register(r);
-        ScoreApi.register(r);
         TasksApi.register(r);
         HotApi.register(r);
         MainApi.register(r);
         ProfileApi.register(r);
-        PointsApi.register(r);
+        LedgerApi.register(r);
+        TeamApi.register(r);
+        AchievementApi.register(r);
+        FeedbackApi.register(r);
     }
 
     /** Starts listening on every port; does nothing if already started. */

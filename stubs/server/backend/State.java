@@ -64,6 +64,10 @@ public final class State {
     private final List<Answer> answers = new ArrayList<>();
     private final List<ScoreAward> scoreAwards = new ArrayList<>();
     private final List<Share> shares = new ArrayList<>();
+    /** Points and money of every user; any area adds to it. */
+    public final Ledger ledger = new Ledger(this);
+    /** The feedback that users sent, with the operators' replies. */
+    public final List<FeedbackApi.Item> feedback = new ArrayList<>();
 
     State() {
         String p = System.getProperty("backend.seed");
@@ -87,6 +91,8 @@ public final class State {
         scoreAwards.clear();
         shares.clear();
         nextUserId = FIRST_USER_ID;
+        ledger.clear();
+        feedback.clear();
     }
 
     public Path seedPath() {

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.Nk.cn.db.LoginInfo;
+import com.Nk.cn.db.UseInfo;
 import com.Nk.cn.util.GlobalVarManager;
 import com.Nk.cn.util.network.SendData;
 import com.bririnix.common.Param.UserLoginResultInfo;
@@ -96,5 +97,11 @@ public final class Backend {
         });
         waitFor(() -> reply[0] != null);
         return new JSONObject(reply[0].getData().getString(SendData.RESULT));
+    }
+    /** Registers an account at the stand-in and logs in with it, kept as LoginActivity keeps a login. */
+    public static UserLoginResultInfo signIn(String lgn) {
+        UserLoginResultInfo info = signIn(lgn, "pass123");
+        UseInfo.writeHasLogin(AppRunner.app(), true);
+        return info;
     }
 }
