@@ -269,6 +269,7 @@ final class LedgerApi {
         Ledger.Entry e = s.ledger.add(a.userId, Ledger.SHARE, req.p("content"), 0, 0, 1);
         e.typeNo = (int) req.longParam("shareType", 0);
         e.ref = req.longParam("shareDestination", 0);
+        s.addShare(new State.Share(a.userId, e.typeNo, (int) e.ref, req.p("content"), req.p("reportId")));
         return Reply.ok("分享成功");
     }
 

@@ -62,7 +62,6 @@ public final class State {
     private final Map<String, String> sentPasswords = new HashMap<>();
     private long nextUserId;
     private final List<Answer> answers = new ArrayList<>();
-    private final List<ScoreAward> scoreAwards = new ArrayList<>();
     private final List<Share> shares = new ArrayList<>();
     /** Points and money of every user; any area adds to it. */
     public final Ledger ledger = new Ledger(this);
@@ -88,7 +87,6 @@ public final class State {
         smsCodes.clear();
         sentPasswords.clear();
         answers.clear();
-        scoreAwards.clear();
         shares.clear();
         nextUserId = FIRST_USER_ID;
         ledger.clear();
@@ -266,25 +264,6 @@ public final class State {
         }
     }
 
-    /** Points given once a day by scoreTypeNo (/charge with scoreTypeNo). */
-    public static final class ScoreAward {
-        public final long userId;
-        public final int scoreTypeNo;
-        public final String title;
-        public final long score;
-        /** yyyy-MM-dd */
-        public final String day;
-        public final long createdAt = System.currentTimeMillis();
-
-        public ScoreAward(long userId, int scoreTypeNo, String title, long score, String day) {
-            this.userId = userId;
-            this.scoreTypeNo = scoreTypeNo;
-            this.title = title;
-            this.score = score;
-            this.day = day;
-        }
-    }
-
     /** A share that the app reported (/share); reportId is "" unless a report was shared. */
     public static final class Share {
         public final long userId;
@@ -312,21 +291,6 @@ public final class State {
         List<Answer> out = new ArrayList<>();
         for (Answer a : answers) {
             if ((userId <= 0 || a.userId == userId) && (questionnaireId <= 0 || a.questionnaireId == questionnaireId)) {
-                out.add(a);
-            }
-        }
-        return out;
-    }
-
-    public synchronized void addScoreAward(ScoreAward a) {
-        scoreAwards.add(a);
-    }
-
-    /** A user's awards by scoreTypeNo, oldest first. */
-    public synchronized List<ScoreAward> scoreAwards(long userId) {
-        List<ScoreAward> out = new ArrayList<>();
-        for (ScoreAward a : scoreAwards) {
-            if (a.userId == userId) {
                 out.add(a);
             }
         }

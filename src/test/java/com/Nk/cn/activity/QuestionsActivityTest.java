@@ -21,6 +21,7 @@ import com.nankang.surveyapp.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
 import backend.BackendServer;
+import backend.Ledger;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -82,7 +83,7 @@ public class QuestionsActivityTest {
         resp.errCode = 0;
         Robolectric.buildActivity(WXEntryActivity.class).create().get().onResp(resp);
         Backend.waitFor(() -> "获得积分：5".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(10, BackendServer.state().scoreAwards(user.getUserId()).get(0).scoreTypeNo);
+        assertEquals(10, BackendServer.state().ledger.of(user.getUserId(), Ledger.SCORE).get(0).typeNo);
         assertEquals(1, BackendServer.state().shares().size());
 
         // The page posts the answers to the stand-in, then calls the app's bridge.

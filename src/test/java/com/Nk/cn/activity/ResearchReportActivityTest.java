@@ -24,6 +24,7 @@ import com.tencent.tauth.IUiListener;
 import com.vellarex.SinaShareActivity;
 
 import backend.BackendServer;
+import backend.Ledger;
 import backend.State;
 
 import java.lang.reflect.Field;
@@ -127,8 +128,8 @@ public class ResearchReportActivityTest {
         }
 
         List<Integer> types = new ArrayList<Integer>();
-        for (State.ScoreAward award : BackendServer.state().scoreAwards(user.getUserId())) {
-            types.add(award.scoreTypeNo);
+        for (Ledger.Entry award : BackendServer.state().ledger.of(user.getUserId(), Ledger.SCORE)) {
+            types.add(award.typeNo);
         }
         assertEquals(Arrays.asList(21, 5, 11, 16), types);
         Backend.waitFor(() -> BackendServer.state().shares().size() == 4);

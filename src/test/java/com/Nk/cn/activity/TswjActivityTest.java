@@ -24,6 +24,7 @@ import com.google.gson.JsonObject;
 import com.nankang.surveyapp.R;
 
 import backend.BackendServer;
+import backend.Ledger;
 import backend.State;
 
 import java.lang.reflect.Field;
@@ -191,11 +192,11 @@ public class TswjActivityTest {
         assertEquals("阅读热点资讯，获得积分+5", ShadowToast.getTextOfLatestToast());
         assertEquals("http://www.survey.example/hot/1.html",
                 shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
-        assertEquals(7, BackendServer.state().scoreAwards(user.getUserId()).get(0).scoreTypeNo);
+        assertEquals(7, BackendServer.state().ledger.of(user.getUserId(), Ledger.SCORE).get(0).typeNo);
 
         Intent again = tap(list, 4);
         assertNull(again.getStringExtra("score"));
         assertEquals("http://www.survey.example/hot/2.html", hotPage(again));
-        assertEquals(1, BackendServer.state().scoreAwards(user.getUserId()).size());
+        assertEquals(1, BackendServer.state().ledger.of(user.getUserId(), Ledger.SCORE).size());
     }
 }
