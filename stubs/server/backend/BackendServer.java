@@ -34,6 +34,7 @@ public final class BackendServer {
     /** Every area of the backend, in one place. */
     private static void registerAreas(Router r) {
         AccountApi.register(r);
+        CqApi.register(r);
     }
 
     /** Starts listening on every port; does nothing if already started. */

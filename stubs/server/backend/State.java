@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 /** Thread-safe: every method is synchronized on this (the router also holds it around a handler). */
 public final class State {
@@ -61,6 +62,8 @@ public final class State {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String> sentPasswords = new HashMap<>();
     private long nextUserId;
+    /** Each area's own data, by area name; made on first use, dropped by reset(). */
+    private final Map<String, Object> areas = new HashMap<>();
 
     State() {
         String p = System.getProperty("backend.seed");
@@ -80,7 +83,14 @@ public final class State {
         accounts.clear();
         smsCodes.clear();
         sentPasswords.clear();
+        areas.clear();
         nextUserId = FIRST_USER_ID;
+    }
+
+    /** The data that an area keeps (e.g. CqApi's questionnaires), made by make on first use. */
+    @SuppressWarnings("unchecked")
+    public synchronized <T> T area(String name, Supplier<T> make) {
+        return (T) areas.computeIfAbsent(name, k -> make.get());
     }
 
     public Path seedPath() {

@@ -273,7 +273,7 @@ public class CquestionRankingActivity extends BaseFragmet implements View.OnClic
                                                     rank_name.setText(ranking.getDisplayName());
                                                     rank_num.setText("x  " + ranking.getUpNum());
                                                     rank_ran.setText(ranking.getRank() + "");
-                                                    rank_head.setImageResource(MenuRightFragment.portraitPhotoInt[ranking.getUpotrait()]);
+                                                    rank_head.setImageResource(MenuRightFragment.portraitPhotoInt[ranking.getUpotrait() - 1]);
                                                     cqAdapter.notifyDataSetChanged();
                                                 } else { // 参数补充
                                                     rank_name.setText("点点赚用户");
