@@ -177,7 +177,7 @@ public class CquestionEditActivity extends BaseFragmet implements View.OnClickLi
 				MediaStore.ACTION_IMAGE_CAPTURE);
 		// Each shot gets a new file named by the current time in milliseconds, under the app's
 		// cqthumbImage folder.
-		thumbImageDir = new File(Constants.SD + "/exampleapp"
+		thumbImageDir = new File(Constants.SD + "/ddzhuan"
 				  + "/files" + "/cqthumbImage");
 		vFile = new File(thumbImageDir, String.valueOf(System
 				.currentTimeMillis())

@@ -152,7 +152,7 @@ public class CquestionMycqDraftActivity extends BaseFragmet implements CqdraftLs
 
 	public boolean deleteFile(String fname) {
 		boolean deleted = false;
-		File dir = new File(Environment.getExternalStorageDirectory() + "/survey/questionnaires");
+		File dir = new File(Environment.getExternalStorageDirectory() + "/ddzhuan/questionnaires");
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			try {
 				File file = new File(dir, fname + ".txt");

@@ -112,6 +112,7 @@ public class CquestionPagerActivity extends BaseActivity implements
 	private boolean validated;
 	private int uploadStep;
 	private Dialog alertDialog = null;
+	private int md5Pending;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -465,9 +466,11 @@ public class CquestionPagerActivity extends BaseActivity implements
 								}
 							}
 						}
-						Message message = handler.obtainMessage();
-						message.what = 1;
-						handler.sendMessage(message);
+						if (md5Pending == 0) {
+							Message message = handler.obtainMessage();
+							message.what = 1;
+							handler.sendMessage(message);
+						}
 					} else {
 						Message message = handler.obtainMessage();
 						message.what = 2;
@@ -569,6 +572,7 @@ public class CquestionPagerActivity extends BaseActivity implements
 
 	// 按md5向服务器查询图片地址，查到后存入map中
 	private void getimgurl(final String md5, String end) {
+		md5Pending++;
 		mapParams = new HashMap<>();
 		mapHeaders = new HashMap<>();
 		mapParams.put("uid",
@@ -597,6 +601,10 @@ public class CquestionPagerActivity extends BaseActivity implements
 						e.printStackTrace();
 					}
 					break;
+				}
+				// 所有图片都查询完后再决定上传哪些
+				if (--md5Pending == 0) {
+					handler.sendEmptyMessage(1);
 				}
 			}
 		};

@@ -103,7 +103,7 @@ public class HttpMultipartPostCq extends AsyncTask<String, Integer, String> {
 		try {
 
 			thumbDir = new File(Constants.SD
-					+ "/surveyapp"
+					+ "/ddzhuan"
 					+ "/files"
 					+ "/cqthumbImage");
 			if (result == null) {

@@ -162,14 +162,22 @@ public class CquestionBrowseTest {
     }
 
     static String clickForToast(Activity activity, int id) {
+        return clickForToast(activity.getWindow().getDecorView(), id);
+    }
+
+    static String clickForToast(View root, int id) {
         ShadowToast.reset();
-        activity.findViewById(id).performClick();
+        root.findViewById(id).performClick();
         Backend.waitFor(() -> ShadowToast.getLatestToast() != null);
         return ShadowToast.getTextOfLatestToast();
     }
 
     static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.findViewById(id));
+    }
+
+    static String text(View view) {
+        return ((TextView) view).getText().toString();
     }
 
     static boolean shown(Activity activity, int id) {

@@ -1,0 +1,312 @@
+package com.Nk.cn.activity;
+
+import static com.Nk.cn.activity.CquestionBrowseTest.clickForToast;
+import static com.Nk.cn.activity.CquestionBrowseTest.next;
+import static com.Nk.cn.activity.CquestionBrowseTest.openTabs;
+import static com.Nk.cn.activity.CquestionBrowseTest.publish;
+import static com.Nk.cn.activity.CquestionBrowseTest.shown;
+import static com.Nk.cn.activity.CquestionBrowseTest.text;
+import static com.Nk.cn.activity.CquestionBrowseTest.titles;
+import static com.Nk.cn.activity.CquestionBrowseTest.type;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.Nk.cn.AppRunner;
+import com.Nk.cn.Backend;
+import com.Nk.cn.db.DatabaseManagerSendCquesRecord;
+import com.Nk.cn.util.Constants;
+import com.Nk.cn.widget.MyViewPager;
+import com.bririnix.common.Param.UserLoginResultInfo;
+import com.nankang.surveyapp.R;
+
+import backend.BackendServer;
+import backend.CqApi;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CquestionCreateTest {
+
+    private UserLoginResultInfo me;
+    private long other;
+    private Map<String, byte[]> files;
+
+    /** The phone's picture library: one album holding the picture at path. */
+    public static class Media extends ContentProvider {
+        static String path;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(columns);
+            if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI)) {
+                cursor.addRow(new Object[] {"7", "100", "Camera", path});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void setUp() {
+        Backend.fresh();
+        AppRunner.allowPermissions();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        other = BackendServer.state().addAccount("writer", "x", "writer", null, null).userId;
+        me = CquestionBrowseTest.logIn("13900139000");
+        files = CqApi.data(BackendServer.state()).files;
+    }
+
+    private static byte[] jpeg(int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+
+    private static void write(File file, byte[] bytes) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(bytes);
+        }
+    }
+
+    private static String md5(byte[] bytes) throws Exception {
+        return String.format("%32s", new BigInteger(1, MessageDigest.getInstance("MD5").digest(bytes)).toString(16)).replace(' ', '0');
+    }
+
+    private static void popup(int item) {
+        AppRunner.settle(300);
+        shadowOf(AppRunner.app()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
+    }
+
+    private static View page(Activity pager, int index) {
+        ((MyViewPager) pager.findViewById(R.id.cqsend_pager)).setCurrentItem(index);
+        AppRunner.settle(500);
+        return pager.findViewById(R.id.cqsend_pager).findViewWithTag(index);
+    }
+
+    private static void fill(Activity pager, int index, String title, String... options) {
+        View page = page(pager, index);
+        ((TextView) page.findViewById(R.id.question_desc)).setText(title);
+        ListView list = (ListView) page.findViewById(R.id.item_list_view);
+        for (int i = 0; i < options.length; i++) {
+            ((TextView) list.getChildAt(i).findViewById(R.id.et_item)).setText(options[i]);
+        }
+    }
+
+    /** Hands the screen that asked for it the result that the finished screen left. */
+    private static void relay(Activity from, Activity to) {
+        shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    private static Dialog click(Dialog dialog, int id) {
+        dialog.findViewById(id).performClick();
+        AppRunner.settle(300);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    private static Activity editTab(String title) throws Exception {
+        Activity main = openTabs();
+        main.findViewById(R.id.linWjfb).performClick();
+        AppRunner.settle(500);
+        type(main, R.id.et_title, title);
+        return main;
+    }
+
+    @Test
+    public void publishUploadsThePicturesTheStandInLacksThenShowsInTheListAndInSent() throws Exception {
+        Activity main = editTab("周末计划");
+        type(main, R.id.et_content, "随便聊聊");
+        main.findViewById(R.id.et_pic).performClick();
+        popup(R.id.item_popupwindows_cqcamera);
+        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+        byte[] shot = jpeg(Color.RED);
+        File shotFile = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        write(shotFile, shot);
+        shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
+        assertFalse(shown(main, R.id.en_addte));
+        byte[] known = {1, 2, 3};
+        files.put(md5(shot) + ".jpg", known);
+        files.put(md5(shot) + "_min.jpg", known);
+
+        main.findViewById(R.id.devise_questions).performClick();
+        Activity pager = next();
+        fill(pager, 0, "去哪儿", "爬山", "看电影");
+        fill(pager, 1, "几点出发", "八点", "十点");
+        Media.path = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/sky.jpg").getPath();
+        write(new File(Media.path), jpeg(Color.BLUE));
+        Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
+        page(pager, 1).findViewById(R.id.question_img).performClick();
+        popup(R.id.item_popupwindows_cqPhoto);
+        Activity albums = next();
+        ((ListView) albums.findViewById(R.id.listView)).performItemClick(null, 1, 0);
+        Activity choose = next();
+        AppRunner.settle(300);
+        ((android.widget.GridView) choose.findViewById(R.id.task_choose_grid)).performItemClick(null, 0, 0);
+        choose.findViewById(R.id.finish_btn).performClick();
+        relay(choose, albums);
+        assertTrue(albums.isFinishing());
+        relay(albums, pager);
+
+        pager.findViewById(R.id.release).performClick();
+        AppRunner.settle(300);
+        click(ShadowDialog.getLatestDialog(), R.id.de_yes);
+        Backend.waitFor(() -> CqApi.data(BackendServer.state()).cqs.size() == 1);
+        AppRunner.settle(1000);
+        Dialog done = ShadowDialog.getLatestDialog();
+        assertEquals("恭喜您发布成功！", ((TextView) done.findViewById(R.id.dia_tv)).getText().toString());
+        CqApi.Cq cq = CqApi.data(BackendServer.state()).cqs.get(0);
+        assertEquals("随便聊聊", cq.memo);
+        assertTrue(cq.iconUrl.endsWith("/cs/img/" + md5(shot) + ".jpg"));
+        assertArrayEquals(known, files.get(md5(shot) + ".jpg"));
+        assertEquals(4, files.size());
+        assertTrue(cq.context.contains("/cs/img/" + md5(jpeg(Color.BLUE)) + "_min.jpg"));
+        File work = new File(Constants.SD + "/ddzhuan/files/cqthumbImage");
+        assertFalse(work.exists() || shotFile.exists());
+        click(done, R.id.dia_yes);
+        assertTrue(pager.isFinishing());
+
+        main = openTabs();
+        assertEquals(Arrays.asList("周末计划"), titles(main.findViewById(R.id.qut_listView), R.id.tv_title));
+        main.findViewById(R.id.linwdwj).performClick();
+        main.findViewById(R.id.mycq_send).performClick();
+        AppRunner.settle(500);
+        assertEquals(Arrays.asList("周末计划"), titles(main.findViewById(R.id.mysend_listView), R.id.tv_title));
+    }
+
+    @Test
+    public void publishingChecksTheTitleTheOptionsAndTheDailyLimit() throws Exception {
+        Activity main = editTab("");
+        assertEquals("请填写标题", clickForToast(main, R.id.devise_questions));
+        type(main, R.id.et_title, "第六份");
+        main.findViewById(R.id.devise_questions).performClick();
+        Activity pager = next();
+        fill(pager, 0, "问题", "甲", "");
+        pager.findViewById(R.id.release).performClick();
+        AppRunner.settle(300);
+        assertEquals("第1题第2个选项不能为空", clickForToast(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.de_yes));
+        fill(pager, 0, "问题", "甲", "乙");
+        for (int i = 0; i < 5; i++) {
+            new DatabaseManagerSendCquesRecord(pager).increaseCQCount(String.valueOf(me.getUserId()));
+        }
+        pager.findViewById(R.id.release).performClick();
+        AppRunner.settle(300);
+        assertEquals("您今天发送的问卷太多了～\n请明天再发吧～", clickForToast(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.de_yes));
+        assertEquals(0, CqApi.data(BackendServer.state()).cqs.size());
+    }
+
+    @Test
+    public void aDraftIsSavedListedEditedAndDeletedWithItsFile() throws Exception {
+        editTab("草稿问卷").findViewById(R.id.devise_questions).performClick();
+        Activity pager = next();
+        fill(pager, 0, "问题一", "甲", "乙");
+        pager.findViewById(R.id.draft_btn).performClick();
+        AppRunner.settle(300);
+        assertEquals("保存成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dia_tv)).getText().toString());
+        File file = new File(Environment.getExternalStorageDirectory(), "ddzhuan/questionnaires/草稿问卷.txt");
+        assertTrue(file.exists());
+
+        Activity main = openTabs();
+        main.findViewById(R.id.linwdwj).performClick();
+        AppRunner.settle(500);
+        View list = main.findViewById(R.id.draft_listView);
+        assertEquals(Arrays.asList("草稿问卷"), titles(list, R.id.draft_title));
+        ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list).getRefreshableView();
+        rows.getChildAt(1).findViewById(R.id.draft_edit).performClick();
+        Activity edit = next();
+        assertEquals("问题一", text(page(edit, 0).findViewById(R.id.question_desc)));
+        rows.getChildAt(1).findViewById(R.id.draft_del).performClick();
+        AppRunner.settle(300);
+        click(ShadowDialog.getLatestDialog(), R.id.de_yes);
+        assertEquals(0, titles(list, R.id.draft_title).size());
+        assertFalse(file.exists());
+    }
+
+    @Test
+    public void mineShowsMyFishMySentAndWhatIAnswered() throws Exception {
+        publish(me.getUserId(), "我发的", 2, "Q|A|B");
+        publish(other, "我答的", 1, "Q|A|B").answers.put(me.getUserId(), "[{\"rindex\":1,\"cindex\":1}]");
+        long[] ages = {0, 0, 30L * 86400000};
+        for (int i = 0; i < ages.length; i++) {
+            CqApi.data(BackendServer.state()).judges.add(new CqApi.Judge(1, me.getUserId(), 50 + i, 1, System.currentTimeMillis() - ages[i]));
+        }
+        Activity main = openTabs();
+        main.findViewById(R.id.linwdwj).performClick();
+        AppRunner.settle(500);
+        assertEquals("2", text(main, R.id.mycq_fish));
+        assertEquals("3", text(main, R.id.mycq_sumfish));
+        assertEquals("50%", text(main, R.id.mycq_rank));
+        main.findViewById(R.id.mycq_send).performClick();
+        AppRunner.settle(500);
+        com.handmark.pulltorefresh.library.PullToRefreshListView sent =
+                (com.handmark.pulltorefresh.library.PullToRefreshListView) main.findViewById(R.id.mysend_listView);
+        assertEquals(Arrays.asList("我发的"), titles(sent, R.id.tv_title));
+        sent.getRefreshableView().performItemClick(null, 1, 0);
+        Activity detail = next();
+        assertTrue(shown(detail, R.id.qut_info));
+        main.findViewById(R.id.my_track).performClick();
+        Activity track = next();
+        AppRunner.settle(500);
+        assertEquals(Arrays.asList("我答的"), titles(track.findViewById(R.id.track_listView), R.id.tv_title));
+    }
+}
