@@ -110,6 +110,7 @@ public class CquestionPropsActivity extends BaseFragmet {
                             Log.e("111",""+cqInfo.isSuccess());
 
                             ranAwards =  cqInfo.getExtInfo().getPrizeList();
+                            timelList.clear();
 
                             Map<String, Integer> map = new HashMap<>();
                             for(int i = 0;i<ranAwards.size();i++){

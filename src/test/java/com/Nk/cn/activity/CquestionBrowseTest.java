@@ -44,7 +44,9 @@ import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -292,15 +294,20 @@ public class CquestionBrowseTest {
 
     @Test
     public void theRankingCountsThisWeeksFishOrElseShowsThePrizes() throws Exception {
-        Activity main = openTabs();
+        UseInfo.writeFirstCqmi(AppRunner.app(), false);
+        ActivityController<CquestionMainActivity> tabs = Robolectric.buildActivity(CquestionMainActivity.class).setup();
+        Activity main = tabs.get();
+        AppRunner.settle(1000);
         main.findViewById(R.id.linphb).performClick();
         AppRunner.settle(1000);
         assertTrue(shown(main, R.id.award_layout) && !shown(main, R.id.rank_layout));
         assertEquals("50元话费", text(main, R.id.one_ans));
         assertTrue(text(main, R.id.issue_time).matches("本期排行榜将于\\d{4}-\\d\\d-\\d\\d发布"));
         main.findViewById(R.id.linwdsp).performClick();
+        tabs.pause().resume();
         AppRunner.settle(1000);
         List<String> times = titles(main.findViewById(R.id.props_listView), R.id.prize_time);
+        assertEquals(3, times.size());
         assertEquals(Arrays.asList("2024-05-13", "2024-05-06"), times.subList(1, 3));
         assertEquals(Arrays.asList("蓝牙耳机", "50元话费"), titles(main.findViewById(R.id.props_listView), R.id.prize_ocont).subList(1, 3));
 
