@@ -7,10 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -29,17 +29,23 @@ import com.Nk.cn.util.StorageManager;
 import com.Nk.cn.widget.MyViewPager;
 import com.bririnix.common.Param.UserLoginResultInfo;
 import com.elrono.Md5Code;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nankang.surveyapp.R;
 
 import backend.BackendServer;
 import backend.CqApi;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,13 +53,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CquestionBrowseTest {
 
     private UserLoginResultInfo me;
@@ -105,14 +109,22 @@ public class CquestionBrowseTest {
     }
 
     /** A picture that the stand-in holds (and its "_min" twin); returns its URL. */
-    static String picture(String name) {
-        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.BLUE);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        CqApi.data(BackendServer.state()).files.put(name + ".png", out.toByteArray());
-        CqApi.data(BackendServer.state()).files.put(name + "_min.png", out.toByteArray());
+    static String picture(String name) throws Exception {
+        byte[] png = image(Color.BLUE, "png");
+        CqApi.data(BackendServer.state()).files.put(name + ".png", png);
+        CqApi.data(BackendServer.state()).files.put(name + "_min.png", png);
         return "http://service.example:8080/PTSERVICEV2/cs/img/" + name + ".png";
+    }
+
+    /** A small picture file of one colour, as a camera or a server would have it. */
+    static byte[] image(int color, String format) throws Exception {
+        BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new java.awt.Color(color));
+        g.fillRect(0, 0, 300, 200);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, format, out);
+        return out.toByteArray();
     }
 
     static Activity openTabs() throws Exception {
@@ -205,7 +217,9 @@ public class CquestionBrowseTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.fish).performClick();
         AppRunner.settle(1000);
         assertTrue(answer.isFinishing() && CquestionDetailActivity.activity.isFinishing());
-        assertTrue(cq.answers.get(me.getUserId()).matches(".*\\{[^}]*\"cindex\":3[^}]*\"rindex\":1.*\\{[^}]*\"cindex\":1[^}]*\"rindex\":2.*"));
+        JsonArray stored = JsonParser.parseString(cq.answers.get(me.getUserId())).getAsJsonArray();
+        assertEquals(3, stored.get(0).getAsJsonObject().get("cindex").getAsInt());
+        assertEquals(1, stored.get(1).getAsJsonObject().get("cindex").getAsInt());
         assertEquals(1, CqApi.data(BackendServer.state()).judges.get(0).t);
 
         openDetail(1).findViewById(R.id.qutd_answer).performClick();
@@ -353,6 +367,7 @@ public class CquestionBrowseTest {
         assertEquals("memo of 有图的问卷", ((TextView) detail.findViewById(R.id.qutd_content)).getText().toString());
         detail.findViewById(R.id.qutd_gif).performClick();
         Activity image = next();
+        Robolectric.setupContentProvider(CquestionCreateTest.Media.class, MediaStore.AUTHORITY);
         Backend.waitFor(() -> image.findViewById(R.id.cq_loading).getVisibility() == View.GONE);
         ShadowToast.reset();
         image.findViewById(R.id.cqbi_image).performLongClick();

@@ -21,7 +21,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -41,7 +40,6 @@ import com.nankang.surveyapp.R;
 import backend.BackendServer;
 import backend.CqApi;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.math.BigInteger;
@@ -54,19 +52,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CquestionCreateTest {
 
     private UserLoginResultInfo me;
     private long other;
     private Map<String, byte[]> files;
 
-    /** The phone's picture library: one album holding the picture at path. */
+    /** The phone's picture library: one album holding the picture at path; it takes no new pictures. */
     public static class Media extends ContentProvider {
         static String path;
 
@@ -116,11 +112,7 @@ public class CquestionCreateTest {
     }
 
     private static byte[] jpeg(int color) throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
+        return CquestionBrowseTest.image(color, "jpg");
     }
 
     private static void write(File file, byte[] bytes) throws Exception {
