@@ -301,7 +301,7 @@ public class CquestionBrowseTest {
         Activity info = next();
         AppRunner.settle(1000);
         View page = info.findViewById(R.id.cqinfo_pager).findViewWithTag(0);
-        assertEquals("颜色", ((TextView) page.findViewById(R.id.cqinfo_title)).getText().toString());
+        assertEquals("颜色", text(page.findViewById(R.id.cqinfo_title)));
         assertEquals(Arrays.asList("2", "1", "0"), titles(page.findViewById(R.id.item_list_view), R.id.cqinfo_sum));
         assertEquals(Arrays.asList("67%", "33%", "0%"), titles(page.findViewById(R.id.item_list_view), R.id.cqinfo_percent));
     }
@@ -362,9 +362,9 @@ public class CquestionBrowseTest {
         rows.performItemClick(null, 2, 0);
         Activity detail = next();
         AppRunner.settle(1000);
-        assertEquals("有图的问卷", ((TextView) detail.findViewById(R.id.qutd_title)).getText().toString());
-        assertEquals("发布人：writer", ((TextView) detail.findViewById(R.id.qutd_displayName)).getText().toString());
-        assertEquals("memo of 有图的问卷", ((TextView) detail.findViewById(R.id.qutd_content)).getText().toString());
+        assertEquals("有图的问卷", text(detail, R.id.qutd_title));
+        assertEquals("发布人：writer", text(detail, R.id.qutd_displayName));
+        assertEquals("memo of 有图的问卷", text(detail, R.id.qutd_content));
         detail.findViewById(R.id.qutd_gif).performClick();
         Activity image = next();
         Robolectric.setupContentProvider(CquestionCreateTest.Media.class, MediaStore.AUTHORITY);

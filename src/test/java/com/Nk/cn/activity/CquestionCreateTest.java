@@ -26,6 +26,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import com.Nk.cn.db.DatabaseManagerSendCquesRecord;
 import com.Nk.cn.util.Constants;
 import com.Nk.cn.widget.MyViewPager;
 import com.bririnix.common.Param.UserLoginResultInfo;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nankang.surveyapp.R;
 
 import backend.BackendServer;
@@ -194,7 +196,7 @@ public class CquestionCreateTest {
         ((ListView) albums.findViewById(R.id.listView)).performItemClick(null, 1, 0);
         Activity choose = next();
         AppRunner.settle(300);
-        ((android.widget.GridView) choose.findViewById(R.id.task_choose_grid)).performItemClick(null, 0, 0);
+        ((GridView) choose.findViewById(R.id.task_choose_grid)).performItemClick(null, 0, 0);
         choose.findViewById(R.id.finish_btn).performClick();
         relay(choose, albums);
         assertTrue(albums.isFinishing());
@@ -206,7 +208,7 @@ public class CquestionCreateTest {
         Backend.waitFor(() -> CqApi.data(BackendServer.state()).cqs.size() == 1);
         AppRunner.settle(1000);
         Dialog done = ShadowDialog.getLatestDialog();
-        assertEquals("恭喜您发布成功！", ((TextView) done.findViewById(R.id.dia_tv)).getText().toString());
+        assertEquals("恭喜您发布成功！", text(done.findViewById(R.id.dia_tv)));
         CqApi.Cq cq = CqApi.data(BackendServer.state()).cqs.get(0);
         assertEquals("随便聊聊", cq.memo);
         assertTrue(cq.iconUrl.endsWith("/cs/img/" + md5(shot) + ".jpg"));
@@ -254,7 +256,7 @@ public class CquestionCreateTest {
         fill(pager, 0, "问题一", "甲", "乙");
         pager.findViewById(R.id.draft_btn).performClick();
         AppRunner.settle(300);
-        assertEquals("保存成功", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dia_tv)).getText().toString());
+        assertEquals("保存成功", text(ShadowDialog.getLatestDialog().findViewById(R.id.dia_tv)));
         File file = new File(Environment.getExternalStorageDirectory(), "ddzhuan/questionnaires/草稿问卷.txt");
         assertTrue(file.exists());
 
@@ -263,7 +265,7 @@ public class CquestionCreateTest {
         AppRunner.settle(500);
         View list = main.findViewById(R.id.draft_listView);
         assertEquals(Arrays.asList("草稿问卷"), titles(list, R.id.draft_title));
-        ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list).getRefreshableView();
+        ListView rows = ((PullToRefreshListView) list).getRefreshableView();
         rows.getChildAt(1).findViewById(R.id.draft_edit).performClick();
         Activity edit = next();
         assertEquals("问题一", text(page(edit, 0).findViewById(R.id.question_desc)));
@@ -290,8 +292,7 @@ public class CquestionCreateTest {
         assertEquals("50%", text(main, R.id.mycq_rank));
         main.findViewById(R.id.mycq_send).performClick();
         AppRunner.settle(500);
-        com.handmark.pulltorefresh.library.PullToRefreshListView sent =
-                (com.handmark.pulltorefresh.library.PullToRefreshListView) main.findViewById(R.id.mysend_listView);
+        PullToRefreshListView sent = (PullToRefreshListView) main.findViewById(R.id.mysend_listView);
         assertEquals(Arrays.asList("我发的"), titles(sent, R.id.tv_title));
         sent.getRefreshableView().performItemClick(null, 1, 0);
         Activity detail = next();
