@@ -43,6 +43,7 @@ public final class BackendServer {
         TeamApi.register(r);
         AchievementApi.register(r);
         FeedbackApi.register(r);
+        CqApi.register(r);
     }
 
     /** Starts listening on every port; does nothing if already started. */

@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 
 /** Thread-safe: every method is synchronized on this (the router also holds it around a handler). */
 public final class State {
@@ -67,6 +68,8 @@ public final class State {
     public final Ledger ledger = new Ledger(this);
     /** The feedback that users sent, with the operators' replies. */
     public final List<FeedbackApi.Item> feedback = new ArrayList<>();
+    /** Each area's own data, by area name; made on first use, dropped by reset(). */
+    private final Map<String, Object> areas = new HashMap<>();
 
     State() {
         String p = System.getProperty("backend.seed");
@@ -88,9 +91,16 @@ public final class State {
         sentPasswords.clear();
         answers.clear();
         shares.clear();
+        areas.clear();
         nextUserId = FIRST_USER_ID;
         ledger.clear();
         feedback.clear();
+    }
+
+    /** The data that an area keeps (e.g. CqApi's questionnaires), made by make on first use. */
+    @SuppressWarnings("unchecked")
+    public synchronized <T> T area(String name, Supplier<T> make) {
+        return (T) areas.computeIfAbsent(name, k -> make.get());
     }
 
     public Path seedPath() {
