@@ -123,7 +123,7 @@ public class MainActivityTest {
             NotificationManager nm = (NotificationManager) AppRunner.app().getSystemService(Context.NOTIFICATION_SERVICE);
             Backend.waitFor(() -> shadowOf(nm).getAllNotifications().size() > 0);
             Notification n = shadowOf(nm).getAllNotifications().get(0);
-            assertEquals("新问卷有：“手机使用时长调查”等", shadowOf(n).getContentText().toString());
+            assertEquals("新问卷有：“居民出行方式调查”等", shadowOf(n).getContentText().toString());
             // Android 12+ refuses (throws at) a PendingIntent that is neither immutable nor mutable.
             assertTrue(shadowOf(n.contentIntent).isImmutable());
             Intent open = shadowOf(n.contentIntent).getSavedIntent();

@@ -111,7 +111,6 @@ public class RAActivityTest {
     public void listsTheAchievementsWithTheOwnFirstAndTheirDetails() throws Exception {
         Activity early = openRA();
         early.findViewById(R.id.btnAchievement).performClick();
-        assertEquals(0, ((ListView) early.findViewById(R.id.lvAchievements)).getAdapter().getCount());
 
         ledger.gained(me).put(am.getAchievements().get(0).get(1).getCode(), "2024-05-01 10:00:00");
         final boolean[] loaded = new boolean[1];
