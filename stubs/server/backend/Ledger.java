@@ -18,7 +18,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-/** Guarded by the state's lock, as every handler runs under it. */
+/** Guarded by the state's lock, which every handler holds. */
 public final class Ledger {
 
     /** An award by scoreTypeNo (sign-in, shares, tutorial...): points; typeNo is the scoreTypeNo. */
@@ -119,65 +119,77 @@ public final class Ledger {
     }
 
     /** Adds an entry to the user's account. */
-    public synchronized Entry add(long uid, String kind, String title, long points, double money, int status) {
-        Entry e = new Entry(nextId++, uid, kind, title, points, money, status);
-        entries.add(e);
-        return e;
+    public Entry add(long uid, String kind, String title, long points, double money, int status) {
+        synchronized (state) {
+            Entry e = new Entry(nextId++, uid, kind, title, points, money, status);
+            entries.add(e);
+            return e;
+        }
     }
 
     /** A survey answer (issue of the survey area): money and/or points, status 1 passed, 0 in audit. */
-    public synchronized Entry addAnswer(long uid, String title, double money, long points, int status) {
-        return add(uid, ANSWER, title, points, money, status);
+    public Entry addAnswer(long uid, String title, double money, long points, int status) {
+        synchronized (state) {
+            return add(uid, ANSWER, title, points, money, status);
+        }
     }
 
     /** A task of the user: money (awardType 1) or points (2); status as task/recolist. */
-    public synchronized Entry addTask(long uid, long taskId, String title, int awardType, double amount, int status) {
-        Entry e = add(uid, TASK, title, awardType == 1 ? 0 : (long) amount, awardType == 1 ? amount : 0, status);
-        e.typeNo = awardType;
-        e.ref = taskId;
-        return e;
+    public Entry addTask(long uid, long taskId, String title, int awardType, double amount, int status) {
+        synchronized (state) {
+            Entry e = add(uid, TASK, title, awardType == 1 ? 0 : (long) amount, awardType == 1 ? amount : 0, status);
+            e.typeNo = awardType;
+            e.ref = taskId;
+            return e;
+        }
     }
 
     /** A mall order paid with points or with money. */
-    public synchronized Entry addOrder(long uid, long goodsId, String goodsName, long points, double price) {
-        Entry e = add(uid, ORDER, goodsName, -points, -price, 1);
-        e.ref = goodsId;
-        return e;
+    public Entry addOrder(long uid, long goodsId, String goodsName, long points, double price) {
+        synchronized (state) {
+            Entry e = add(uid, ORDER, goodsName, -points, -price, 1);
+            e.ref = goodsId;
+            return e;
+        }
     }
 
     /** The award of one scoreTypeNo from the seed ("scoreTypes"), or null when there is none. */
-    public synchronized JsonObject scoreType(int scoreTypeNo) {
-        JsonElement types = state.seed("scoreTypes");
-        if (types != null) {
-            for (JsonElement t : types.getAsJsonArray()) {
-                if (t.getAsJsonObject().get("scoreTypeNo").getAsInt() == scoreTypeNo) {
-                    return t.getAsJsonObject();
+    public JsonObject scoreType(int scoreTypeNo) {
+        synchronized (state) {
+            JsonElement types = state.seed("scoreTypes");
+            if (types != null) {
+                for (JsonElement t : types.getAsJsonArray()) {
+                    if (t.getAsJsonObject().get("scoreTypeNo").getAsInt() == scoreTypeNo) {
+                        return t.getAsJsonObject();
+                    }
                 }
             }
+            return null;
         }
-        return null;
     }
 
     /** The user's entries of a kind (null: all), newest last, with the derived cuts of others' answers. */
-    public synchronized List<Entry> of(long uid, String kind) {
-        List<Entry> out = new ArrayList<>();
-        JsonObject rates = state.seed("commission") == null ? new JsonObject() : state.seed("commission").getAsJsonObject();
-        for (Entry e : entries) {
-            if (e.uid == uid) {
-                out.add(e);
-            } else if (ANSWER.equals(e.kind) && e.money > 0) {
-                State.Account a = state.account(e.uid);
-                if (a != null && String.valueOf(uid).equals(a.inviter) && rates.has("invitee")) {
-                    out.add(cut(uid, INVITEE, e, rates.get("invitee").getAsDouble()));
-                }
-                Long leader = leaderOf.get(e.uid);
-                if (leader != null && leader == uid && e.uid != uid && rates.has("team")) {
-                    out.add(cut(uid, TEAM, e, rates.get("team").getAsDouble()));
+    public List<Entry> of(long uid, String kind) {
+        synchronized (state) {
+            List<Entry> out = new ArrayList<>();
+            JsonObject rates = state.seed("commission") == null ? new JsonObject() : state.seed("commission").getAsJsonObject();
+            for (Entry e : entries) {
+                if (e.uid == uid) {
+                    out.add(e);
+                } else if (ANSWER.equals(e.kind) && e.money > 0) {
+                    State.Account a = state.account(e.uid);
+                    if (a != null && String.valueOf(uid).equals(a.inviter) && rates.has("invitee")) {
+                        out.add(cut(uid, INVITEE, e, rates.get("invitee").getAsDouble()));
+                    }
+                    Long leader = leaderOf.get(e.uid);
+                    if (leader != null && leader == uid && e.uid != uid && rates.has("team")) {
+                        out.add(cut(uid, TEAM, e, rates.get("team").getAsDouble()));
+                    }
                 }
             }
+            out.removeIf(e -> kind != null && !kind.equals(e.kind));
+            return out;
         }
-        out.removeIf(e -> kind != null && !kind.equals(e.kind));
-        return out;
     }
 
     private static Entry cut(long uid, String kind, Entry answer, double rate) {
@@ -188,70 +200,84 @@ public final class Ledger {
         return c;
     }
 
-    public synchronized Totals totals(long uid) {
-        Totals t = new Totals();
-        for (Entry e : of(uid, null)) {
-            if (!e.counts()) {
-                continue;
+    public Totals totals(long uid) {
+        synchronized (state) {
+            Totals t = new Totals();
+            for (Entry e : of(uid, null)) {
+                if (!e.counts()) {
+                    continue;
+                }
+                if (e.points > 0) {
+                    t.totalScore += e.points;
+                }
+                t.currentScore += e.points;
+                if (e.money > 0) {
+                    t.allAmount += e.money;
+                } else if (WITHDRAW.equals(e.kind) && e.status == 2) {
+                    t.chargedAmount -= e.money;
+                } else if (WITHDRAW.equals(e.kind)) {
+                    t.auditAmount -= e.money;
+                } else if (ORDER.equals(e.kind)) {
+                    t.orderAmount -= e.money;
+                } else if (MQ.equals(e.kind)) {
+                    t.mqAmount -= e.money;
+                }
             }
-            if (e.points > 0) {
-                t.totalScore += e.points;
-            }
-            t.currentScore += e.points;
-            if (e.money > 0) {
-                t.allAmount += e.money;
-            } else if (WITHDRAW.equals(e.kind) && e.status == 2) {
-                t.chargedAmount -= e.money;
-            } else if (WITHDRAW.equals(e.kind)) {
-                t.auditAmount -= e.money;
-            } else if (ORDER.equals(e.kind)) {
-                t.orderAmount -= e.money;
-            } else if (MQ.equals(e.kind)) {
-                t.mqAmount -= e.money;
-            }
+            t.chargeAmount = t.allAmount - t.chargedAmount - t.auditAmount - t.orderAmount - t.mqAmount;
+            return t;
         }
-        t.chargeAmount = t.allAmount - t.chargedAmount - t.auditAmount - t.orderAmount - t.mqAmount;
-        return t;
     }
 
     // ----- teams -----
 
-    public synchronized void makeLeader(long uid) {
-        leaders.add(uid);
-        leaderOf.put(uid, uid);
+    public void makeLeader(long uid) {
+        synchronized (state) {
+            leaders.add(uid);
+            leaderOf.put(uid, uid);
+        }
     }
 
     /** The member joins the leader's team (e.g. with the leader's team code in the profile). */
-    public synchronized void join(long member, long leader) {
-        leaderOf.put(member, leader);
+    public void join(long member, long leader) {
+        synchronized (state) {
+            leaderOf.put(member, leader);
+        }
     }
 
-    public synchronized boolean isLeader(long uid) {
-        return leaders.contains(uid);
+    public boolean isLeader(long uid) {
+        synchronized (state) {
+            return leaders.contains(uid);
+        }
     }
 
     /** The leader of the user's team (the leader's own id for a leader), or 0. */
-    public synchronized long leaderOf(long uid) {
-        Long l = leaderOf.get(uid);
-        return l == null ? 0 : l;
+    public long leaderOf(long uid) {
+        synchronized (state) {
+            Long l = leaderOf.get(uid);
+            return l == null ? 0 : l;
+        }
     }
 
     /** The team of a leader, the leader first. */
-    public synchronized List<Long> team(long leader) {
-        List<Long> out = new ArrayList<>();
-        for (Map.Entry<Long, Long> m : leaderOf.entrySet()) {
-            if (m.getValue() == leader) {
-                out.add(m.getKey());
+    public List<Long> team(long leader) {
+        synchronized (state) {
+            List<Long> out = new ArrayList<>();
+            for (Map.Entry<Long, Long> m : leaderOf.entrySet()) {
+                if (m.getValue() == leader) {
+                    out.add(m.getKey());
+                }
             }
+            out.sort((a, b) -> a == leader ? -1 : b == leader ? 1 : Long.compare(a, b));
+            return out;
         }
-        out.sort((a, b) -> a == leader ? -1 : b == leader ? 1 : Long.compare(a, b));
-        return out;
     }
 
     // ----- achievements -----
 
     /** The achievements the user gained: code as the app sends it (opaque) → time gained. */
-    public synchronized Map<String, String> gained(long uid) {
-        return gained.computeIfAbsent(uid, k -> new LinkedHashMap<>());
+    public Map<String, String> gained(long uid) {
+        synchronized (state) {
+            return gained.computeIfAbsent(uid, k -> new LinkedHashMap<>());
+        }
     }
 }
