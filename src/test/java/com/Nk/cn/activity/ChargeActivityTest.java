@@ -120,6 +120,9 @@ public class ChargeActivityTest {
         charge.findViewById(R.id.unitNum).performClick();
         assertEquals(EditInfoActivity.class.getName(),
                 shadowOf(charge).getNextStartedActivity().getComponent().getClassName());
+        charge.findViewById(R.id.btnExchangeRule).performClick();
+        assertEquals(ExchangeRuleActivity.class.getName(),
+                shadowOf(charge).getNextStartedActivity().getComponent().getClassName());
 
         profile("alipay@example.com");
         assertEquals("最小金额为10", exchange(charge, "5", "1"));
