@@ -79,7 +79,7 @@ public class LoginActivityTest {
         login.findViewById(R.id.qq).performClick();
         ((IUiListener) listener("qqAuthor", "loginListener")).onComplete(new JSONObject("{\"openid\":\"Q77\"}"));
         ShadowActivity.IntentForResult certify = null;
-        while (certify == null) {
+        while (certify == null || certify.intent.getComponent() == null || !certify.intent.getComponent().getClassName().equals(RegistActivity.class.getName())) {
             AppRunner.settle(100);
             certify = shadowOf(login).getNextStartedActivityForResult();
         }
