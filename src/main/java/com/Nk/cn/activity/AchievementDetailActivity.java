@@ -18,13 +18,13 @@ import com.nankang.surveyapp.R;
  */
 public class AchievementDetailActivity {
 
-	private BaseActivity activity = null;
+	protected BaseActivity activity = null;
 	private View view = null;
 
 	private ImageView ivIcon = null;
-	private TextView tvName = null;
-	private TextView tvDescr = null;
-	private TextView tvDate = null;
+	protected TextView tvName = null;
+	protected TextView tvDescr = null;
+	protected TextView tvDate = null;
 	private Button btnClose = null;
 
 	public AchievementDetailActivity(BaseActivity activity, UserAchievement ua) {
@@ -48,6 +48,14 @@ public class AchievementDetailActivity {
 	}
 
 	public void setAchievement(UserAchievement ua) {
+		setIcon(ua);
+		tvName.setText(ua.getName());
+		tvDescr.setText(ua.getDescr());
+		tvDate.setText("获得时间：" + ua.getObtainedDate());
+	}
+
+	/** The large icon of the achievement as the user holds it (obtained, locked or secret). */
+	protected void setIcon(UserAchievement ua) {
 		String imageName = AchievementsManager.getUserAchievementImageName(ua,
 				AchievementsManager.IMAGE_SIZE_LARGE);
 		// A name with no matching drawable leaves the icon as it was.
@@ -55,9 +63,6 @@ public class AchievementDetailActivity {
 		if (resId != 0) {
 			ivIcon.setImageResource(resId);
 		}
-		tvName.setText(ua.getName());
-		tvDescr.setText(ua.getDescr());
-		tvDate.setText("获得时间：" + ua.getObtainedDate());
 	}
 
 	public void show() {

@@ -1,82 +1,24 @@
 package com.Nk.cn.activity;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-import android.widget.ImageView;
-import android.widget.TextView;
-
 import com.Nk.cn.util.AchievementsManager;
 import com.bririnix.model.UserAchievement;
-import com.nankang.surveyapp.R;
 
 /**
- * Not an Android Activity: an overlay with the details of an achievement not obtained yet (locked
- * icon, name and description, or "? ? ?" and a placeholder for a hidden one). The owner adds
- * getView() to the content once, then calls setAchievement and show; the overlay hides itself on
- * a tap or on its button.
+ * Not an Android Activity: the overlay of AchievementDetailActivity for an achievement not obtained
+ * yet (locked icon, name and description, or "? ? ?" and a placeholder for a hidden one).
  */
-public class AchievementDetailLockedActivity {
-
-	private BaseActivity activity = null;
-	private View view = null;
-
-	private ImageView ivIcon = null;
-	private TextView tvName = null;
-	private TextView tvDescr = null;
-	private TextView tvDate = null;
-	private Button btnClose = null;
+public class AchievementDetailLockedActivity extends AchievementDetailActivity {
 
 	public AchievementDetailLockedActivity(BaseActivity activity, UserAchievement ua) {
-		this.activity = activity;
-		initViews();
-		setAchievement(ua);
+		super(activity, ua);
 	}
 
-	private void initViews() {
-		ViewGroup contentLayout = (ViewGroup) activity.findViewById(android.R.id.content);
-		view = LayoutInflater.from(activity).inflate(R.layout.activity_achievement_detail, contentLayout, false);
-
-		ivIcon = (ImageView) view.findViewById(R.id.ivIcon);
-		tvName = (TextView) view.findViewById(R.id.tvName);
-		tvDescr = (TextView) view.findViewById(R.id.tvDescr);
-		tvDate = (TextView) view.findViewById(R.id.tvDate);
-		btnClose = (Button) view.findViewById(R.id.btnClose);
-
-		tvDate.setText("尚未获得");
-		view.setOnClickListener(onCloseClick);
-		btnClose.setOnClickListener(onCloseClick);
-	}
-
+	@Override
 	public void setAchievement(UserAchievement ua) {
 		// _0_l, or secret_achievement_l for a hidden one
-		String imageName = AchievementsManager.getUserAchievementImageName(ua,
-				AchievementsManager.IMAGE_SIZE_LARGE);
-		// A name with no matching drawable leaves the icon as it was.
-		int resId = activity.getResources().getIdentifier(imageName, "drawable", activity.getPackageName());
-		if (resId != 0) {
-			ivIcon.setImageResource(resId);
-		}
+		setIcon(ua);
 		tvName.setText(AchievementsManager.getUserAchievementName(ua));
 		tvDescr.setText(ua.isHidden() ? "隐藏成就，等你来发现" : ua.getDescr());
+		tvDate.setText("尚未获得");
 	}
-
-	public void show() {
-		view.setVisibility(View.VISIBLE);
-	}
-
-	private void hide() {
-		view.setVisibility(View.GONE);
-	}
-
-	public View getView() {
-		return view;
-	}
-
-	private View.OnClickListener onCloseClick = new View.OnClickListener() {
-		public void onClick(View v) {
-			hide();
-		}
-	};
 }
