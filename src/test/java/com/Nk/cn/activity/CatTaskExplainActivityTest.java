@@ -59,6 +59,7 @@ public class CatTaskExplainActivityTest {
         assertEquals("下架日期：2099-12-31", text(a, R.id.endtime));
         assertEquals("重复执行：否", text(a, R.id.isrepeat));
         assertEquals("审核：3个工作日", text(a, R.id.auditday));
+        assertTrue(a.findViewById(R.id.apply).getGlobalVisibleRect(new android.graphics.Rect()));
         assertEquals(2, CatTaskExplainActivity.MAX_IMAGE_SIZE);
 
         GridView grid = (GridView) a.findViewById(R.id.grid);
