@@ -34,7 +34,10 @@ public class FeedBackActivityTest {
         Backend.fresh();
         Backend.signIn("13500135006");
         Activity feedback = open();
-        feedback.findViewById(R.id.right_txt).performClick();
+        // The title bar's button text ends before the screen's edge.
+        android.view.View send = feedback.findViewById(R.id.right_txt);
+        assertTrue(send.getRight() - send.getPaddingRight() < ((android.view.View) send.getParent()).getWidth());
+        send.performClick();
         assertEquals("发送的信息不能为空!", ShadowToast.getTextOfLatestToast());
 
         feedback.findViewById(R.id.propose).performClick();
