@@ -58,6 +58,7 @@ public class SettingsActivityTest {
     @Test
     public void logOutEndsTheLoginAndTheNextStartAsksForOne() throws Exception {
         settings.findViewById(R.id.logOut).performClick();
+        assertTrue(AppRunner.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定要退出登录吗？"));
         AppRunner.clickForToast(ShadowDialog.getLatestDialog().findViewById(R.id.sure), "退出成功");
         assertEquals(LoginActivity.class.getName(),
                 shadowOf(AppRunner.app()).getNextStartedActivity().getComponent().getClassName());
