@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.TextView;
 
 import com.Nk.cn.Backend;
@@ -44,6 +45,11 @@ public class TaskAchievementActivityTest {
         Backend.waitFor(() -> text(daily, R.id.submit_question).equals("1/2"));
         daily.findViewById(R.id.task_finish).performClick();
         assertTrue(daily.isFinishing());
+        // Two today: the row shows the finished art (with its word 已完成), not a count.
+        MyCatTasksActivityTest.apply(3, "13600136004");
+        MyTaskActivity done = Robolectric.buildActivity(MyTaskActivity.class).setup().get();
+        Backend.waitFor(() -> done.findViewById(R.id.submit_question).getBackground() instanceof BitmapDrawable);
+        assertEquals("", text(done, R.id.submit_question));
     }
 
     @Test
@@ -53,6 +59,7 @@ public class TaskAchievementActivityTest {
         }
         TaskAchievementActivity a = Robolectric.buildActivity(TaskAchievementActivity.class).setup().get();
         Backend.waitFor(() -> text(a, R.id.tv_apply).isEmpty());
+        assertTrue(a.findViewById(R.id.tv_apply).getBackground() instanceof BitmapDrawable);
         assertEquals("领取成功", tapForToast(a, R.id.tv_apply));
         assertEquals("奖励已领取过", tapForToast(a, R.id.tv_apply));
         TaskAchievementActivity again = Robolectric.buildActivity(TaskAchievementActivity.class).setup().get();
