@@ -48,7 +48,7 @@ public class CquestionMyquestionActivity extends BaseFragmet implements ViewPage
 				parent.removeView(view);
 			}
 		} else {
-			view = inflater.inflate(R.layout.activity_questionnaires, container, false);
+			view = inflater.inflate(R.layout.user_cquestion_myquestion, container, false);
 			view.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		}
 

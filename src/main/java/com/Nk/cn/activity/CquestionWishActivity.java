@@ -35,7 +35,7 @@ public class CquestionWishActivity extends BaseActivity implements OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_comm);
+		setContentView(R.layout.user_cquestion_wish);
 		this.setFinishOnTouchOutside(false);
 		init();
 		Event();

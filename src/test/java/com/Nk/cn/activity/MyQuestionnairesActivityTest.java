@@ -2,6 +2,7 @@ package com.Nk.cn.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
@@ -50,6 +51,7 @@ public class MyQuestionnairesActivityTest {
     @Test
     public void myQuestionnairesPageSavesReadsAndDeletesDraftsInItsFolderOnly() throws Exception {
         MyQuestionnairesActivity page = Robolectric.buildActivity(MyQuestionnairesActivity.class).setup().get();
+        assertTrue(page.findViewById(R.id.webView).isShown() && page.findViewById(R.id.title).isShown());
         ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.webView));
         assertEquals(PAGE + "myPPQ&uid=" + user.getUserId() + "&tick=" + user.getTick(), web.getLastLoadedUrl());
         MyQuestionnairesActivity bridge = (MyQuestionnairesActivity) web.getJavascriptInterface("ddz_native");

@@ -57,6 +57,7 @@ public class TutorialActivityTest {
     public void theRatePromptStoresTheChoice() throws Exception {
         SharedPreferences prefs = AppRunner.app().getSharedPreferences("showDialogTime", Context.MODE_PRIVATE);
         Activity later = AppRunner.launch(new Intent(AppRunner.app(), CommActivity.class));
+        assertTrue(later.findViewById(R.id.mm).isShown());
         later.findViewById(R.id.mm).performClick();
         assertTrue(later.isFinishing());
         assertEquals(1296000L, prefs.getLong("tm", 0));
