@@ -21,6 +21,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
@@ -201,6 +203,13 @@ public class CquestionCreateTest {
         relay(choose, albums);
         assertTrue(albums.isFinishing());
         relay(albums, pager);
+        // The chosen picture shows, with no hint over it: the picture's area is all blue.
+        View picture = (View) page(pager, 1).findViewById(R.id.question_img).getParent();
+        Bitmap drawn = Bitmap.createBitmap(picture.getWidth(), picture.getHeight(), Bitmap.Config.ARGB_8888);
+        picture.draw(new Canvas(drawn));
+        int[] px = new int[drawn.getWidth() * drawn.getHeight()];
+        drawn.getPixels(px, 0, drawn.getWidth(), 0, 0, drawn.getWidth(), drawn.getHeight());
+        assertTrue(Arrays.stream(px).allMatch(p -> Color.red(p) < 64 && Color.blue(p) > 192));
 
         pager.findViewById(R.id.release).performClick();
         AppRunner.settle(300);
