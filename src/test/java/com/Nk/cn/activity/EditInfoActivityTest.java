@@ -115,6 +115,8 @@ public class EditInfoActivityTest {
         AppRunner.clickForToast(edit.findViewById(R.id.right_txt), "支付宝账号只能为邮箱或者手机号！");
         type(edit, R.id.payAccount, "pay@example.cn");
         type(edit, R.id.phCode, "000000");
+        type(edit, R.id.captain_num, "13700137100");
+        assertEquals(String.valueOf(leader.userId).length(), text(edit, R.id.captain_num).length());
         AppRunner.clickForToast(edit.findViewById(R.id.right_txt), "验证码错误");
     }
 }
