@@ -66,6 +66,7 @@ public class StartTest {
         Activity login = throughGuide();
         assertEquals(LoginActivity.class, login.getClass());
         assertEquals("1", Version.readVersion(login));
+        assertEquals("YOUR_UMENG_APPKEY", com.umeng.analytics.AnalyticsConfig.getAppkey(login));
     }
 
     @Test
