@@ -191,9 +191,13 @@ final class SurveyApi {
         if (req.p("answers").split(",").length != q.getAsJsonArray("questions").size()) {
             return Reply.fail("请回答所有题目");
         }
-        s.addAnswer(new State.Answer(a.userId, id, q.get("title").getAsString(), q.get("awardType").getAsInt(),
-                q.get("unitNum").getAsDouble(), q.get("unitTypeName").getAsString(),
+        int awardType = q.get("awardType").getAsInt();
+        double unitNum = q.get("unitNum").getAsDouble();
+        s.addAnswer(new State.Answer(a.userId, id, q.get("title").getAsString(), awardType,
+                unitNum, q.get("unitTypeName").getAsString(),
                 q.get("awardName").getAsString(), req.p("answers")));
+        s.ledger.addAnswer(a.userId, q.get("title").getAsString(), awardType == 1 ? unitNum : 0,
+                awardType == 2 ? (long) unitNum : 0, 1);
         return Reply.ok("提交成功");
     }
 

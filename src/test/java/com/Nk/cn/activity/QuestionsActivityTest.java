@@ -90,6 +90,8 @@ public class QuestionsActivityTest {
         String html = new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8);
         assertTrue(html.contains("server + '/qanswer'") && html.contains("ddz_native.answerComplete()"));
         assertTrue(submitAsThePage("105", "2").contains("\"success\":true"));
+        // Its 30 points reach the account, besides the share's 5.
+        assertEquals(35, Backend.call("http://api.example:8080/PTSERVICEV2/accinfo").getLong("totalScore"));
         TswjActivityTest.pastThrottle();
         ((QuestionsActivity) shadowOf(web).getJavascriptInterface("ddz_native")).answerComplete();
         AppRunner.settle(200);
