@@ -1,10 +1,9 @@
 // Stand-in for the app's web backend: the main screen's start-up (device info with the latest
-// version and the survey engine's address, server time, notices, hot points and start-up ads) and
-// the files that it downloads (the survey engine zip, the APK, the hot point images). Params and
-// reply fields follow MainActivity, MenuRightFragment, IndexActivity, AdManager and UpdateService.
+// version and the survey engine's address, server time, notices) and the files that it downloads
+// (the survey engine zip, the APK, the hot point images). Params and reply fields follow
+// MainActivity, MenuRightFragment, IndexActivity, AdManager and UpdateService.
 package backend;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -33,7 +32,6 @@ final class MainApi {
         r.add("time", MainApi::time);
         r.add("lastestinform", MainApi::lastestinform);
         r.add("noticelts", MainApi::noticelts);
-        r.add("ftpq/q.zip", MainApi::engineZip);
         r.add("apk/*", MainApi::apk);
         r.add("img/hot/*", MainApi::image);
     }
@@ -84,28 +82,7 @@ final class MainApi {
         return m;
     }
 
-    /**
-     * type (1 start-up ads, 4 task banners), uid, ocode; header tick. The seed's "hotPoints" of that
-     * type, each with every field it holds (hotPointId, adName, targetUrl, imgName, duration,
-     * isValid for ads; hotPoint, imgName, targetUrl, isValid for banners).
-     */
-    static Object fphotlist(Request req, State s) {
-        if (req.account(s) == null) {
-            return Reply.fail(AccountApi.MSG_EXPIRED);
-        }
-        JsonArray hplts = new JsonArray();
-        for (JsonElement e : s.seed("hotPoints").getAsJsonArray()) {
-            JsonElement type = e.getAsJsonObject().get("type");
-            if (type != null && req.p("type").equals(type.getAsString())) {
-                hplts.add(e);
-            }
-        }
-        Map<String, Object> m = Reply.ok("");
-        m.put("hplts", hplts);
-        return m;
-    }
-
-    /** The survey engine (any name under ftpq/): a zip of the seed's "surveyEngine" files. */
+    /** The survey engine (any name under ftpq/, through SurveyApi): a zip of the seed's "surveyEngine" files. */
     static Object engineZip(Request req, State s) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {

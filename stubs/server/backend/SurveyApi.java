@@ -112,10 +112,16 @@ final class SurveyApi {
         return m;
     }
 
-    /** GET ftpq/<qid>.html.zip: the page of a survey answered in the app, as one zip entry <qid>.html. */
+    /**
+     * GET ftpq/<qid>.html.zip: the page of a survey answered in the app, as one zip entry <qid>.html.
+     * Any other name under ftpq/ is the survey engine (MainApi.engineZip).
+     */
     static Object surveyZip(Request req, State s) throws IOException {
         String name = req.path.substring(req.path.lastIndexOf('/') + 1);
-        JsonObject q = name.endsWith(".html.zip") ? survey(s, name.substring(0, name.length() - 9)) : null;
+        if (!name.endsWith(".html.zip")) {
+            return MainApi.engineZip(req, s);
+        }
+        JsonObject q = survey(s, name.substring(0, name.length() - 9));
         if (q == null || !q.has("questions")) {
             return Reply.json(404, Reply.fail("文件不存在: " + name));
         }

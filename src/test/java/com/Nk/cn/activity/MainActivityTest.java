@@ -64,6 +64,9 @@ public class MainActivityTest {
 
     @Test
     public void startDownloadsTheSurveyEngineAndShowsEachNoticeOnce() throws Exception {
+        JsonObject sysinfo = BackendServer.state().seed("sysinfo").getAsJsonObject();
+        sysinfo.addProperty("surveyEngineUrl", "http://www.service.example/ftpq/engine2.zip");
+        BackendServer.state().putSeed("sysinfo", sysinfo);
         Activity main = AppRunner.firstStartAndLogIn(LGN, "mypass1");
         File userInfo = new File(StorageManager.getDDZDirectory(main), "js/UserInfo.js");
         Backend.waitFor(() -> userInfo.exists());
