@@ -2,7 +2,8 @@
 // evidence upload and submit, my tasks, the daily-task counters and the task achievement claim).
 // Params and reply fields follow CatTaskActivity, CatTaskExplainActivity, CatTaskReturnActivity,
 // HttpMultipartPost, CatTaskListFragment, MyTaskActivity and TaskAchievementActivity. The tasks on
-// offer are seeded (seed key "catTasks"); each user's applications are kept here, per account.
+// offer are seeded (seed key "catTasks"); each user's applications are kept here, per account. Their
+// awards, the daily tasks' income and the achievement's (seed key "taskAwards") go into the ledger.
 package backend;
 
 import com.google.gson.JsonElement;
@@ -48,6 +49,8 @@ public final class TasksApi {
         public int photos;
         public String adlink = "0";
         public String apklink = "0";
+        /** Its award in the ledger, from the submission on (status as audit). */
+        public Ledger.Entry entry;
 
         Application(String recoveryid, int taskid, long acceptedAt) {
             this.recoveryid = recoveryid;
@@ -97,6 +100,7 @@ public final class TasksApi {
             for (Application a : user(s.account(uid)).apps) {
                 if (a.recoveryid.equals(recoveryid) && a.audit == 1) {
                     a.audit = pass ? 2 : 3;
+                    a.entry.status = a.audit;
                 }
             }
         }
@@ -256,6 +260,14 @@ public final class TasksApi {
         a.photos = type == 2 ? 0 : photos;
         a.adlink = req.p("adlink");
         a.apklink = req.p("apkink");
+        // The award goes into the ledger under review: unittype 1 (元) money, 2 (点点币) and 4 (积分) points.
+        int unit = t.get("unittype").getAsInt();
+        int award = t.get("awardtype").getAsInt() == 0 ? 0 : unit == 1 ? 1 : unit == 2 || unit == 4 ? 2 : 0;
+        a.entry = s.ledger.addTask(acc.userId, a.taskid, t.get("title").getAsString(), award,
+                award == 0 ? 0 : t.get("unitnum").getAsDouble(), 1);
+        if (submitted(user(acc), startOfDay()) == DAY_GOAL) {
+            credit(s, acc, "daily");
+        }
         return Reply.ok("提交成功");
     }
 
@@ -314,10 +326,17 @@ public final class TasksApi {
             return Reply.fail("尚未达成成就");
         }
         u.achievementClaimed = true;
+        credit(s, acc, "achievement");
         return Reply.ok("领取成功");
     }
 
     // ----- helpers -----
+
+    /** Credits the daily-task income that the seed's "taskAwards" names (title, money). */
+    private static void credit(State s, State.Account acc, String key) {
+        JsonObject award = s.seed("taskAwards").getAsJsonObject().getAsJsonObject(key);
+        s.ledger.add(acc.userId, Ledger.DAILY, award.get("title").getAsString(), 0, award.get("money").getAsDouble(), 1);
+    }
 
     private static UserTasks user(State.Account acc) {
         return users.computeIfAbsent(acc, k -> new UserTasks());

@@ -7,7 +7,11 @@ import android.app.Activity;
 import android.widget.TextView;
 
 import com.Nk.cn.Backend;
+import com.Nk.cn.util.DateUtils;
 import com.nankang.surveyapp.R;
+
+import backend.BackendServer;
+import backend.TasksApi;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,10 +24,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TaskAchievementActivityTest {
 
+    private long uid;
+
     @Before
     public void setUp() {
         Backend.fresh();
-        Backend.signIn("13600136004", "mypass1");
+        uid = Backend.signIn("13600136004", "mypass1").getUserId();
     }
 
     private static String text(Activity a, int id) {
@@ -39,11 +45,15 @@ public class TaskAchievementActivityTest {
 
     @Test
     public void dailyTasksCountTodaysSubmissions() throws Exception {
-        MyCatTasksActivityTest.apply(3, "13600136004");
+        String first = MyCatTasksActivityTest.apply(3, "13600136004");
         MyTaskActivity daily = Robolectric.buildActivity(MyTaskActivity.class).setup().get();
         Backend.waitFor(() -> text(daily, R.id.submit_question).equals("1/2"));
         daily.findViewById(R.id.task_finish).performClick();
         assertTrue(daily.isFinishing());
+
+        // Passed by the operators, the task's 10 points reach the account.
+        TasksApi.review(BackendServer.state(), uid, first, true);
+        assertEquals(10, Backend.call("http://api.example:8080/PTSERVICEV2/accinfo").getLong("totalScore"));
     }
 
     @Test
@@ -57,5 +67,8 @@ public class TaskAchievementActivityTest {
         assertEquals("奖励已领取过", tapForToast(a, R.id.tv_apply));
         TaskAchievementActivity again = Robolectric.buildActivity(TaskAchievementActivity.class).setup().get();
         Backend.waitFor(() -> text(again, R.id.tv_apply).equals("20/20"));
+        String today = DateUtils.getTodayDate();
+        assertEquals("[任务成就|5元|" + today + ", 每日任务|0.5元|" + today + "]", MyAccount_scoreActivityTest
+                .records(MyAccount_BonusActivity.class, R.id.myaccount_bonus_list, 7).toString());
     }
 }
