@@ -21,8 +21,6 @@ final class ProfileApi {
         String modiFiedTime = "";
         String payAccountUpdateTime = "";
         String teamJoinTime = "";
-        /** The team leader's userId, or 0. */
-        long manager;
     }
 
     /** Keyed by the account itself, so a reset of the state (new accounts) starts empty. */
@@ -42,14 +40,9 @@ final class ProfileApi {
         }
     }
 
-    /** A leader is a user whom another user has joined as team leader. */
+    /** A leader is a user whom another user has joined as team leader (the ledger keeps the teams). */
     static boolean isLeader(State s, State.Account a) {
-        for (State.Account x : s.accounts()) {
-            if (profile(x).manager == a.userId) {
-                return true;
-            }
-        }
-        return false;
+        return s.ledger.isLeader(a.userId);
     }
 
     /** uid; header tick. */
@@ -72,7 +65,7 @@ final class ProfileApi {
         m.put("payAccountUpdateTime", p.payAccountUpdateTime);
         m.put("teamJoinTime", p.teamJoinTime);
         m.put("isLeader", isLeader(s, a) ? 1 : 0);
-        m.put("manager", p.manager);
+        m.put("manager", isLeader(s, a) ? 0 : s.ledger.leaderOf(a.userId));
         m.put("leaderRank", 0);
         m.put("inviter", a.inviter == null || a.inviter.isEmpty() ? 0 : Long.parseLong(a.inviter));
         return m;
@@ -102,9 +95,10 @@ final class ProfileApi {
         String joined = "false";
         long mid = req.longParam("mid", 0);
         State.Account leader = s.account(mid);
-        if (mid != 0 && p.manager == 0 && leader != null && leader != a && profile(leader).manager == 0
-                && !isLeader(s, a)) {
-            p.manager = mid;
+        if (mid != 0 && s.ledger.leaderOf(a.userId) == 0 && leader != null && leader != a
+                && (s.ledger.leaderOf(mid) == 0 || isLeader(s, leader))) {
+            s.ledger.makeLeader(mid);
+            s.ledger.join(a.userId, mid);
             p.teamJoinTime = now;
             joined = "true";
         }

@@ -88,8 +88,10 @@ public class EditInfoActivityTest {
         assertEquals("你好，小明", text(main, R.id.displayName));
         assertEquals(View.VISIBLE, main.findViewById(R.id.team_mess).getVisibility());
         main.findViewById(R.id.team_mess).performClick();
-        assertEquals(Team_InfoActivity.class.getName(),
-                shadowOf(AppRunner.app()).getNextStartedActivity().getComponent().getClassName());
+        Intent team = shadowOf(AppRunner.app()).getNextStartedActivity();
+        assertEquals(Team_InfoActivity.class.getName(), team.getComponent().getClassName());
+        Activity shown = AppRunner.launch(team);
+        Backend.waitFor(() -> text(shown, R.id.team_mun).equals("战队人数：2"));
 
         // Opened again: what was saved shows, and a save that leaves the sex alone keeps it.
         edit = openEditInfo();
