@@ -34,7 +34,7 @@ final class AchievementApi {
         return JsonParser.parseString(Files.readString(Paths.get(p), StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
-    /** uid: the top 50 by the points gained → scoreRankList. */
+    /** uid: the top 50 by the points gained, with their profile's names and portraits → scoreRankList. */
     static Object ranklts(Request req, State s) {
         if (req.account(s) == null) {
             return Reply.fail(AccountApi.MSG_EXPIRED);
@@ -46,6 +46,8 @@ final class AchievementApi {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("rank", list.size() + 1);
             m.put("userId", x.userId);
+            m.put("displayName", ProfileApi.displayName(s, x.userId));
+            m.put("portraitPhoto", ProfileApi.portrait(s, x.userId));
             m.put("totalScore", s.ledger.totals(x.userId).totalScore);
             list.add(m);
         }

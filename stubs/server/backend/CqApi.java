@@ -211,7 +211,7 @@ public final class CqApi {
         m.put("upNum", count(s, cq.qid, 1));
         m.put("downNum", count(s, cq.qid, 0));
         m.put("commNum", cq.comments.size());
-        m.put("displayName", name(s, cq.creator));
+        m.put("displayName", ProfileApi.displayName(s, cq.creator));
         m.put("surveyRank", rank == null || rank > 3 ? 1 : rank == 1 ? 3 : 2);
         m.put("awardRank", rank == null ? 0 : rank);
         m.put("status", status(s, cq));
@@ -233,11 +233,6 @@ public final class CqApi {
             }
         }
         return n;
-    }
-
-    private static String name(State s, long uid) {
-        State.Account a = s.account(uid);
-        return a == null ? "" : a.lgn;
     }
 
     // ----- one questionnaire -----
@@ -518,8 +513,8 @@ public final class CqApi {
         for (Map.Entry<Long, Integer> e : weekRanks(s).entrySet()) {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("userId", e.getKey());
-            m.put("upotrait", 1);
-            m.put("displayName", name(s, e.getKey()));
+            m.put("upotrait", ProfileApi.portrait(s, e.getKey()));
+            m.put("displayName", ProfileApi.displayName(s, e.getKey()));
             m.put("upNum", fish.get(e.getKey()));
             m.put("rank", e.getValue());
             all.add(m);

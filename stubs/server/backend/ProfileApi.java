@@ -40,6 +40,19 @@ final class ProfileApi {
         }
     }
 
+    /** The user's display name as other users' lists show it, or null (left out: the app's default) when none is set. */
+    static String displayName(State s, long uid) {
+        State.Account a = s.account(uid);
+        return a == null || profile(a).displayName.isEmpty() ? null : profile(a).displayName;
+    }
+
+    /** The user's portrait (1..24), or null (left out: the app's default head) when none is chosen. */
+    static Integer portrait(State s, long uid) {
+        State.Account a = s.account(uid);
+        String p = a == null ? "" : profile(a).portraitPhoto;
+        return p.isEmpty() || "0".equals(p) ? null : Integer.valueOf(p);
+    }
+
     /** A leader is a user whom another user has joined as team leader (the ledger keeps the teams). */
     static boolean isLeader(State s, State.Account a) {
         return s.ledger.isLeader(a.userId);

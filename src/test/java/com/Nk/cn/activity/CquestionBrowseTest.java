@@ -329,13 +329,14 @@ public class CquestionBrowseTest {
         for (int i = 0; i < creators.length; i++) {
             CqApi.data(BackendServer.state()).judges.add(new CqApi.Judge(1, creators[i], 50 + i, 1, System.currentTimeMillis()));
         }
+        RAActivityTest.profile("13900139000", "小鱼", "5");
         main = openTabs();
         main.findViewById(R.id.linphb).performClick();
         AppRunner.settle(1000);
-        assertEquals(Arrays.asList("writer", "13900139000"), titles(main.findViewById(R.id.rank_listView), R.id.rank_disname));
+        assertEquals(Arrays.asList("点点赚用户", "小鱼"), titles(main.findViewById(R.id.rank_listView), R.id.rank_disname));
         assertEquals("2", text(main, R.id.rank_ran));
         assertEquals("x  1", text(main, R.id.rank_number));
-        assertEquals(R.drawable.head1, shadowOf(((ImageView) main.findViewById(R.id.rank_head)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.head5, shadowOf(((ImageView) main.findViewById(R.id.rank_head)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -363,7 +364,7 @@ public class CquestionBrowseTest {
         Activity detail = next();
         AppRunner.settle(1000);
         assertEquals("有图的问卷", text(detail, R.id.qutd_title));
-        assertEquals("发布人：writer", text(detail, R.id.qutd_displayName));
+        assertEquals("发布人：", text(detail, R.id.qutd_displayName));
         assertEquals("memo of 有图的问卷", text(detail, R.id.qutd_content));
         detail.findViewById(R.id.qutd_gif).performClick();
         Activity image = next();

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -68,6 +69,12 @@ public class RAActivityTest {
         return AppRunner.visibleTexts(a.getWindow().getDecorView()).contains(text);
     }
 
+    /** The logged-in user's name and head as the profile screen saves them. */
+    static void profile(String mobile, String name, String head) throws Exception {
+        Backend.call("http://survey.example:8080/PTSERVICEV2/muinfo", "mobi", mobile,
+                "phcode", BackendServer.state().newSmsCode(mobile), "displayName", name, "portraitPhoto", head);
+    }
+
     private String name(ListView list, int position) {
         View row = list.getAdapter().getView(position, null, list);
         return ((TextView) row.findViewById(R.id.tvName)).getText().toString();
@@ -87,9 +94,15 @@ public class RAActivityTest {
         db.execSQL("UPDATE RANKINGS SET date = ?", new Object[] {DateUtils.getYesterdayDate()});
         db.close();
 
+        profile("13500135005", "小红", "3");
         Activity ra = openRA();
         ExpandableListView list = (ExpandableListView) ra.findViewById(R.id.lvRankings);
         Backend.waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            View row = list.getExpandableListAdapter().getGroupView(i, false, null, list);
+            assertEquals(i == 0 ? "点点赚用户" : "小红", ((TextView) row.findViewById(R.id.rankingsName)).getText().toString());
+            assertEquals(i == 0 ? R.drawable.head1 : R.drawable.head3, shadowOf(((ImageView) row.findViewById(R.id.rankingsAvatar)).getDrawable()).getCreatedFromResId());
+        }
         assertEquals("2", text(ra, R.id.selfRankScore));
         assertEquals("2", text(ra, R.id.selfRankUpDownText));
         assertEquals(View.VISIBLE, ra.findViewById(R.id.selfRankUpDown).getVisibility());
