@@ -1,7 +1,8 @@
 // Stand-in for the app's web backend: the C-questionnaire area (cs/*). Users publish short
 // questionnaires, answer them, rate them (fish / poo), comment, report and make wishes; the weekly
 // ranking counts the fish that each creator received. Params and reply fields follow the app's
-// Cquestion* screens, CquestionPagerActivity and HttpMultipartPostCq. The prizes are the
+// Cquestion* screens, CquestionPagerActivity and HttpMultipartPostCq; the pages of "我的问卷" and
+// "发布问卷" follow MyQuestionnairesActivity and ReleaseQuestionnaireFragment. The prizes are the
 // operators' content, seeded under "cquestion" in seed.json.
 package backend;
 
@@ -120,6 +121,7 @@ public final class CqApi {
         r.add("cs/csfile", CqApi::csfile);
         r.add("cs/publish", CqApi::publish);
         r.add("cs/img/*", CqApi::img);
+        r.add("MemberQuestionnaire/index", CqApi::memberPage);
     }
 
     public static Data data(State s) {
@@ -129,6 +131,29 @@ public final class CqApi {
     private static JsonObject conf(State s) {
         JsonElement e = s.seed("cquestion");
         return e == null ? new JsonObject() : e.getAsJsonObject();
+    }
+
+    /**
+     * GET obj (myPPQ: the user's questionnaires; questionnaire: publishing one), uid, tick: the page
+     * that "我的问卷" and "发布问卷" show. The app calls its setPlatform('Android') once it is loaded.
+     */
+    static Object memberPage(Request req, State s) {
+        State.Account a = req.account(s);
+        String script = "<script>function setPlatform(p) {}</script>";
+        if (a == null) {
+            return Reply.page("我的问卷", "<p>" + AccountApi.MSG_EXPIRED + "</p>" + script);
+        }
+        if ("questionnaire".equals(req.p("obj"))) {
+            return Reply.page("发布问卷", "<p>发布的问卷开放" + (conf(s).has("openDays") ? conf(s).get("openDays").getAsLong() : 7)
+                    + "天，最多" + (conf(s).has("maxCount") ? conf(s).get("maxCount").getAsLong() : 100) + "人作答。</p>" + script);
+        }
+        StringBuilder sb = new StringBuilder("<ul>\n");
+        for (Cq cq : data(s).cqs) {
+            if (cq.creator == a.userId) {
+                sb.append("<li>").append(SurveyApi.html(cq.title)).append("（").append(cq.answers.size()).append("人作答）</li>\n");
+            }
+        }
+        return Reply.page("我的问卷", sb.append("</ul>").append(script).toString());
     }
 
     /** Publishes a questionnaire as the user would (used by cs/publish; tests may call it too). */

@@ -1,8 +1,9 @@
 // Stand-in for the app's web backend: the account figures and records computed from the ledger
 // (accinfo, awards and withdrawals through charge, awlts, jscore, getMiaoTaskList, getOrderList,
-// getSumOrder, getSumMQ, applylts), shares and invitations. Params and reply fields follow the
-// app's calls in MyBonusFragment, MyScoreFragment, MainActivity, MenuRightFragment, ChargeActivity,
-// GetScore, ShareUtil, MyShareCodeActivity, MyAccount_scoreActivity and MyAccount_BonusActivity.
+// getSumOrder, getSumMQ, applylts), shares, invitations and the mall tab's page. Params and reply
+// fields follow the app's calls in MyBonusFragment, MyScoreFragment, MainActivity, MenuRightFragment,
+// ChargeActivity, GetScore, ShareUtil, MyShareCodeActivity, MyAccount_scoreActivity,
+// MyAccount_BonusActivity and IntegralMallActivity.
 package backend;
 
 import com.google.gson.JsonObject;
@@ -30,6 +31,7 @@ final class LedgerApi {
         r.add("applylts", LedgerApi::applylts);
         r.add("share", LedgerApi::share);
         r.add("invinfo", LedgerApi::invinfo);
+        r.add("APPMarket/index", LedgerApi::mall);
     }
 
     /** Money as the app shows it: "12.5", "10". */
@@ -271,6 +273,15 @@ final class LedgerApi {
         e.ref = req.longParam("shareDestination", 0);
         s.addShare(new State.Share(a.userId, e.typeNo, (int) e.ref, req.p("content"), req.p("reportId")));
         return Reply.ok("分享成功");
+    }
+
+    /** GET uid, tick, ocode: the mall tab's page, with the user's usable points. */
+    static Object mall(Request req, State s) {
+        State.Account a = req.account(s);
+        if (a == null) {
+            return Reply.page("虚拟商城", "<p>" + AccountApi.MSG_EXPIRED + "</p>");
+        }
+        return Reply.page("虚拟商城", "<p>可用积分：" + s.ledger.totals(a.userId).currentScore + "</p>");
     }
 
     /** uid: how many signed up with the user's invite code → inviteNum. */

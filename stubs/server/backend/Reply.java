@@ -1,4 +1,5 @@
-// Stand-in for the app's web backend: replies (JSON, UTF-8) and the helpers that build them.
+// Stand-in for the app's web backend: replies (JSON or plain HTML pages, UTF-8) and the helpers that
+// build them.
 package backend;
 
 import com.google.gson.Gson;
@@ -31,6 +32,13 @@ public final class Reply {
     /** Raw bytes, e.g. a file that the app downloads. */
     public static Reply bytes(String contentType, byte[] body) {
         return new Reply(200, contentType, body);
+    }
+
+    /** A plain HTML page (UTF-8) with the title as its heading; body is HTML. */
+    public static Reply page(String title, String body) {
+        String t = SurveyApi.html(title);
+        return bytes("text/html;charset=UTF-8", ("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\"><title>" + t
+                + "</title></head><body>\n<h3>" + t + "</h3>\n" + body + "\n</body></html>\n").getBytes(StandardCharsets.UTF_8));
     }
 
     /** {"success":..,"msg":..}; put further fields into the returned (ordered) map. */

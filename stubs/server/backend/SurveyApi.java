@@ -1,9 +1,10 @@
 // Stand-in for the app's web backend: the survey area (the survey list with its hot banners, a
 // survey's details, the survey page packages <qid>.html.zip that the app downloads and unzips, the
-// answers that those pages submit, and the research reports). Params and reply fields follow the
+// answers that those pages submit, and the research reports), with the plain pages that its web
+// views open (a report's page, the hot pages, the PC survey tip). Params and reply fields follow the
 // app's calls in TswjActivity, GetcquestionsService, QuestionDetailActivity and
 // ResearchReportActivity; the surveys, banners and reports are seeded (seed.json keys "surveys",
-// "hotBanners", "researchReports").
+// "hotBanners", "researchReports", "pcTip").
 package backend;
 
 import com.google.gson.JsonArray;
@@ -43,6 +44,8 @@ final class SurveyApi {
         r.add("hot/*", SurveyApi::hotImage);
         r.add("qanswer", SurveyApi::answer);
         r.add("reportlts", SurveyApi::reportlts);
+        r.add("html5/WeReport/report/reportDetail.aspx", SurveyApi::reportPage);
+        r.add("survey/pctip.html", SurveyApi::pctip);
     }
 
     /** uid, ocode; header tick. The banners shown at every fourth row of the survey list. */
@@ -207,7 +210,7 @@ final class SurveyApi {
         return Reply.ok("提交成功");
     }
 
-    /** uid; header tick. The reports on offer, their share counts including the shares reported. */
+    /** uid; header tick. The reports on offer, their read and share counts including those at the stand-in. */
     static Object reportlts(Request req, State s) {
         if (req.account(s) == null) {
             return Reply.fail(AccountApi.MSG_EXPIRED);
@@ -222,6 +225,8 @@ final class SurveyApi {
                 }
             }
             r.addProperty("shareCount", r.get("shareCount").getAsLong() + shares);
+            r.addProperty("pvCount", r.get("pvCount").getAsLong() + reads(s).getOrDefault(r.get("reportId").getAsString(), 0L));
+            r.remove("content");
             reports.add(r);
         }
         Map<String, Object> ext = new LinkedHashMap<>();
@@ -231,9 +236,41 @@ final class SurveyApi {
         return m;
     }
 
-    /** GET hot/<n>.png: a plain picture for the banner that names it. */
+    /** The reads of each report's page at the stand-in, by reportId. */
+    static Map<String, Long> reads(State s) {
+        return s.area("reportReads", LinkedHashMap::new);
+    }
+
+    /** GET id, t, ocode, userid, title: a report's page (seed "researchReports": title, content); counts a read. */
+    static Object reportPage(Request req, State s) {
+        for (JsonElement e : s.seed("researchReports").getAsJsonArray()) {
+            JsonObject r = e.getAsJsonObject();
+            if (r.get("reportId").getAsString().equals(req.p("id"))) {
+                reads(s).merge(req.p("id"), 1L, Long::sum);
+                return Reply.page(r.get("title").getAsString(), r.get("content").getAsString());
+            }
+        }
+        return Reply.json(404, Reply.fail("报告不存在"));
+    }
+
+    /** GET ocode: the tip that a PC survey shows (seed "pcTip"), with the PC surveys open now. */
+    static Object pctip(Request req, State s) {
+        StringBuilder sb = new StringBuilder(s.seed("pcTip").getAsString()).append("\n<ul>\n");
+        for (JsonElement e : s.seed("surveys").getAsJsonArray()) {
+            JsonObject q = e.getAsJsonObject();
+            if (q.get("isPC").getAsInt() == 1 && open(q)) {
+                sb.append("<li>").append(html(q.get("title").getAsString())).append("</li>\n");
+            }
+        }
+        return Reply.page("电脑作答", sb.append("</ul>").toString());
+    }
+
+    /** GET hot/<n>.png: a plain picture for the banner that names it; hot/<n>.html: the page it opens. */
     static Object hotImage(Request req, State s) throws IOException {
         String name = req.path.substring(req.path.lastIndexOf('/') + 1);
+        if (name.endsWith(".html")) {
+            return hotPage(s, name);
+        }
         List<String> names = new ArrayList<>();
         for (JsonElement e : s.seed("hotBanners").getAsJsonArray()) {
             String img = e.getAsJsonObject().get("imgName").getAsString();
@@ -252,6 +289,22 @@ final class SurveyApi {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return Reply.bytes("image/png", out.toByteArray());
+    }
+
+    /** The page of a banner or hot point (seed "hotBanners", "hotPoints") whose targetUrl ends in hot/<name>. */
+    static Object hotPage(State s, String name) {
+        JsonArray all = s.seed("hotBanners").getAsJsonArray();
+        all.addAll(s.seed("hotPoints").getAsJsonArray());
+        for (JsonElement e : all) {
+            JsonObject hp = e.getAsJsonObject();
+            if (hp.get("targetUrl").getAsString().endsWith("/hot/" + name)) {
+                String title = hp.has("adName") ? hp.get("adName").getAsString() : "热门活动";
+                String img = hp.get("imgName").getAsString();
+                img = img.contains("http") ? img : "http://images.example:8080/XTGLPT/notice/" + img;
+                return Reply.page(title, "<img src=\"" + html(img) + "\">");
+            }
+        }
+        return Reply.json(404, Reply.fail("页面不存在: " + name));
     }
 
     // ----- helpers -----

@@ -98,6 +98,11 @@ public final class Backend {
         waitFor(() -> reply[0] != null);
         return new JSONObject(reply[0].getData().getString(SendData.RESULT));
     }
+    /** Fetches a page as the app's web view does (its URL escaped); returns the page's text. */
+    public static String page(String url) throws Exception {
+        return new String(new java.net.URL(new java.net.URI(url.replace(" ", "%20")).toASCIIString()).openStream().readAllBytes(), "UTF-8");
+    }
+
     /** Registers an account at the stand-in and logs in with it, kept as LoginActivity keeps a login. */
     public static UserLoginResultInfo signIn(String lgn) {
         UserLoginResultInfo info = signIn(lgn, "pass123");

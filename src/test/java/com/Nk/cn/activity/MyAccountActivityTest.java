@@ -79,10 +79,13 @@ public class MyAccountActivityTest {
         assertEquals(ExchangeRuleActivity.class.getName(), rules.getComponent().getClassName());
         assertEquals(6, rules.getIntExtra("type", 0));
 
+        main.findViewById(R.id.linMall).performClick();
+        AppRunner.settle(500);
+        WebView mall = (WebView) main.findViewById(R.id.webView);
+        assertTrue(Backend.page(shadowOf(mall).getLastLoadedUrl()).contains("可用积分：60"));
         tab.findViewById(R.id.Lottery).performClick();
         AppRunner.settle(500);
         assertEquals(3, main.myViewPager.getCurrentItem());
-        WebView mall = (WebView) main.findViewById(R.id.webView);
         assertTrue(shadowOf(mall).getLastLoadedUrl().startsWith("http://shop.example/APPMarket/lottery?uid=" + uid));
     }
 

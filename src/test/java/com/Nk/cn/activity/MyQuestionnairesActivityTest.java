@@ -2,6 +2,7 @@ package com.Nk.cn.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
@@ -52,6 +53,8 @@ public class MyQuestionnairesActivityTest {
         MyQuestionnairesActivity page = Robolectric.buildActivity(MyQuestionnairesActivity.class).setup().get();
         ShadowWebView web = shadowOf((WebView) page.findViewById(R.id.webView));
         assertEquals(PAGE + "myPPQ&uid=" + user.getUserId() + "&tick=" + user.getTick(), web.getLastLoadedUrl());
+        CquestionBrowseTest.publish(user.getUserId(), "午餐调查", 1, "Q|A|B");
+        assertTrue(Backend.page(web.getLastLoadedUrl()).contains("<li>午餐调查（0人作答）</li>"));
         MyQuestionnairesActivity bridge = (MyQuestionnairesActivity) web.getJavascriptInterface("ddz_native");
 
         bridge.save_file("d1", "{\"title\":\"午餐调查\"}", "saved", "failed");
@@ -89,6 +92,7 @@ public class MyQuestionnairesActivityTest {
         String who = "&uid=" + user.getUserId() + "&tick=" + user.getTick();
         assertEquals(PAGE + "myPPQ" + who, mineWeb.getLastLoadedUrl());
         assertEquals(PAGE + "questionnaire" + who, releaseWeb.getLastLoadedUrl());
+        assertTrue(Backend.page(releaseWeb.getLastLoadedUrl()).contains("发布的问卷开放7天，最多100人作答。"));
 
         int reloads = mineWeb.getReloadInvocations();
         ((ReleaseQuestionnaireFragment) releaseWeb.getJavascriptInterface("ddz_native")).save_file("d2", "草稿", "saved", "failed");

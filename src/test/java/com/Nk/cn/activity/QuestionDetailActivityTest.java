@@ -115,6 +115,7 @@ public class QuestionDetailActivityTest {
         assertEquals(View.INVISIBLE, pc.findViewById(R.id.description).getVisibility());
         pc.findViewById(R.id.beginAnswer).performClick();
         assertEquals("http://www.survey.example/survey/pctip.html?ocode=HYZX", web(pc, R.id.thirdWeb).getLastLoadedUrl());
+        assertTrue(Backend.page(web(pc, R.id.thirdWeb).getLastLoadedUrl()).contains("<li>办公软件使用情况（电脑作答）</li>"));
 
         QuestionDetailActivity third = open(7);
         assertEquals("<p>本问卷由合作方提供，答完后自动返回。</p>", web(third, R.id.description).getLastLoadDataWithBaseURL().data);

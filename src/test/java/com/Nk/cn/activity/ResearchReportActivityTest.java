@@ -101,6 +101,10 @@ public class ResearchReportActivityTest {
         assertEquals("http://www.survey-host.example/html5/WeReport/report/reportDetail.aspx?id=9&t=" + user.getTick()
                 + "&ocode=HYZX&userid=" + user.getUserId() + "&title=2026年大学生就业意向报告",
                 shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl());
+        String page = Backend.page(shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertTrue(page.contains("<h3>2026年大学生就业意向报告</h3>") && page.contains("六成受访学生"));
+        assertEquals(861, Backend.call("http://ptservice.example:8080/PTSERVICEV2/reportlts").getJSONObject("extInfo")
+                .getJSONArray("reportList").getJSONObject(1).getLong("pvCount"));
 
         // Weibo: not installed; once installed, its share screen gets the result as Weibo sends it.
         assertEquals("未安装新浪微博客户端", share(R.id.sinaShare));

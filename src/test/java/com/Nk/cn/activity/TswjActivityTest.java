@@ -2,6 +2,7 @@ package com.Nk.cn.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -192,6 +193,7 @@ public class TswjActivityTest {
         assertEquals("阅读热点资讯，获得积分+5", ShadowToast.getTextOfLatestToast());
         assertEquals("http://www.survey.example/hot/1.html",
                 shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        assertTrue(Backend.page("http://www.survey.example/hot/1.html").contains("<h3>答问卷赚积分攻略</h3>"));
         assertEquals(7, BackendServer.state().ledger.of(user.getUserId(), Ledger.SCORE).get(0).typeNo);
 
         Intent again = tap(list, 4);
