@@ -21,8 +21,6 @@ final class ProfileApi {
         String modiFiedTime = "";
         String payAccountUpdateTime = "";
         String teamJoinTime = "";
-        /** The team leader's userId, or 0. */
-        long manager;
     }
 
     /** Keyed by the account itself, so a reset of the state (new accounts) starts empty. */
@@ -42,14 +40,22 @@ final class ProfileApi {
         }
     }
 
-    /** A leader is a user whom another user has joined as team leader. */
+    /** The user's display name as other users' lists show it, or null (left out: the app's default) when none is set. */
+    static String displayName(State s, long uid) {
+        State.Account a = s.account(uid);
+        return a == null || profile(a).displayName.isEmpty() ? null : profile(a).displayName;
+    }
+
+    /** The user's portrait (1..24), or null (left out: the app's default head) when none is chosen. */
+    static Integer portrait(State s, long uid) {
+        State.Account a = s.account(uid);
+        String p = a == null ? "" : profile(a).portraitPhoto;
+        return p.isEmpty() || "0".equals(p) ? null : Integer.valueOf(p);
+    }
+
+    /** A leader is a user whom another user has joined as team leader (the ledger keeps the teams). */
     static boolean isLeader(State s, State.Account a) {
-        for (State.Account x : s.accounts()) {
-            if (profile(x).manager == a.userId) {
-                return true;
-            }
-        }
-        return false;
+        return s.ledger.isLeader(a.userId);
     }
 
     /** uid; header tick. */
@@ -72,7 +78,7 @@ final class ProfileApi {
         m.put("payAccountUpdateTime", p.payAccountUpdateTime);
         m.put("teamJoinTime", p.teamJoinTime);
         m.put("isLeader", isLeader(s, a) ? 1 : 0);
-        m.put("manager", p.manager);
+        m.put("manager", isLeader(s, a) ? 0 : s.ledger.leaderOf(a.userId));
         m.put("leaderRank", 0);
         m.put("inviter", a.inviter == null || a.inviter.isEmpty() ? 0 : Long.parseLong(a.inviter));
         return m;
@@ -102,9 +108,10 @@ final class ProfileApi {
         String joined = "false";
         long mid = req.longParam("mid", 0);
         State.Account leader = s.account(mid);
-        if (mid != 0 && p.manager == 0 && leader != null && leader != a && profile(leader).manager == 0
-                && !isLeader(s, a)) {
-            p.manager = mid;
+        if (mid != 0 && s.ledger.leaderOf(a.userId) == 0 && leader != null && leader != a
+                && (s.ledger.leaderOf(mid) == 0 || isLeader(s, leader))) {
+            s.ledger.makeLeader(mid);
+            s.ledger.join(a.userId, mid);
             p.teamJoinTime = now;
             joined = "true";
         }
