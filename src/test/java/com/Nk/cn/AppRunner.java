@@ -85,11 +85,20 @@ public final class AppRunner {
     /** The next start of the app (LogoAcitivity), skipping the start-up ad if one shows; returns the screen it opens. */
     public static Activity nextStart() throws Exception {
         shadowOf(app()).clearNextStartedActivities();
-        Activity screen = follow(launch(new Intent(app(), com.Nk.cn.activity.LogoAcitivity.class)), 1000, null);
-        if (screen instanceof com.Nk.cn.activity.AdActivity) {
-            screen.findViewById(com.nankang.surveyapp.R.id.btnSkip).performClick();
+        Activity screen = launch(new Intent(app(), com.Nk.cn.activity.LogoAcitivity.class));
+        boolean skipped = false;
+        long end = System.currentTimeMillis() + 20000;
+        // The launcher and the ad go on by the phone's own clock and the backend's replies: wait until they have.
+        while (true) {
+            screen = follow(screen, 1000, null);
+            if (screen instanceof com.Nk.cn.activity.AdActivity && !skipped) {
+                screen.findViewById(com.nankang.surveyapp.R.id.btnSkip).performClick();
+                skipped = true;
+            } else if (!(screen instanceof com.Nk.cn.activity.LogoAcitivity
+                    || screen instanceof com.Nk.cn.activity.AdActivity) || System.currentTimeMillis() > end) {
+                return screen;
+            }
         }
-        return follow(screen, 3000, null);
     }
 
     /** Lets the app's clock run for the given time, giving its worker threads time to answer. */

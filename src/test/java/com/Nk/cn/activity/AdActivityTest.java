@@ -38,7 +38,7 @@ public class AdActivityTest {
         Backend.waitFor(() -> GlobalVarManager.getInstance(main).getAdManager().randomAd() != null);
         shadowOf(AppRunner.app()).clearNextStartedActivities();
 
-        Activity ad = AppRunner.follow(AppRunner.launch(new Intent(main, LogoAcitivity.class)), 1000, null);
+        Activity ad = AppRunner.follow(AppRunner.launch(new Intent(main, LogoAcitivity.class)), 3000, null);
         assertEquals(AdActivity.class, ad.getClass());
         assertTrue(((ImageView) ad.findViewById(R.id.ivAd)).getDrawable() instanceof BitmapDrawable);
         TextView skip = (TextView) ad.findViewById(R.id.btnSkip);
