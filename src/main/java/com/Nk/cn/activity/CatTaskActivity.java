@@ -232,6 +232,7 @@ import java.util.List;
                             
                             hplts = hotResultInfo.getHplts();
                             ll.removeAllViews();
+                            viewFlipper.removeAllViews();
                             HttpFileDownloader fileDownloader =
                                     new HttpFileDownloader(activity, "hots");
                             

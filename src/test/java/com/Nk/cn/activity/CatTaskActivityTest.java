@@ -95,6 +95,11 @@ public class CatTaskActivityTest {
         assertEquals(Color.parseColor("#F9F2F1"), ((ColorDrawable) rows().getChildAt(1).getBackground()).getColor());
 
         NotifiableViewFlipper banners = (NotifiableViewFlipper) main.findViewById(R.id.tak_viewFlipper);
+        for (int tab : new int[] {R.id.linMall, R.id.linCatTask}) { // another tab and back: init() runs again
+            main.findViewById(tab).performClick();
+            AppRunner.animate(main, 1000);
+        }
+        AppRunner.settle(2000);
         assertEquals(2, banners.getChildCount());
         String shown = "http://www.example/hot/40" + (banners.getDisplayedChild() + 1) + ".html";
         long t = 0;
