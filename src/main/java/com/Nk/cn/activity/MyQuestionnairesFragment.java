@@ -45,6 +45,7 @@ public class MyQuestionnairesFragment extends BaseFragmet {
 			initWebView();
 			webView.loadUrl(url);
 		}
+		((MainActivity) getActivity()).questionnairesActivity = this;
 		return view;
 	}
 	public void initWebView() {

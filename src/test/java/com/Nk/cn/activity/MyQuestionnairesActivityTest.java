@@ -83,7 +83,6 @@ public class MyQuestionnairesActivityTest {
         ReleaseQuestionnaireFragment release = new ReleaseQuestionnaireFragment();
         main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine)
                 .add(android.R.id.content, release).commitNow();
-        main.questionnairesActivity = mine;
         ShadowWebView mineWeb = shadowOf((WebView) mine.getView().findViewById(R.id.webView));
         ShadowWebView releaseWeb = shadowOf((WebView) release.getView().findViewById(R.id.webView));
         String who = "&uid=" + user.getUserId() + "&tick=" + user.getTick();
