@@ -1062,7 +1062,7 @@ public class CquestionPagerActivity extends BaseActivity implements
 				@Override
 				public void afterTextChanged(Editable s) {
 					if (s != null && !s.equals("")) {
-						currIndex = position;
+						currIndex = Math.max(currIndex, position);
 						cqContentAndViewList.get(position).getCq()
 						.setTitle(String.valueOf(s));
 					}

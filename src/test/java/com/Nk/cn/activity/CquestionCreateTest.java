@@ -187,6 +187,7 @@ public class CquestionCreateTest {
         Activity pager = next();
         fill(pager, 0, "去哪儿", "爬山", "看电影");
         fill(pager, 1, "几点出发", "八点", "十点");
+        fill(pager, 0, "去哪儿玩"); // the first question's title edited after the second was written
         Media.path = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/sky.jpg").getPath();
         write(new File(Media.path), jpeg(Color.BLUE));
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
@@ -211,6 +212,7 @@ public class CquestionCreateTest {
         assertEquals("恭喜您发布成功！", text(done.findViewById(R.id.dia_tv)));
         CqApi.Cq cq = CqApi.data(BackendServer.state()).cqs.get(0);
         assertEquals("随便聊聊", cq.memo);
+        assertTrue(cq.context.contains("去哪儿玩") && cq.context.contains("几点出发"));
         assertTrue(cq.iconUrl.endsWith("/cs/img/" + md5(shot) + ".jpg"));
         assertArrayEquals(known, files.get(md5(shot) + ".jpg"));
         assertEquals(4, files.size());
