@@ -76,6 +76,7 @@ public class CquestionActivity extends BaseFragmet implements AdapterView.OnItem
             cquestion_portal.startAnimation(operatingAnim);
         }
 
+        page = 0;
         getData(0);
         super.onResume();
     }

@@ -233,6 +233,8 @@ public class CquestionRankingActivity extends BaseFragmet implements View.OnClic
                                     regetdate = true;// 重新获取了
                                 }
                                 if (cq != null && cq.size() > 0) { //清除缓存
+                                    rank_layout.setVisibility(View.VISIBLE);
+                                    award_layout.setVisibility(View.GONE);
                                     if (refreshMode == 0) {
                                         cqlist.clear();
                                     }

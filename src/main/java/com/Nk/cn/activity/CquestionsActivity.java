@@ -120,6 +120,7 @@ public class CquestionsActivity extends BaseActivity implements View.OnClickList
 			Cq_Content cqcon = cqContentList.get(position);
 			seq.setText(cqcon.getSeq() + "");
 			qut_title.setText(cqcon.getTitle());
+			qut_img.setImageDrawable(null);
 			if (cqContentList.get(position).getThumb() != null
 					&& !(cqContentList.get(position).getThumb().equals(""))) {
 				LoadImageUtils.loadImgGif(cqContentList.get(position)

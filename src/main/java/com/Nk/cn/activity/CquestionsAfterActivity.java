@@ -138,6 +138,7 @@ public class CquestionsAfterActivity extends BaseActivity implements
 			Cq_Content cqcon = cqContentList.get(position);
 			seq.setText(cqcon.getSeq() + "");
 			qut_title.setText(cqcon.getTitle());
+			qut_img.setImageDrawable(null);
 			if (cqContentList.get(position).getThumb() != null
 					&& !(cqContentList.get(position).getThumb().equals(""))) {
 				LoadImageUtils.loadImgGif(cqContentList.get(position)

@@ -72,7 +72,7 @@ public class CquestionBrowseTest {
         return info;
     }
 
-    /** A questionnaire published at the stand-in; each question is "title|option|option...". */
+    /** A questionnaire published at the stand-in; each question is "title[@picture URL]|option|option...". */
     static CqApi.Cq publish(long creator, String title, long minutesAgo, String... questions) {
         return publish(creator, title, "", minutesAgo, questions);
     }
@@ -81,8 +81,9 @@ public class CquestionBrowseTest {
         StringBuilder sb = new StringBuilder("{\"cq_title\":\"" + title + "\",\"cq_content\":[");
         for (int i = 0; i < questions.length; i++) {
             String[] q = questions[i].split("\\|");
-            sb.append(i == 0 ? "" : ",").append("{\"seq\":").append(i + 1).append(",\"title\":\"").append(q[0])
-                    .append("\",\"thumb\":\"\",\"picture\":\"\",\"options\":[");
+            String[] t = q[0].split("@");
+            sb.append(i == 0 ? "" : ",").append("{\"seq\":").append(i + 1).append(",\"title\":\"").append(t[0])
+                    .append("\",\"thumb\":\"").append(t.length > 1 ? t[1] : "").append("\",\"picture\":\"\",\"options\":[");
             for (int j = 1; j < q.length; j++) {
                 sb.append(j == 1 ? "" : ",").append("{\"opt_seq\":").append(j).append(",\"opt_ctn\":\"").append(q[j]).append("\"}");
             }
@@ -194,22 +195,29 @@ public class CquestionBrowseTest {
         return ((TextView) view).getText().toString();
     }
 
+    /** The question's picture that the screen shows. */
+    static android.graphics.drawable.Drawable questionPicture(Activity activity) {
+        return ((ImageView) activity.findViewById(R.id.quts_gif)).getDrawable();
+    }
+
     static boolean shown(Activity activity, int id) {
         return activity.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     @Test
     public void answerPageByPageSubmitRateThenReviewTheStoredChoices() throws Exception {
-        CqApi.Cq cq = publish(other, "早餐", 1, "吃什么|包子|油条|豆浆", "喝什么|牛奶|咖啡");
+        CqApi.Cq cq = publish(other, "早餐", 1, "吃什么@" + picture("bun") + "|包子|油条|豆浆", "喝什么|牛奶|咖啡");
         openDetail(1).findViewById(R.id.qutd_answer).performClick();
         Activity answer = next();
         AppRunner.settle(1000);
         assertEquals("吃什么", text(answer, R.id.quts_title));
+        Backend.waitFor(() -> questionPicture(answer) != null);
         assertTrue(shown(answer, R.id.linq3) && !shown(answer, R.id.linq4));
         assertEquals("请做出选择", clickForToast(answer, R.id.quts_next));
         answer.findViewById(R.id.q3).performClick();
         answer.findViewById(R.id.quts_next).performClick();
         assertEquals("喝什么", text(answer, R.id.quts_title));
+        assertEquals(null, questionPicture(answer));
         assertTrue(shown(answer, R.id.quts_end) && !shown(answer, R.id.linq3));
         answer.findViewById(R.id.q1).performClick();
         answer.findViewById(R.id.quts_end).performClick();
@@ -227,8 +235,10 @@ public class CquestionBrowseTest {
         AppRunner.settle(1000);
         assertEquals(CquestionsAfterActivity.class, review.getClass());
         assertTrue(((RadioButton) review.findViewById(R.id.q3)).isChecked());
+        Backend.waitFor(() -> questionPicture(review) != null);
         review.findViewById(R.id.quts_next).performClick();
         assertEquals("喝什么", text(review, R.id.quts_title));
+        assertEquals(null, questionPicture(review));
         assertTrue(((RadioButton) review.findViewById(R.id.q1)).isChecked());
     }
 
@@ -329,9 +339,11 @@ public class CquestionBrowseTest {
         for (int i = 0; i < creators.length; i++) {
             CqApi.data(BackendServer.state()).judges.add(new CqApi.Judge(1, creators[i], 50 + i, 1, System.currentTimeMillis()));
         }
-        main = openTabs();
+        Thread.sleep(3100);
+        tabs.pause().resume(); // the same visit, after the fish were given
         main.findViewById(R.id.linphb).performClick();
         AppRunner.settle(1000);
+        assertTrue(shown(main, R.id.rank_layout) && !shown(main, R.id.award_layout));
         assertEquals(Arrays.asList("writer", "13900139000"), titles(main.findViewById(R.id.rank_listView), R.id.rank_disname));
         assertEquals("2", text(main, R.id.rank_ran));
         assertEquals("x  1", text(main, R.id.rank_number));
@@ -345,13 +357,20 @@ public class CquestionBrowseTest {
         }
         String url = picture("pic");
         publish(other, "有图的问卷", url, 50, "Q|A|B");
-        Activity main = openTabs();
+        UseInfo.writeFirstCqmi(AppRunner.app(), false);
+        ActivityController<CquestionMainActivity> tabs = Robolectric.buildActivity(CquestionMainActivity.class).setup();
+        Activity main = tabs.get();
+        AppRunner.settle(1000);
         PullToRefreshListView list = (PullToRefreshListView) main.findViewById(R.id.qut_listView);
         assertEquals(Arrays.asList("有图的问卷", "问卷11", "问卷10", "问卷9", "问卷8", "问卷7", "问卷6", "问卷5", "问卷4", "问卷3"),
                 titles(list, R.id.tv_title));
         Thread.sleep(3100);
         pull(list, -300);
         assertEquals(Arrays.asList("问卷2", "问卷1"), titles(list, R.id.tv_title).subList(10, 12));
+        Thread.sleep(3100);
+        tabs.pause().resume(); // back from a questionnaire's detail: the first page again
+        AppRunner.settle(1000);
+        assertEquals("有图的问卷", titles(list, R.id.tv_title).get(0));
         publish(other, "最新问卷", 0, "Q|A|B");
         Thread.sleep(3100);
         pull(list, 300);
