@@ -32,6 +32,13 @@ public final class Backend {
     public static void fresh() {
         BackendServer.start();
         BackendServer.reset();
+        try { // a new start of the app: FileProvider reads its roots (this test's storage folders) anew
+            java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (replies come from worker threads). */

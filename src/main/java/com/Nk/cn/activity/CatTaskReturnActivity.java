@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -485,8 +486,9 @@ public class CatTaskReturnActivity extends BaseActivity implements View.OnClickL
 			vFile.delete();
 		}
 		path = vFile.getPath();
-		Uri cameraUri = Uri.fromFile(vFile);
+		Uri cameraUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", vFile);
 		openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
+		openCameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		startActivityForResult(openCameraIntent, TAKE_PICTURE);
 	}
 

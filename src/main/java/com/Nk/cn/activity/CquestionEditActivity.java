@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -193,8 +194,10 @@ public class CquestionEditActivity extends BaseFragmet implements View.OnClickLi
 		// The path is kept in a field because the camera writes to EXTRA_OUTPUT. The result is
 		// then read back from this field, not from the returned intent.
 		camerpath = vFile.getPath();
-		Uri cameraUri = Uri.fromFile(vFile);
+		Uri cameraUri = FileProvider.getUriForFile(getActivity(),
+				getActivity().getPackageName() + ".fileprovider", vFile);
 		openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
+		openCameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		startActivityForResult(openCameraIntent, CQ_EDPICTURE);
 	}
 	

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.os.Parcelable;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.PagerAdapter;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -976,8 +977,9 @@ public class CquestionPagerActivity extends BaseActivity implements
 			}
 		}
 		camerpath = vFile.getPath();
-		Uri cameraUri = Uri.fromFile(vFile);
+		Uri cameraUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", vFile);
 		openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
+		openCameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 		startActivityForResult(openCameraIntent, CQ_PICTURE);
 	}
 

@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Parcel;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -29,6 +30,7 @@ import backend.TasksApi;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -109,11 +111,15 @@ public class CatTaskReturnActivityTest {
         shadowOf(AppRunner.app()).getLatestPopupWindow().getContentView().findViewById(entry).performClick();
     }
 
-    /** The camera takes a photo: it writes the file that the screen asked for and reports OK. */
+    /** The camera takes a photo: it writes to the URI that the screen handed it and reports OK. */
     private static void camera(ActivityController<CatTaskReturnActivity> c) throws Exception {
+        StrictMode.enableDeathOnFileUriExposure(); // as Android 7 and later do for an app that targets them
         add(c.get(), R.id.item_popupwindows_camera);
+        StrictMode.disableDeathOnFileUriExposure();
         Intent shot = shadowOf(c.get()).getNextStartedActivityForResult().intent;
-        jpeg(((Uri) shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+        try (OutputStream out = AppRunner.app().getContentResolver().openOutputStream(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
         shadowOf(c.get()).receiveResult(shot, Activity.RESULT_OK, null);
         c.pause().resume();
     }

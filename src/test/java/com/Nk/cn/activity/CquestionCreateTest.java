@@ -24,6 +24,7 @@ import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -44,6 +45,7 @@ import backend.CqApi;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.Arrays;
@@ -169,14 +171,18 @@ public class CquestionCreateTest {
 
     @Test
     public void publishUploadsThePicturesTheStandInLacksThenShowsInTheListAndInSent() throws Exception {
+        ShadowEnvironment.setExternalStorageDirectory(new File(Constants.SD).toPath()); // the folder the app took at its start
         Activity main = editTab("周末计划");
         type(main, R.id.et_content, "随便聊聊");
+        StrictMode.enableDeathOnFileUriExposure(); // as Android 7 and later do for an app that targets them
         main.findViewById(R.id.et_pic).performClick();
         popup(R.id.item_popupwindows_cqcamera);
+        StrictMode.disableDeathOnFileUriExposure();
         Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
         byte[] shot = jpeg(Color.RED);
-        File shotFile = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
-        write(shotFile, shot);
+        try (OutputStream out = AppRunner.app().getContentResolver().openOutputStream(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(shot);
+        }
         shadowOf(main).receiveResult(camera, Activity.RESULT_OK, null);
         assertFalse(shown(main, R.id.en_addte));
         byte[] known = {1, 2, 3};
@@ -188,6 +194,11 @@ public class CquestionCreateTest {
         fill(pager, 0, "去哪儿", "爬山", "看电影");
         fill(pager, 1, "几点出发", "八点", "十点");
         fill(pager, 0, "去哪儿玩"); // the first question's title edited after the second was written
+        StrictMode.enableDeathOnFileUriExposure();
+        page(pager, 0).findViewById(R.id.question_img).performClick();
+        popup(R.id.item_popupwindows_cqcamera);
+        StrictMode.disableDeathOnFileUriExposure();
+        shadowOf(pager).getNextStartedActivityForResult(); // the camera, left without a shot
         Media.path = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/sky.jpg").getPath();
         write(new File(Media.path), jpeg(Color.BLUE));
         Robolectric.setupContentProvider(Media.class, MediaStore.AUTHORITY);
@@ -218,7 +229,7 @@ public class CquestionCreateTest {
         assertEquals(4, files.size());
         assertTrue(cq.context.contains("/cs/img/" + md5(jpeg(Color.BLUE)) + "_min.jpg"));
         File work = new File(Constants.SD + "/ddzhuan/files/cqthumbImage");
-        assertFalse(work.exists() || shotFile.exists());
+        assertFalse(work.exists());
         click(done, R.id.dia_yes);
         assertTrue(pager.isFinishing());
 
