@@ -1,12 +1,14 @@
 package com.Nk.cn.util;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
@@ -139,6 +141,12 @@ public class GetcquestionsService extends Service
                                                         + questionsNoAnswered.get(
                                                         0).getTitle() + "”等")
                                         .setSmallIcon(R.drawable.xhddz);
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+                                {
+                                    nm.createNotificationChannel(new NotificationChannel("cquestions", "新问卷",
+                                            NotificationManager.IMPORTANCE_DEFAULT));
+                                    b.setChannelId("cquestions");
+                                }
                                 Intent appIntent = new Intent(
                                         Intent.ACTION_MAIN);
                                 appIntent.addCategory(Intent.CATEGORY_LAUNCHER);

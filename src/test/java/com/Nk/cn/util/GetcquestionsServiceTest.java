@@ -2,6 +2,7 @@ package com.Nk.cn.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -67,6 +68,8 @@ public class GetcquestionsServiceTest {
     @Test
     public void atNoonAndSixInTheEveningANewSurveyIsNotifiedAndOpensTheMainScreen() {
         Notification n = alarmAt(18);
+        NotificationManager nm = AppRunner.app().getSystemService(NotificationManager.class);
+        assertTrue(n.getChannelId() != null && nm.getNotificationChannel(n.getChannelId()) != null); // Android 8+ drops one without a channel
         assertEquals("点点赚", shadowOf(n).getContentTitle());
         assertEquals("新问卷有：“居民出行方式调查”等", shadowOf(n).getContentText());
         assertEquals(MainActivity.class.getName(), shadowOf(n.contentIntent).getSavedIntent().getComponent().getClassName());
