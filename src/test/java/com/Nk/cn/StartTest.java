@@ -1,11 +1,14 @@
 package com.Nk.cn;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
@@ -66,6 +69,18 @@ public class StartTest {
         Activity login = throughGuide();
         assertEquals(LoginActivity.class, login.getClass());
         assertEquals("1", Version.readVersion(login));
+    }
+
+    @Test
+    public void theLauncherAsksToShowNotifications() throws Exception {
+        shadowOf(AppRunner.app()).denyPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Activity logo = AppRunner.launch(new Intent(AppRunner.app(), LogoAcitivity.class));
+        for (int code = 1; code <= 3; code++) { // the user allows each of the others that the launcher asks for
+            logo.onRequestPermissionsResult(code, shadowOf(logo).getLastRequestedPermission().requestedPermissions,
+                    new int[] {PackageManager.PERMISSION_GRANTED});
+        }
+        assertArrayEquals(new String[] {Manifest.permission.POST_NOTIFICATIONS},
+                shadowOf(logo).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test
