@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 
 import com.Nk.cn.db.LoginInfo;
 import com.Nk.cn.db.UseInfo;
@@ -33,12 +34,13 @@ public final class Backend {
         BackendServer.start();
         BackendServer.reset();
         try { // a new start of the app: FileProvider reads its roots (this test's storage folders) anew
-            java.lang.reflect.Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            java.lang.reflect.Field roots = FileProvider.class.getDeclaredField("sCache");
             roots.setAccessible(true);
             ((Map<?, ?>) roots.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+        org.robolectric.Robolectric.buildContentProvider(FileProvider.class).create();
     }
 
     /** Runs the main looper until the condition holds (replies come from worker threads). */

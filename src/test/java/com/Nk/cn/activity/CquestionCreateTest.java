@@ -107,6 +107,7 @@ public class CquestionCreateTest {
 
     @Before
     public void setUp() {
+        ShadowEnvironment.setExternalStorageDirectory(new File(Constants.SD).toPath()); // the folder the app took at its start
         Backend.fresh();
         AppRunner.allowPermissions();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -171,7 +172,6 @@ public class CquestionCreateTest {
 
     @Test
     public void publishUploadsThePicturesTheStandInLacksThenShowsInTheListAndInSent() throws Exception {
-        ShadowEnvironment.setExternalStorageDirectory(new File(Constants.SD).toPath()); // the folder the app took at its start
         Activity main = editTab("周末计划");
         type(main, R.id.et_content, "随便聊聊");
         StrictMode.enableDeathOnFileUriExposure(); // as Android 7 and later do for an app that targets them
