@@ -83,10 +83,11 @@ public class CatTaskReturnActivityTest {
         return Intent.CREATOR.createFromParcel(p);
     }
 
+    /** A photo of a camera's size: the screen names each picture that it prepares by the millisecond, which a real photo outlasts. */
     private static String jpeg(String path) throws Exception {
         new File(path).getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(path)) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(720, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         return path;
     }
@@ -118,7 +119,7 @@ public class CatTaskReturnActivityTest {
         StrictMode.disableDeathOnFileUriExposure();
         Intent shot = shadowOf(c.get()).getNextStartedActivityForResult().intent;
         try (OutputStream out = AppRunner.app().getContentResolver().openOutputStream(shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            Bitmap.createBitmap(720, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(c.get()).receiveResult(shot, Activity.RESULT_OK, null);
         c.pause().resume();
