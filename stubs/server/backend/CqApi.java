@@ -133,6 +133,11 @@ public final class CqApi {
         return e == null ? new JsonObject() : e.getAsJsonObject();
     }
 
+    /** The seed's number under "cquestion", or the given default. */
+    private static long conf(State s, String key, long dflt) {
+        return conf(s).has(key) ? conf(s).get(key).getAsLong() : dflt;
+    }
+
     /**
      * GET obj (myPPQ: the user's questionnaires; questionnaire: publishing one), uid, tick: the page
      * that "我的问卷" and "发布问卷" show. The app calls its setPlatform('Android') once it is loaded.
@@ -144,8 +149,8 @@ public final class CqApi {
             return Reply.page("我的问卷", "<p>" + AccountApi.MSG_EXPIRED + "</p>" + script);
         }
         if ("questionnaire".equals(req.p("obj"))) {
-            return Reply.page("发布问卷", "<p>发布的问卷开放" + (conf(s).has("openDays") ? conf(s).get("openDays").getAsLong() : 7)
-                    + "天，最多" + (conf(s).has("maxCount") ? conf(s).get("maxCount").getAsLong() : 100) + "人作答。</p>" + script);
+            return Reply.page("发布问卷", "<p>发布的问卷开放" + conf(s, "openDays", 7)
+                    + "天，最多" + conf(s, "maxCount", 100) + "人作答。</p>" + script);
         }
         StringBuilder sb = new StringBuilder("<ul>\n");
         for (Cq cq : data(s).cqs) {
@@ -160,7 +165,7 @@ public final class CqApi {
     public static Cq publish(State s, long creator, String title, String memo, String iconUrl, String context) {
         Data d = data(s);
         Cq cq = new Cq(d.nextQid++, creator, title, memo, iconUrl, context);
-        cq.maxCount = conf(s).has("maxCount") ? conf(s).get("maxCount").getAsLong() : 100;
+        cq.maxCount = conf(s, "maxCount", 100);
         d.cqs.add(cq);
         return cq;
     }
@@ -246,7 +251,7 @@ public final class CqApi {
 
     /** Closed (3) once it is older than the seed's openDays. */
     private static int status(State s, Cq cq) {
-        long days = conf(s).has("openDays") ? conf(s).get("openDays").getAsLong() : 7;
+        long days = conf(s, "openDays", 7);
         return System.currentTimeMillis() - cq.createdAt > days * 86400000L ? 3 : cq.status;
     }
 
