@@ -122,6 +122,7 @@ public final class CqApi {
         r.add("cs/publish", CqApi::publish);
         r.add("cs/img/*", CqApi::img);
         r.add("MemberQuestionnaire/index", CqApi::memberPage);
+        r.add("survey/app/module_introduce.jsp", CqApi::introPage);
     }
 
     public static Data data(State s) {
@@ -159,6 +160,18 @@ public final class CqApi {
             }
         }
         return Reply.page("我的问卷", sb.append("</ul>").append(script).toString());
+    }
+
+    /**
+     * GET uid, tick, target: the page that a first visit shows, by the host that the app names for it
+     * (seed "cquestion".pages: the agreement at www.example, the module introduction at en.survey-app.example).
+     */
+    static Object introPage(Request req, State s) {
+        JsonElement p = conf(s).getAsJsonObject("pages").get(req.header("Host").replaceFirst(":\\d+$", ""));
+        if (p == null) {
+            return Reply.json(404, Reply.fail("页面不存在: " + req.path));
+        }
+        return Reply.page(p.getAsJsonObject().get("title").getAsString(), p.getAsJsonObject().get("text").getAsString());
     }
 
     /** Publishes a questionnaire as the user would (used by cs/publish; tests may call it too). */

@@ -32,6 +32,7 @@ final class LedgerApi {
         r.add("share", LedgerApi::share);
         r.add("invinfo", LedgerApi::invinfo);
         r.add("APPMarket/index", LedgerApi::mall);
+        r.add("APPMarket/lottery", LedgerApi::mall);
     }
 
     /** Money as the app shows it: "12.5", "10". */
@@ -275,13 +276,14 @@ final class LedgerApi {
         return Reply.ok("分享成功");
     }
 
-    /** GET uid, tick, ocode: the mall tab's page, with the user's usable points. */
+    /** GET uid, tick, ocode: the mall tab's page (index) or its lottery page, with the user's usable points. */
     static Object mall(Request req, State s) {
         State.Account a = req.account(s);
+        String title = req.path.endsWith("lottery") ? "积分抽奖" : "虚拟商城";
         if (a == null) {
-            return Reply.page("虚拟商城", "<p>" + AccountApi.MSG_EXPIRED + "</p>");
+            return Reply.page(title, "<p>" + AccountApi.MSG_EXPIRED + "</p>");
         }
-        return Reply.page("虚拟商城", "<p>可用积分：" + s.ledger.totals(a.userId).currentScore + "</p>");
+        return Reply.page(title, "<p>可用积分：" + s.ledger.totals(a.userId).currentScore + "</p>");
     }
 
     /** uid: how many signed up with the user's invite code → inviteNum. */

@@ -98,11 +98,15 @@ final class MainApi {
     /** The APK of the latest version (seed "sysinfo".verInfo.verNum), a small package. */
     static Object apk(Request req, State s) throws IOException {
         String ver = s.seed("sysinfo").getAsJsonObject().getAsJsonObject("verInfo").get("verNum").getAsString();
+        return apk("<manifest package=\"com.nankang.surveyapp\" android:versionCode=\"" + ver + "\"/>");
+    }
+
+    /** A small package whose one entry is the given manifest. */
+    static Reply apk(String manifest) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
-            zip.write(("<manifest package=\"com.nankang.surveyapp\" android:versionCode=\"" + ver + "\"/>")
-                    .getBytes(StandardCharsets.UTF_8));
+            zip.write(manifest.getBytes(StandardCharsets.UTF_8));
             zip.closeEntry();
         }
         return Reply.bytes("application/vnd.android.package-archive", bytes.toByteArray());

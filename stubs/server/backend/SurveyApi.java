@@ -46,6 +46,8 @@ final class SurveyApi {
         r.add("reportlts", SurveyApi::reportlts);
         r.add("html5/WeReport/report/reportDetail.aspx", SurveyApi::reportPage);
         r.add("survey/pctip.html", SurveyApi::pctip);
+        r.add("course/*", SurveyApi::coursePage);
+        r.add("act/*", SurveyApi::hotPage);
     }
 
     /** uid, ocode; header tick. The banners shown at every fourth row of the survey list. */
@@ -269,7 +271,7 @@ final class SurveyApi {
     static Object hotImage(Request req, State s) throws IOException {
         String name = req.path.substring(req.path.lastIndexOf('/') + 1);
         if (name.endsWith(".html")) {
-            return hotPage(s, name);
+            return hotPage(req, s);
         }
         List<String> names = new ArrayList<>();
         for (JsonElement e : s.seed("hotBanners").getAsJsonArray()) {
@@ -291,23 +293,41 @@ final class SurveyApi {
         return Reply.bytes("image/png", out.toByteArray());
     }
 
-    /** The page of a banner or hot point (seed "hotBanners", "hotPoints") whose targetUrl ends in hot/<name>. */
-    static Object hotPage(State s, String name) {
-        JsonArray all = s.seed("hotBanners").getAsJsonArray();
-        all.addAll(s.seed("hotPoints").getAsJsonArray());
-        for (JsonElement e : all) {
-            JsonObject hp = e.getAsJsonObject();
-            if (hp.get("targetUrl").getAsString().endsWith("/hot/" + name)) {
-                String title = hp.has("adName") ? hp.get("adName").getAsString() : "热门活动";
-                String img = hp.get("imgName").getAsString();
-                img = img.contains("http") ? img : "http://images.example:8080/XTGLPT/notice/" + img;
-                return Reply.page(title, "<img src=\"" + html(img) + "\">");
-            }
+    /** The page of a banner, hot point or start-up ad (seed "hotBanners", "hotPoints") whose targetUrl names the path. */
+    static Object hotPage(Request req, State s) {
+        JsonObject hp = named(s, req.path, "targetUrl", "hotBanners", "hotPoints");
+        if (hp == null) {
+            return Reply.json(404, Reply.fail("页面不存在: " + req.path));
         }
-        return Reply.json(404, Reply.fail("页面不存在: " + name));
+        String title = hp.has("adName") ? hp.get("adName").getAsString() : "热门活动";
+        String img = hp.get("imgName").getAsString();
+        img = img.contains("http") ? img : "http://images.example:8080/XTGLPT/notice/" + img;
+        return Reply.page(title, "<img src=\"" + html(img) + "\">");
+    }
+
+    /** GET course/<qid>.html: the course of the survey whose courseUrl names it, with its title and description. */
+    static Object coursePage(Request req, State s) {
+        JsonObject q = named(s, req.path, "courseUrl", "surveys");
+        if (q == null) {
+            return Reply.json(404, Reply.fail("页面不存在: " + req.path));
+        }
+        return Reply.page(q.get("title").getAsString(), q.get("description").getAsString());
     }
 
     // ----- helpers -----
+
+    /** The first entry of the seed's lists whose URL in field ends with the path (the page or file it names), or null. */
+    static JsonObject named(State s, String path, String field, String... lists) {
+        for (String list : lists) {
+            for (JsonElement e : s.seed(list).getAsJsonArray()) {
+                JsonElement url = e.getAsJsonObject().get(field);
+                if (url != null && url.getAsString().endsWith(path)) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
 
     /** The seeded survey whose id is qid, or null. */
     static JsonObject survey(State s, String qid) {

@@ -83,6 +83,7 @@ public final class TasksApi {
         r.add("achievement/dailyTaskInfo", TasksApi::dailyTaskInfo);
         r.add("team/tpinfo", TasksApi::tpinfo);
         r.add("XTGLPT/miaotask/*", (req, s) -> png(req.path));
+        r.add("miaotask/*", TasksApi::link);
     }
 
     // ----- the operators' side (a person at the console, or a test) -----
@@ -448,6 +449,19 @@ public final class TasksApi {
             parts.put(key, value.getBytes(StandardCharsets.ISO_8859_1));
         }
         return parts;
+    }
+
+    /** GET miaotask/<name>: the page of the task whose adurl names it (title, explanation), or the app that its apkurl names. */
+    static Object link(Request req, State s) throws IOException {
+        JsonObject t = SurveyApi.named(s, req.path, "adurl", "catTasks");
+        if (t != null) {
+            return Reply.page(t.get("title").getAsString(), "<p>" + SurveyApi.html(t.get("description").getAsString()) + "</p>");
+        }
+        t = SurveyApi.named(s, req.path, "apkurl", "catTasks");
+        if (t == null) {
+            return Reply.json(404, Reply.fail("页面不存在: " + req.path));
+        }
+        return MainApi.apk("<manifest package=\"com.example.task" + t.get("miaotaskid").getAsInt() + "\"/>");
     }
 
     /** A small placeholder picture for an image path that the app downloads. */

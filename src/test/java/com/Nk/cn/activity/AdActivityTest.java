@@ -53,8 +53,9 @@ public class AdActivityTest {
         assertTrue(((TextView) link.findViewById(R.id.adDialogMessage)).getText().toString()
                 .endsWith("http://www.survey.example/act/newcomer.html"));
         link.findViewById(R.id.sure).performClick();
-        assertEquals("http://www.survey.example/act/newcomer.html",
-                shadowOf(AppRunner.app()).getNextStartedActivity().getDataString());
+        String page = shadowOf(AppRunner.app()).getNextStartedActivity().getDataString();
+        assertEquals("http://www.survey.example/act/newcomer.html", page);
+        assertTrue(Backend.page(page).contains("<h3>新人有礼</h3>\n<img src=\"http://images.example/img/hot/ad_newcomer.png\">"));
 
         skip.performClick();
         assertEquals(MainActivity.class, AppRunner.follow(ad, 3000, null).getClass());

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -18,11 +20,15 @@ import com.nankang.surveyapp.R;
 import backend.BackendServer;
 import backend.TasksApi;
 
+import java.net.URL;
+import java.net.URLConnection;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class CatTaskExplainActivityTest {
@@ -83,11 +89,26 @@ public class CatTaskExplainActivityTest {
         a.findViewById(R.id.task_link).performClick();
         Intent link = shadowOf(a).getNextStartedActivity();
         assertEquals("http://www.example/miaotask/1.html", link.getStringExtra("adurl"));
-        AppRunner.launch(link);
+        String page = shadowOf((WebView) AppRunner.launch(link).findViewById(R.id.task_webView)).getLastLoadedUrl();
+        assertTrue(Backend.page(page).contains("<h3>拍摄门店海报</h3>\n<p>到附近的门店拍摄活动海报2张，并写明门店名称。</p>"));
         a.findViewById(R.id.retuTask).performClick();
         Intent evidence = shadowOf(a).getNextStartedActivity();
         assertEquals(CatTaskReturnActivity.class.getName(), evidence.getComponent().getClassName());
         assertEquals(1, evidence.getIntExtra("isLink", 0));
+    }
+
+    @Test
+    public void anAppTasksLinkHandsItsPackageToTheSystem() throws Exception {
+        CatTaskExplainActivity a = open(2);
+        a.findViewById(R.id.apply).performClick();
+        Backend.waitFor(() -> a.findViewById(R.id.task_link).isShown());
+        a.findViewById(R.id.task_link).performClick();
+        Activity link = AppRunner.launch(shadowOf(a).getNextStartedActivity());
+        ShadowWebView web = shadowOf((WebView) link.findViewById(R.id.task_webView));
+        URLConnection apk = new URL(web.getLastLoadedUrl()).openConnection();
+        assertEquals("application/vnd.android.package-archive", apk.getContentType());
+        web.getDownloadListener().onDownloadStart(web.getLastLoadedUrl(), "", "", apk.getContentType(), apk.getContentLengthLong());
+        assertEquals("http://www.example/miaotask/app.apk", shadowOf(link).getNextStartedActivity().getDataString());
     }
 
     @Test

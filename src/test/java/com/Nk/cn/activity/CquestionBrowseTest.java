@@ -103,6 +103,11 @@ public class CquestionBrowseTest {
         me = logIn("13900139000");
     }
 
+    /** The page that an X5 web view (its stand-in hosts a system web view) last loaded. */
+    static String x5Url(Activity a, int id) {
+        return shadowOf((android.webkit.WebView) ((android.view.ViewGroup) a.findViewById(id)).getChildAt(0)).getLastLoadedUrl();
+    }
+
     static Activity next() throws Exception {
         AppRunner.settle(500);
         Intent intent = shadowOf(AppRunner.app()).getNextStartedActivity();
@@ -407,10 +412,12 @@ public class CquestionBrowseTest {
         assertEquals(CquestionMainActivity.class, cqMain.getClass());
         Activity protoco = next();
         assertEquals(CquestionProtocoActivity.class, protoco.getClass());
+        assertTrue(Backend.page(x5Url(protoco, R.id.cqpr_webView)).contains("<h3>用户协议</h3>"));
         assertTrue(cqMain.isFinishing());
         protoco.findViewById(R.id.cqpr_next).performClick();
         Activity moin = next();
         assertEquals(CquestionMoInActivity.class, moin.getClass());
+        assertTrue(Backend.page(x5Url(moin, R.id.cq_webView)).contains("<h3>模块介绍</h3>"));
         moin.findViewById(R.id.cq_next).performClick();
         assertFalse(UseInfo.readFirstCqmi(moin));
         cqMain = next();

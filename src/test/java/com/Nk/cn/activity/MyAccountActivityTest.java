@@ -87,6 +87,7 @@ public class MyAccountActivityTest {
         AppRunner.settle(500);
         assertEquals(3, main.myViewPager.getCurrentItem());
         assertTrue(shadowOf(mall).getLastLoadedUrl().startsWith("http://shop.example/APPMarket/lottery?uid=" + uid));
+        assertTrue(Backend.page(shadowOf(mall).getLastLoadedUrl()).contains("<h3>积分抽奖</h3>\n<p>可用积分：60</p>"));
     }
 
     @Test

@@ -152,7 +152,8 @@ public class QuestionDetailActivityTest {
         Intent course = shadowOf(d).getNextStartedActivity();
         assertEquals("http://www.survey.example/course/101.html", course.getStringExtra("courseUrl"));
         Questionnaire_promptActivity page = (Questionnaire_promptActivity) AppRunner.launch(course);
-        assertEquals("http://www.survey.example/course/101.html",
-                shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
+        String url = shadowOf((android.webkit.WebView) page.findViewById(R.id.webView)).getLastLoadedUrl();
+        assertEquals("http://www.survey.example/course/101.html", url);
+        assertTrue(Backend.page(url).contains("<h3>居民出行方式调查</h3>"));
     }
 }
