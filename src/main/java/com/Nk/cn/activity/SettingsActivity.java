@@ -16,6 +16,7 @@ import android.widget.CompoundButton.OnCheckedChangeListener;
 import android.widget.LinearLayout;
 import android.widget.ToggleButton;
 
+import com.Nk.cn.db.LoginInfo;
 import com.Nk.cn.db.UseInfo;
 import com.Nk.cn.util.GlobalVarManager;
 import com.Nk.cn.util.network.SendData;
@@ -57,6 +58,10 @@ public class SettingsActivity extends BaseActivity implements OnClickListener {
 	public void init() {
 		setTitle("设置");
 		setBackBtn();
+		GlobalVarManager gvm = GlobalVarManager.getInstance(this);
+		if (gvm.getUserLoginResultInfo() == null) {
+			gvm.setUserLoginResultInfo(LoginInfo.readUserInfo(this));
+		}
 
 		aboutUs = (LinearLayout) findViewById(R.id.aboutUs);
 		changePwd = (LinearLayout) findViewById(R.id.changePwd);

@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
 
+import com.Nk.cn.db.LoginInfo;
 import com.Nk.cn.util.network.SendData;
 import com.bririnix.common.Param.UserLoginResultInfo;
 
@@ -36,6 +37,10 @@ public class ShareUtil {
 		// 获取userId和tick
 		GlobalVarManager gvm = GlobalVarManager.getInstance(context);
 		UserLoginResultInfo userLoginResultInfo = gvm.getUserLoginResultInfo();
+		if (userLoginResultInfo == null) {
+			userLoginResultInfo = LoginInfo.readUserInfo(context);
+			gvm.setUserLoginResultInfo(userLoginResultInfo);
+		}
 		
 		// 请求参数
 		Map<String, String> mapParams = new HashMap<String, String>();

@@ -13,6 +13,7 @@ import android.widget.ToggleButton;
 
 import com.Nk.cn.AppRunner;
 import com.Nk.cn.Backend;
+import com.Nk.cn.util.GlobalVarManager;
 import com.elrono.Md5Code;
 import com.nankang.surveyapp.R;
 
@@ -53,6 +54,15 @@ public class SettingsActivityTest {
         push.performClick();
         Activity again = AppRunner.launch(new Intent(main, SettingsActivity.class));
         assertFalse(((ToggleButton) again.findViewById(R.id.switch_push)).isChecked());
+    }
+
+    @Test
+    public void afterTheProcessIsRestoredChangePasswordOpensFromTheStoredLogin() throws Exception {
+        GlobalVarManager.getInstance(AppRunner.app()).setUserLoginResultInfo(null); // a new process: only what is stored
+        Activity restored = AppRunner.launch(new Intent(main, SettingsActivity.class));
+        restored.findViewById(R.id.changePwd).performClick();
+        assertEquals(ChangePwdActivity.class.getName(),
+                shadowOf(AppRunner.app()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
