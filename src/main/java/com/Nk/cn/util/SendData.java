@@ -26,6 +26,8 @@ public class SendData
 	public static final int SUCCESS=0;
 	public static final int EXCEPTION=1;
 	public static final int CUSTOM=2;
+	// One queue, built on the first call, serves every request.
+	private static RequestQueue mQueue;
 	
 	public static void VolleySendPost(Context context,String url,Map<String, String> map,final Handler handler)
 	{
@@ -51,9 +53,9 @@ public class SendData
 	 */
 	private static void VolleySend(Context context,String url,final Map<String, String> mapParams,final Handler handler,int send) 
 	{
-		// The application context keeps the queue from holding an Activity. A new queue is built
-		// on every call.
-		RequestQueue mQueue = Volley.newRequestQueue(context.getApplicationContext());
+		// The application context keeps the queue from holding an Activity.
+		if(mQueue==null)
+			mQueue = Volley.newRequestQueue(context.getApplicationContext());
 		if(send==EXCEPTION)
 			send=Request.Method.POST;
 		else if(send==SUCCESS)
@@ -99,7 +101,8 @@ public class SendData
 		// With a null context nothing is sent and the handler never hears back.
 		if(context!=null)
 		{
-			RequestQueue mQueue = Volley.newRequestQueue(context.getApplicationContext());
+			if(mQueue==null)
+				mQueue = Volley.newRequestQueue(context.getApplicationContext());
 			StringRequest stringRequest = new StringRequest(Request.Method.POST, url, 
 					new Response.Listener<String>() 
 					{

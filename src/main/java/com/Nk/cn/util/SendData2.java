@@ -17,8 +17,8 @@ import com.android.volley.toolbox.Volley;
 import java.util.Map;
 
 /**
- * Keeps one Volley queue for the life of the instance, where SendData builds one per call. The
- * Handler protocol is the same.
+ * Keeps one Volley queue for the life of the instance, where SendData keeps one for all its calls.
+ * The Handler protocol is the same.
  */
 public class SendData2 
 {
