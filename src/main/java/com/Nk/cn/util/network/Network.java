@@ -28,7 +28,7 @@ import java.util.Set;
  */
 public class Network {
 
-    private static final boolean DEBUG_REQUEST = true;
+    private static final boolean DEBUG_REQUEST = false;
     private static final String TAG = "ddz";
 
     public static final int HTTP_METHOD_GET = 0;
@@ -80,11 +80,10 @@ public class Network {
             // A value of 0 picks the default chunk size, so the body is streamed without a
             // Content-Length.
             conn.setChunkedStreamingMode(0);
+            setRequestHeaders(conn, headers);
 
             if (method == HTTP_METHOD_POST) {
                 conn.setDoOutput(true);
-                // Headers are applied only on the POST path.
-                setRequestHeaders(conn, headers);
                 writeData(conn, params);
             }
 
