@@ -59,8 +59,8 @@ public class SinaShareActivity extends BaseActivity implements IWeiboHandler.Res
 		className = intent.getStringExtra("className");
 		title = intent.getStringExtra("title");
 
-		// A recreated activity gets the Weibo reply from its start intent. Otherwise the reply
-		// arrives through onNewIntent.
+		// A recreated activity gets the Weibo reply from its start intent and sends no second share.
+		// Otherwise the reply arrives through onNewIntent.
 		if (savedInstanceState != null)
 		{
 			mWeiboShareAPI.handleWeiboResponse(getIntent(), this);
@@ -71,7 +71,7 @@ public class SinaShareActivity extends BaseActivity implements IWeiboHandler.Res
 		{
 			finish();
 		}
-		else
+		else if (savedInstanceState == null)
 		{
 			// The share is sent straight from onCreate, so this activity has no screen of its own
 			// before Weibo opens.
