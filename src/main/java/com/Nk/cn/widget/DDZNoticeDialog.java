@@ -82,7 +82,7 @@ public class DDZNoticeDialog extends Dialog implements View.OnClickListener {
 		content.getSettings().setJavaScriptEnabled(true);
 		content.getSettings().setLoadWithOverviewMode(true);
 		content.getSettings().setDefaultTextEncodingName("UTF-8");
-		content.loadData(message,"text/html; charset=UTF-8",null);
+		content.loadDataWithBaseURL(null,message,"text/html","UTF-8",null);
 		
 	}
 
