@@ -692,6 +692,9 @@ public class TswjActivity extends BaseFragmet {
                         geted=true;
                         break;
                 }
+                if (questionsNoAnswered != null) {// 问卷先于热门列表到达时，在此分组
+                    adap();
+                }
             }
         };
         SendData.post("http://api.survey.example:8080/PTSERVICEV2/hotlist", mapParams, mapHeaders, hHots);

@@ -28,10 +28,17 @@ import backend.BackendServer;
 import backend.Ledger;
 import backend.State;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -200,5 +207,39 @@ public class TswjActivityTest {
         assertNull(again.getStringExtra("score"));
         assertEquals("http://www.survey.example/hot/2.html", hotPage(again));
         assertEquals(1, BackendServer.state().ledger.of(user.getUserId(), Ledger.SCORE).size());
+    }
+
+    @Test
+    public void bannersAnsweringAfterTheSurveysStillTakeTheirRows() throws Exception {
+        // The hot list's reply comes only after the phone surveys' (/qlts) reply is in.
+        final ProxySelector given = ProxySelector.getDefault();
+        final CountDownLatch qlts = new CountDownLatch(1);
+        final Thread[] qltsThread = new Thread[1];
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                try {
+                    if (uri.getPath().endsWith("/qlts")) {
+                        qltsThread[0] = Thread.currentThread();
+                        qlts.countDown();
+                    } else if (uri.getPath().endsWith("/hotlist") && qlts.await(15, TimeUnit.SECONDS)) {
+                        qltsThread[0].join(15000);
+                    }
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                return given.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+            }
+        });
+        try {
+            assertEquals(Arrays.asList("hot", "居民出行方式调查", "手机使用时长调查", "网购习惯小调查", "hot",
+                    "手机游戏偏好", "办公软件使用情况（电脑作答）", "合作方：早餐口味调查"), rows(openSurveyList()));
+        } finally {
+            ProxySelector.setDefault(given);
+        }
     }
 }
