@@ -292,7 +292,6 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                     new Thread() {
                         @Override
                         public void run() {
-                            Looper.prepare();
                             try {
                                 FTPUtil.httpDownLoad(QuestionDetailActivity.this, "http://www.survey.example/ftpq/" + questionNaire.getQuestionnaireId() + ".html.zip", ddzDir);
                                 //把zip解压缩 因为有图片文件夹
@@ -307,7 +306,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                                     databaseManagerQuestionDownLoad.insertData(answersInfo);
                                 }
                                 //显示新开线程运行的结果
-                                new Handler().post(new Runnable() {
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
                                     @Override
                                     public void run() {
                                         loading.dismiss();
@@ -318,9 +317,14 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                                 });
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                loading.dismiss();
+                                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        loading.dismiss();
+                                        ToastUtil.showToast(QuestionDetailActivity.this, "问卷下载失败，请检查网络");
+                                    }
+                                });
                             }
-                            Looper.loop();
                         }
                     }.start();
                 }

@@ -31,12 +31,14 @@ import backend.BackendServer;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +92,9 @@ public class QuestionDetailActivityTest {
         File page = new File(StorageManager.getDDZDirectory(d), "101.html");
         assertTrue(new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8).contains("ddz_native.answerComplete()"));
         assertEquals("2026-06-03 09:30:00", new DatabaseManagerQuestionDownLoad(d).queryData("101").get(0).getCheckDatetime());
+        // The download's thread ends once it has handed the result on.
+        Backend.waitFor(() -> Thread.getAllStackTraces().values().stream().noneMatch(
+                st -> Arrays.toString(st).contains("QuestionDetailActivity$") && Arrays.toString(st).contains("Looper.loop")));
 
         // The same version again: it opens at once, without a download.
         page.delete();
@@ -107,6 +112,7 @@ public class QuestionDetailActivityTest {
         Backend.waitFor(() -> !other.loading.isShowing());
         AppRunner.settle(500);
         assertNull(shadowOf(other).getNextStartedActivity());
+        assertEquals("问卷下载失败，请检查网络", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
