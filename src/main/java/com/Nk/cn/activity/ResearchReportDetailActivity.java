@@ -35,6 +35,7 @@ import com.vellarex.SinaShareActivity;
 import com.vellarex.WxShare;
 
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 
 @SuppressLint({ "SetJavaScriptEnabled", "InflateParams", "HandlerLeak" })
 public class ResearchReportDetailActivity extends BaseActivity implements
@@ -82,7 +83,7 @@ public class ResearchReportDetailActivity extends BaseActivity implements
 			}
 			text = "\"" + title + "\""
 					+ getResources().getString(R.string.diaoyan_share);
-			String url = shareUrl.substring(0, index) + "&Outside=1";
+			String url = shareUrl.substring(0, shareUrl.indexOf("&t=")) + "&Outside=1";
 			if (id == R.id.sinaShare) {
 				if(ShareUtil.isSinaWeiboInstalled(this)){
 					Intent intent = new Intent(this, SinaShareActivity.class);
@@ -123,7 +124,7 @@ public class ResearchReportDetailActivity extends BaseActivity implements
 				weixinShare = new WxShare(this, 0);
 				weixinShare.share(
 						text,
-						shareUrl.substring(0, shareUrl.indexOf("title="))
+						shareUrl.substring(0, shareUrl.indexOf("&t="))
 								+ "&Outside=1",
 						URLDecoder.decode(shareUrl.substring(
 								shareUrl.indexOf("title=") + 6,
@@ -151,7 +152,7 @@ public class ResearchReportDetailActivity extends BaseActivity implements
 				weixinShare = new WxShare(this, 1);
 				weixinShare.share(
 						text,
-						shareUrl.substring(0, shareUrl.indexOf("title="))
+						shareUrl.substring(0, shareUrl.indexOf("&t="))
 								+ "&Outside=1",
 						URLDecoder.decode(shareUrl.substring(
 								shareUrl.indexOf("title=") + 6,
@@ -208,7 +209,7 @@ public class ResearchReportDetailActivity extends BaseActivity implements
 		String ocode = userLoginResultInfo.getOcode();
 
 		shareUrl = "http://www.survey-host.example/html5/WeReport/report/reportDetail.aspx?id=" + reportid + "&t=" + tick
-				+ "&ocode="+ocode+"&userid=" + uid + "&title=" + title;
+				+ "&ocode="+ocode+"&userid=" + uid + "&title=" + URLEncoder.encode(title);
 		webView = (WebView) findViewById(R.id.webView);
 		webView.loadUrl(shareUrl);
 		wvSettings = webView.getSettings();

@@ -16,6 +16,7 @@ import com.Nk.cn.AppRunner;
 import com.Nk.cn.Backend;
 import com.Nk.cn.widget.MyListView;
 import com.bririnix.common.Param.UserLoginResultInfo;
+import com.bririnix.model.Report;
 import com.nankang.surveyapp.R;
 import com.nankang.surveyapp.wxapi.WXEntryActivity;
 import com.sina.weibo.sdk.api.share.BaseResponse;
@@ -28,6 +29,7 @@ import backend.Ledger;
 import backend.State;
 
 import java.lang.reflect.Field;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -99,7 +101,7 @@ public class ResearchReportActivityTest {
         list.performItemClick(a.getView(1, null, list), 1, 1);
         detail = (ResearchReportDetailActivity) AppRunner.launch(shadowOf(AppRunner.app()).getNextStartedActivity());
         assertEquals("http://www.survey-host.example/html5/WeReport/report/reportDetail.aspx?id=9&t=" + user.getTick()
-                + "&ocode=HYZX&userid=" + user.getUserId() + "&title=2026年大学生就业意向报告",
+                + "&ocode=HYZX&userid=" + user.getUserId() + "&title=" + URLEncoder.encode("2026年大学生就业意向报告", "UTF-8"),
                 shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl());
         String page = Backend.page(shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl());
         assertTrue(page.contains("<h3>2026年大学生就业意向报告</h3>") && page.contains("六成受访学生"));
@@ -140,5 +142,23 @@ public class ResearchReportActivityTest {
         for (State.Share s : BackendServer.state().shares()) {
             assertEquals("9", s.reportId);
         }
+    }
+
+    @Test
+    public void aSharedLinkCarriesNoLoginAndATitleKeepsItsPercentAndPlus() throws Exception {
+        Report report = new Report();
+        report.setReportId(9);
+        report.setTitle("满意度100%+报告");
+        detail = (ResearchReportDetailActivity) AppRunner.launch(
+                new Intent(AppRunner.app(), ResearchReportDetailActivity.class).putExtra("report", report));
+        PackageInfo weibo = new PackageInfo();
+        weibo.packageName = "com.sina.weibo";
+        shadowOf(AppRunner.app().getPackageManager()).installPackage(weibo);
+        share(R.id.sinaShare);
+        Intent sina = shadowOf(detail).getNextStartedActivity();
+        assertEquals("满意度100%+报告", sina.getStringExtra("title"));
+        String url = "http://www.survey-host.example/html5/WeReport/report/reportDetail.aspx?id=9&Outside=1";
+        assertEquals(url, sina.getStringExtra("url"));
+        assertTrue(Backend.page(url).contains("<h3>2026年大学生就业意向报告</h3>"));
     }
 }
