@@ -502,6 +502,9 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 						/* 如果执行不成功，强制用户重新登录 */
 						close(R.string.main_cannot_get_user_info);
 					}
+				} else {
+					/* 如果没有得到结果，强制用户重新登录 */
+					close(R.string.main_cannot_get_user_info);
 				}
 			}
 
@@ -522,6 +525,10 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 
 		/* 读取本地的问卷引擎版本号 */
 		final int verSurveyEngine = OptionSharePreference.getInt(this, "sp_ddz", "verSurveyEngine");
+		if (sysInfoResultInfo.getSurveyEngineUrl() == null
+				|| sysInfoResultInfo.getSurveyEngineUrl().equals("")) {
+			sysInfoResultInfo.setSurveyEngineUrl("http://www.service.example/ftpq/q.zip");
+		}
 		/* 下载前检查本地压缩包文件是否存在 */
 		String surveyEngineUrl=sysInfoResultInfo.getSurveyEngineUrl();
 		final String fileName=surveyEngineUrl.substring(surveyEngineUrl.lastIndexOf("/")+1, surveyEngineUrl.length());
@@ -591,10 +598,6 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 						GlobalVarManager gvm = GlobalVarManager.getInstance(MainActivity.this);
 						/* 下载压缩问卷包 */
 						SysInfoResultInfo sysInfoResultInfo = gvm.getSysInfoResultInfo();
-						if (sysInfoResultInfo.getSurveyEngineUrl() == null
-								|| sysInfoResultInfo.getSurveyEngineUrl().equals("")) {
-							sysInfoResultInfo.setSurveyEngineUrl("http://www.service.example/ftpq/q.zip");
-						}
 						
 						String ddzDir = StorageManager.getDDZDirectory(MainActivity.this);
 						FTPUtil.httpDownLoad(MainActivity.this, sysInfoResultInfo.getSurveyEngineUrl().trim(), ddzDir,
@@ -613,8 +616,6 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 						WriteSystemInfo.writeUserInfo(MainActivity.this, userLoginResultInfo.getUserId(),
 								userLoginResultInfo.getTick(), "未知", "未知", "未知", beginTime);
 						
-						progressDialog.dismiss();
-						
 					}
 
 				} catch (IOException e) {
@@ -622,6 +623,8 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 					Log.e("ddz2", e.toString());
 				} catch (Exception e) {
 					Log.e("ddz2", e.toString());
+				} finally {
+					progressDialog.dismiss();
 				}
 			}
 		};
@@ -828,8 +831,9 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 					finish();
 				}
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void close(int stringResId) {

@@ -1,6 +1,7 @@
 package com.Nk.cn.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.Nk.cn.AppRunner;
 import com.Nk.cn.Backend;
@@ -19,6 +21,7 @@ import com.Nk.cn.util.GetcquestionsService;
 import com.Nk.cn.util.StorageManager;
 import com.Nk.cn.util.UpdateService;
 import com.Nk.cn.widget.DDZNoticeDialog;
+import com.Nk.cn.widget.DDZProgressDialog;
 import com.elrono.Md5Code;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -78,6 +81,22 @@ public class MainActivityTest {
         AppRunner.launch(new Intent(main, MainActivity.class));
         AppRunner.settle(2000);
         assertEquals(1, noticeDialogs());
+    }
+
+    @Test
+    public void withoutAnEngineAddressTheFallbackIsUsedAndAFailedDownloadEndsTheDialog() throws Exception {
+        JsonObject sysinfo = BackendServer.state().seed("sysinfo").getAsJsonObject();
+        sysinfo.remove("surveyEngineUrl");
+        BackendServer.state().putSeed("sysinfo", sysinfo);
+        Activity main = AppRunner.firstStartAndLogIn(LGN, "mypass1");
+        Backend.waitFor(() -> new File(StorageManager.getDDZDirectory(main), "js/UserInfo.js").exists());
+        assertFalse(main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+
+        sysinfo.addProperty("surveyEngineUrl", "http://www.service.example/none/e3.zip");
+        BackendServer.state().putSeed("sysinfo", sysinfo);
+        AppRunner.launch(new Intent(main, MainActivity.class));
+        Backend.waitFor(() -> ShadowDialog.getShownDialogs().stream()
+                .noneMatch(d -> d instanceof DDZProgressDialog && d.isShowing()));
     }
 
     @Test
@@ -146,5 +165,13 @@ public class MainActivityTest {
         Activity next = AppRunner.follow(main, 3000, null);
         assertEquals(LoginActivity.class, next.getClass());
         assertTrue(main.isFinishing());
+
+        BackendServer.stop(); // no answer at all
+        try {
+            main = AppRunner.launch(new Intent(AppRunner.app(), MainActivity.class));
+            assertEquals(LoginActivity.class, AppRunner.follow(main, 3000, null).getClass());
+        } finally {
+            BackendServer.start();
+        }
     }
 }
