@@ -644,6 +644,8 @@ public class MenuRightFragment extends BaseFragmet implements
 				progressDialog.dismiss();
 				ToastUtil.showToast(context, "清理缓存失败！");
 			}
+		} else {
+			downloadEngine();
 		}
 	}
 
@@ -768,9 +770,15 @@ public class MenuRightFragment extends BaseFragmet implements
 								SysInfoResultInfo.class);
 						if (sysInfoResultInfo == null
 								|| !sysInfoResultInfo.isSuccess()) {
+							handler.sendEmptyMessage(0);
 							return;
 						}
 
+						if (sysInfoResultInfo.getSurveyEngineUrl() == null
+								|| sysInfoResultInfo.getSurveyEngineUrl().equals("")) {
+							sysInfoResultInfo
+									.setSurveyEngineUrl("http://www.survey.example/ftpq/q.zip");
+						}
 						String url = sysInfoResultInfo.getSurveyEngineUrl();
 						fileName = url.substring(url.lastIndexOf("/") + 1);
 
@@ -807,16 +815,8 @@ public class MenuRightFragment extends BaseFragmet implements
 												boolean success = false;
 												try {
 													if (!CommonUtil.hasSdcard()) {
+														handler.sendEmptyMessage(0);
 														return;
-													}
-													if (sysInfoResultInfo
-															.getSurveyEngineUrl() == null
-															||
-
-															sysInfoResultInfo.getSurveyEngineUrl()
-																	.equals("")) {
-														sysInfoResultInfo
-																.setSurveyEngineUrl("http://www.survey.example/ftpq/q.zip");
 													}
 
 													Context context = getContext();

@@ -15,6 +15,7 @@ import com.Nk.cn.AppRunner;
 import com.Nk.cn.Backend;
 import com.Nk.cn.util.StorageManager;
 import com.elrono.Md5Code;
+import com.google.gson.JsonObject;
 import com.nankang.surveyapp.R;
 
 import backend.BackendServer;
@@ -85,6 +86,25 @@ public class MenuRightFragmentTest {
         AppRunner.clickForToast(confirm.findViewById(R.id.sure), "缓存清理完毕！");
         assertTrue(main.getSharedPreferences(MainActivity.SHOW_NOTICE, Context.MODE_PRIVATE).getAll().isEmpty());
         assertTrue(userInfo.exists());
+    }
+
+    private void clearCache(String toast) {
+        main.findViewById(R.id.removeAllCaches).performClick();
+        AppRunner.clickForToast(ShadowDialog.getLatestDialog().findViewById(R.id.sure), toast);
+    }
+
+    @Test
+    public void clearingTheCacheWithoutAnEngineAddressOrALoginEndsItsDialog() throws Exception {
+        File dir = new File(StorageManager.getDDZDirectory(main));
+        Backend.waitFor(() -> new File(dir, "js/UserInfo.js").exists());
+        JsonObject sysinfo = BackendServer.state().seed("sysinfo").getAsJsonObject();
+        sysinfo.remove("surveyEngineUrl");
+        BackendServer.state().putSeed("sysinfo", sysinfo);
+        clearCache("缓存清理完毕！");
+        assertTrue(new File(dir, "js/UserInfo.js").exists());
+
+        BackendServer.state().byLogin(LGN).tick = 1L;
+        clearCache("下载必要数据失败！");
     }
 
     @Test
