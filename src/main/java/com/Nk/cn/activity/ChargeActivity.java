@@ -367,7 +367,12 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
 		} else if (phcode.getText().toString().trim().equals("")) {
 			ToastUtil.showToast(this, "请输入验证码！");
 		} else {
-			unitNumData = Integer.parseInt(unitNum.getText().toString());
+			try {
+				unitNumData = Integer.parseInt(unitNum.getText().toString().trim());
+			} catch (NumberFormatException e) {
+				ToastUtil.showToast(this, "请输入兑换金额！");
+				return;
+			}
 			GlobalVarManager gvm = GlobalVarManager.getInstance(this);
 			SysInfoResultInfo sysInfoResultInfo = gvm.getSysInfoResultInfo();
 			if (unitNumData < sysInfoResultInfo.getVerInfo().getExchangeMin()) {

@@ -131,6 +131,8 @@ public class ChargeActivityTest {
         charge.findViewById(R.id.getCode).performClick();
         Backend.waitFor(() -> "验证码已发送，请注意查收".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("可兑换金额不足", exchange(charge, "70", BackendServer.state().smsCode(PHONE)));
+        assertEquals("可兑换金额不足", exchange(charge, " 70 ", BackendServer.state().smsCode(PHONE)));
+        assertEquals("请输入兑换金额！", exchange(charge, "99999999990", "1"));
         assertEquals(0, BackendServer.state().ledger.totals(uid).auditAmount, 0);
     }
 }
