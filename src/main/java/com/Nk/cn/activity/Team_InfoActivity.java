@@ -203,6 +203,9 @@ public class Team_InfoActivity extends BaseActivity implements View.OnClickListe
 							TeamExtInfo.class);
 					if (teaminfo.isSuccess()) {
 						memberlist = teaminfo.getExtInfo().getMlist();
+						if (memberlist == null) {
+							return;
+						}
 						for (MemberInfo member : memberlist) {
 							if (member.getUid() == uid) {
 								mem = member;
