@@ -90,6 +90,10 @@ public class MyAccount_BonusActivity extends BaseActivity {
 		myaccount_bonus_list=(ListView) findViewById(R.id.myaccount_bonus_list);
 		lin_team=(LinearLayout) findViewById(R.id.lin_team);
 		databaseManagerQuestion =new DatabaseManagerQuestion(this);
+		GlobalVarManager gvm = GlobalVarManager.getInstance(this);
+		if (gvm.getUserLoginResultInfo() ==null) {//进程重启后从存储读取登录信息
+			gvm.setUserLoginResultInfo(LoginInfo.readUserInfo(this));
+		}
 		Intent intent = getIntent();
 		if (intent !=null) {
 			type = intent.getIntExtra("type", 0);
@@ -236,11 +240,7 @@ public class MyAccount_BonusActivity extends BaseActivity {
 									cr= 2;
 								}
 								}else {
-									if (date1.before(date2)) {
-										cr=1;
-									}else {
-										cr=-1;
-									}
+									cr=date2.compareTo(date1);
 								}
 								return cr;
 							}
@@ -343,11 +343,7 @@ public class MyAccount_BonusActivity extends BaseActivity {
 								}
 								}else {
 									//状态相同时根据日期排序
-									if (date1.before(date2)) {
-										cr=1;
-									}else {
-										cr=-1;
-									}
+									cr=date2.compareTo(date1);
 								}
 								return cr;
 							}
@@ -404,11 +400,7 @@ public class MyAccount_BonusActivity extends BaseActivity {
 									} 
 									}else {
 										//状态相同时根据日期排序
-										if (date1.before(date2)) {
-											cr=1;
-										}else {
-											cr=-1;
-										}
+										cr=date2.compareTo(date1);
 									}
 									return cr;
 								}

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.widget.ListView;
 
 import com.Nk.cn.db.DatabaseManagerQuestion;
+import com.Nk.cn.db.LoginInfo;
 import com.Nk.cn.util.DateUtils;
 import com.Nk.cn.util.GlobalVarManager;
 import com.Nk.cn.util.network.SendData;
@@ -68,6 +69,10 @@ public class MyAccount_scoreActivity extends BaseActivity {
         setBackBtn();
         myaccount_toatl_list = (ListView) findViewById(R.id.myaccount_toatl_list);
         databaseManagerQuestion = new DatabaseManagerQuestion(this);
+        GlobalVarManager gvm = GlobalVarManager.getInstance(this);
+        if (gvm.getUserLoginResultInfo() == null) {// 进程重启后从存储读取登录信息
+            gvm.setUserLoginResultInfo(LoginInfo.readUserInfo(this));
+        }
         Intent intent = getIntent();
         if (intent != null) {
             type = intent.getIntExtra("type", 0);
@@ -191,8 +196,8 @@ public class MyAccount_scoreActivity extends BaseActivity {
 										}else{
 											cr=-1;
 										}
-									}else if(date1.before(date2)){// 同状态时按时间降序
-										cr=1;
+									}else{// 同状态时按时间降序
+										cr=date2.compareTo(date1);
 									}
 									return cr;
 								}
@@ -305,11 +310,7 @@ public class MyAccount_scoreActivity extends BaseActivity {
 											cr=-1;
 										}
 									}else{
-										if(date1.before(date2)){
-											cr=1;
-										}else{
-											cr=-1;
-										}
+										cr=date2.compareTo(date1);
 									}
 									return cr;
                                 }

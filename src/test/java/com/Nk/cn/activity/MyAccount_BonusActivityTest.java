@@ -2,13 +2,17 @@ package com.Nk.cn.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import com.Nk.cn.AppRunner;
 import com.Nk.cn.Backend;
 import com.Nk.cn.util.DateUtils;
+import com.Nk.cn.util.GlobalVarManager;
 import com.nankang.surveyapp.R;
 
 import backend.BackendServer;
 import backend.Ledger;
 import backend.State;
+
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,5 +53,35 @@ public class MyAccount_BonusActivityTest {
         assertEquals("[充电宝|" + today + "|-12.5元]", records(5));
         assertEquals("[问卷F|2元|" + today + "|" + member + "]", records(6));
         assertEquals("[每日任务|0.5元|" + today + "]", records(7));
+    }
+
+    /** 32 records of one status over three days, in the order the server keeps them. */
+    @Test
+    public void sortsManyRecordsOfOneStatusNewestFirst() throws Exception {
+        Backend.fresh();
+        long uid = Backend.signIn("13500135003").getUserId();
+        Ledger ledger = BackendServer.state().ledger;
+        for (int i = 0; i < 32; i++) {
+            String time = "2026-01-0" + (1 + i % 3) + " 10:00:00";
+            ledger.addAnswer(uid, "问卷" + i, 1, 0, 1).time = time;
+            ledger.addTask(uid, i, "任务" + i, 1, 1, 2).time = time;
+            ledger.add(uid, Ledger.WITHDRAW, "TX", 0, -1, 0).time = time;
+        }
+        for (int type : new int[] {1, 2, 4}) {
+            List<String> rows = MyAccount_scoreActivityTest.records(MyAccount_BonusActivity.class,
+                    R.id.myaccount_bonus_list, type);
+            assertEquals(32, rows.size());
+            assertEquals(true, rows.get(0).contains("2026-01-03") && rows.get(31).contains("2026-01-01"));
+        }
+    }
+
+    @Test
+    public void readsTheStoredLoginAfterTheAppWasRestarted() throws Exception {
+        Backend.fresh();
+        long uid = Backend.signIn("13500135004").getUserId();
+        BackendServer.state().ledger.addOrder(uid, 1, "充电宝", 0, 12.5);
+        GlobalVarManager.getInstance(AppRunner.app()).setUserLoginResultInfo(null);
+
+        assertEquals("[充电宝|" + DateUtils.getTodayDate() + "|-12.5元]", records(5));
     }
 }

@@ -88,4 +88,22 @@ public class MyAccount_scoreActivityTest {
         assertEquals("[抽奖券|" + today + "|-20]",
                 records(MyAccount_scoreActivity.class, R.id.myaccount_toatl_list, 4).toString());
     }
+
+    /** 32 records of one status over three days, in the order the server keeps them. */
+    @Test
+    public void sortsManyRecordsOfOneStatusNewestFirst() throws Exception {
+        Backend.fresh();
+        long uid = Backend.signIn("13500135005").getUserId();
+        Ledger ledger = BackendServer.state().ledger;
+        for (int i = 0; i < 32; i++) {
+            String time = "2026-01-0" + (1 + i % 3) + " 10:00:00";
+            ledger.addAnswer(uid, "问卷" + i, 0, 10, 1).time = time;
+            ledger.addTask(uid, i, "任务" + i, 2, 10, 2).time = time;
+        }
+        for (int type : new int[] {1, 3}) {
+            List<String> rows = records(MyAccount_scoreActivity.class, R.id.myaccount_toatl_list, type);
+            assertEquals(32, rows.size());
+            assertEquals(true, rows.get(0).contains("2026-01-03") && rows.get(31).contains("2026-01-01"));
+        }
+    }
 }
