@@ -312,8 +312,8 @@ public class RankingsUserAchievementsActivity {
 		// 获取GlobalVarManager
 		GlobalVarManager gvm = GlobalVarManager.getInstance(activity);
 
-		// Skipped for a logged-out viewer or a row without a positive id; achievements then keep
-		// their previous value.
+		// Skipped for a logged-out viewer or a row that is null or without a positive id; achievements
+		// then stay empty.
 		long user = 0L;
 		// 获取用户登录信息
 		UserLoginResultInfo info = gvm.getUserLoginResultInfo();
@@ -323,7 +323,7 @@ public class RankingsUserAchievementsActivity {
 			user = info.getUserId();
 		}
 		// 判断UserID
-		if (user <= 0) return;
+		if (user <= 0 || scoreRank == null) return;
 		
 		// 用户ID
 		long uid = scoreRank.getUserId();
@@ -368,7 +368,7 @@ public class RankingsUserAchievementsActivity {
 					ArrayList<UserAchievement> uas = userAchievement;
 				
 					// The result is cached under (viewer, target) only when logged in, but it is
-					// shown either way.
+					// shown either way while its row is still the one shown.
 					long user = 0;
 					// 获取GlobalVarManager
 					GlobalVarManager gvm = GlobalVarManager.getInstance(activity);
@@ -391,11 +391,14 @@ public class RankingsUserAchievementsActivity {
 						dmua.saveUserAchievements(user, uid, uas);
 					}
 					
-					// 映射
-					achievements = uas;
-					
-					// 更新界面
-					hUpdateUI.sendEmptyMessage(0);
+					// 只显示当前用户的成就
+					if (scoreRank != null && scoreRank.getUserId() == uid) {
+						// 映射
+						achievements = uas;
+						
+						// 更新界面
+						hUpdateUI.sendEmptyMessage(0);
+					}
 				}
 				
 				// 关闭Dialog
@@ -433,11 +436,15 @@ public class RankingsUserAchievementsActivity {
 	};
 	
 	/**
-	 * Reuses this overlay for another row. Achievements load before the UI refresh, and visibility
-	 * is left unchanged.
+	 * Reuses this overlay for another row. The previous row's achievements are cleared, achievements
+	 * load before the UI refresh, and visibility is left unchanged.
 	 */
 	public void setUserRank(ScoreRank sr) {
 		scoreRank = sr;
+		// 清空上一个用户的成就
+		achievements = null;
+		adapter.setAchievements(null);
+		adapter.notifyDataSetChanged();
 		// 加载成就
 		loadAchievements();	
 		// 更新界面
