@@ -447,7 +447,7 @@ public class AchievementsManager {
 	public ArrayList<Achievement> checkAchievementAchieved(int type,
 			double value) {
 		ArrayList<Achievement> willObtainAchievements = null;
-		if (selfAchievements == null) {
+		if (selfAchievements == null || achievements == null) {
 			return willObtainAchievements;
 		}
 		ArrayList<Achievement> toCheckAchievements = null;
