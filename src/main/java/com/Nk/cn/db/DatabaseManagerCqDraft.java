@@ -101,9 +101,9 @@ public class DatabaseManagerCqDraft {
 		values.put("uid", cqd.getUid());
 		values.put("cq_title", cqd.getCq_title());
 		values.put("cq_picture", cqd.getCq_picture());
-		// Rows are matched by title, so every draft with this title is overwritten, uid included.
-		String whereClause = "cq_title=?";
-		String[] whereArgs = new String[]{String.valueOf(cqd.getCq_title())};
+		// Rows are matched by owner and title, so only this user's draft with this title is overwritten.
+		String whereClause = "uid=? AND cq_title=?";
+		String[] whereArgs = new String[]{String.valueOf(cqd.getUid()), String.valueOf(cqd.getCq_title())};
 		synchronized (dbHelper) {
 			SQLiteDatabase db = null;
 			try {
@@ -220,7 +220,7 @@ public class DatabaseManagerCqDraft {
 					db.beginTransaction();
 					// With a null where clause and null arguments, delete removes every row.
 					if (user != 0) {
-						whereClause = "user = ?";
+						whereClause = "uid = ?";
 						states = new String[]{String.valueOf(user)};
 					}
 					db.delete("CQDRAFT", whereClause, states);
