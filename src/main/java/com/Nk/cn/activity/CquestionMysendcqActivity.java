@@ -17,6 +17,7 @@ import com.Nk.cn.util.DateUtils;
 import com.Nk.cn.util.network.SendData;
 import com.Nk.cn.widget.CqLsitAdapter;
 import com.elrono.GsonUtil;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bririnix.common.Param.CqtExtInfo;
@@ -102,7 +103,6 @@ public class CquestionMysendcqActivity extends BaseFragmet implements AdapterVie
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				page++;
 				getData(1);
 			}
 		});
@@ -147,7 +147,8 @@ public class CquestionMysendcqActivity extends BaseFragmet implements AdapterVie
 		mapParams = new HashMap<String, String>();
 		mapHeaders = new HashMap<String, String>();
 		mapParams.put("uid", String.valueOf(LoginInfo.readUserInfo(getActivity()).getUserId()));
-		mapParams.put("p", String.valueOf(page));
+		// 上拉加载请求下一页，收到数据后才计入 page
+		mapParams.put("p", String.valueOf(requestType == 1 ? page + 1 : page));
 		mapParams.put("status", "-1");
 		mapHeaders.put("tick", String.valueOf(LoginInfo.readUserInfo(getActivity()).getTick()));
 
@@ -164,13 +165,19 @@ public class CquestionMysendcqActivity extends BaseFragmet implements AdapterVie
 				case 0:
 					setRequestTime();
 					result = msg.getData().getString("result");
-					cqInfo = GsonUtil.create().fromJson(result, CqtExtInfo.class);
-					if (cqInfo.isSuccess()) {
+					try {
+						cqInfo = GsonUtil.create().fromJson(result, CqtExtInfo.class);
+					} catch (JsonSyntaxException e) {
+						cqInfo = null;
+					}
+					if (cqInfo != null && cqInfo.isSuccess()) {
 						List<CqList> cq = cqInfo.getExtInfo().getClist();
 						// 列表不为空的时候
 						if (cq.size() > 0) {
 							if (requestType == 0) {
 								cqlist.clear();
+							} else {
+								page++;
 							}
 							cqlist.addAll(cq);
 
@@ -178,10 +185,8 @@ public class CquestionMysendcqActivity extends BaseFragmet implements AdapterVie
 			    				public int compare(CqList o1, CqList o2) {
 			    					Date date1 = DateUtils.strToDate(o1.getCreateTime());
 			    					Date date2 = DateUtils.strToDate(o2.getCreateTime());
-			    					if (date1.before(date2)) {
-			    						return 1;
-			    					}
-			    					return -1;
+			    					// 新的在前，时间相同为 0，无法解析的时间排在最后
+			    					return Long.compare(date2 == null ? 0 : date2.getTime(), date1 == null ? 0 : date1.getTime());
 			    				}
 			    			});
 

@@ -19,6 +19,7 @@ import com.Nk.cn.util.DateUtils;
 import com.Nk.cn.util.network.SendData;
 import com.Nk.cn.widget.CqLsitAdapter;
 import com.elrono.GsonUtil;
+import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.Mode;
 import com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2;
@@ -101,7 +102,6 @@ public class CquestionTrackActivity extends BaseActivity implements OnClickListe
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				page++;
 				getData(1);
 			}
 
@@ -133,7 +133,7 @@ public class CquestionTrackActivity extends BaseActivity implements OnClickListe
 		mapParams = new HashMap<String, String>();
 		mapHeaders = new HashMap<String, String>();
 		mapParams.put("uid", String.valueOf(LoginInfo.readUserInfo(CquestionTrackActivity.this).getUserId()));// uid
-		mapParams.put("p", String.valueOf(page));// p
+		mapParams.put("p", String.valueOf(refreshMode == 1 ? page + 1 : page));// p，上拉加载请求下一页，收到数据后才计入 page
 		mapHeaders.put("tick", String.valueOf(LoginInfo.readUserInfo(CquestionTrackActivity.this).getTick()));
 		handler = new Handler() {
 			@Override
@@ -150,12 +150,18 @@ public class CquestionTrackActivity extends BaseActivity implements OnClickListe
 				case 0:
 					setRequestTime();
 					result = msg.getData().getString("result");
-					cqInfo = GsonUtil.create().fromJson(result, CqtExtInfo.class);
-					if (cqInfo.isSuccess()) {
+					try {
+						cqInfo = GsonUtil.create().fromJson(result, CqtExtInfo.class);
+					} catch (JsonSyntaxException e) {
+						cqInfo = null;
+					}
+					if (cqInfo != null && cqInfo.isSuccess()) {
 						List<CqList> cq = cqInfo.getExtInfo().getClist();
 						if (cq.size() > 0) {
 							if (refreshMode == 0) {
 								cqlist.clear();
+							} else {
+								page++;
 							}
 							cqlist.addAll(cq);
 							Collections.sort(cqlist, new Comparator<CqList>() {
@@ -164,10 +170,8 @@ public class CquestionTrackActivity extends BaseActivity implements OnClickListe
 									// 把创建时间字符串转为Date
 									Date date1 = DateUtils.strToDate(lhs.getCreateTime());
 									Date date2 = DateUtils.strToDate(rhs.getCreateTime());
-									if (date1.before(date2)) { // 如果date1 在date2 之前，理论上date2应该在第一 ,返回1
-										return 1;
-									}
-									return -1;
+									// date1 在 date2 之前时 date2 排在前面（返回正数），时间相同返回 0，无法解析的时间排在最后
+									return Long.compare(date2 == null ? 0 : date2.getTime(), date1 == null ? 0 : date1.getTime());
 								}
 
 							});
