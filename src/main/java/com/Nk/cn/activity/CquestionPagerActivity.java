@@ -120,6 +120,10 @@ public class CquestionPagerActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.c_question_pager);
 		gvm = GlobalVarManager.getInstance(this);
+		// 进程重启后内存中没有登录信息，从保存的登录信息读取（同 handl）
+		if (gvm.getUserLoginResultInfo() == null) {
+			gvm.setUserLoginResultInfo(LoginInfo.readUserInfo(this));
+		}
 		init();
 
 	}
@@ -212,7 +216,7 @@ public class CquestionPagerActivity extends BaseActivity implements
 			List<Cq_Content> cos = cqEdit.getCq_content();
 			for (int i = 0; i < cos.size() - 1; i++) {
 				for (int j = cos.size() - 1; j > i; j--) {
-					if (cos.get(j).getTitle().equals(cos.get(i).getTitle())) {
+					if (TextUtils.equals(cos.get(j).getTitle(), cos.get(i).getTitle())) {
 						cos.remove(j);
 					}
 
@@ -317,7 +321,7 @@ public class CquestionPagerActivity extends BaseActivity implements
 					List<Cq_Content> coo = cqEdit.getCq_content();
 					for (int i = 0; i < coo.size() - 1; i++) {
 						for (int j = coo.size() - 1; j > i; j--) {
-							if (coo.get(j).getTitle().equals(coo.get(i).getTitle())) {
+							if (TextUtils.equals(coo.get(j).getTitle(), coo.get(i).getTitle())) {
 								coo.remove(j);
 							}
 							

@@ -4,6 +4,7 @@ import static com.Nk.cn.activity.CquestionBrowseTest.clickForToast;
 import static com.Nk.cn.activity.CquestionBrowseTest.next;
 import static com.Nk.cn.activity.CquestionBrowseTest.openTabs;
 import static com.Nk.cn.activity.CquestionBrowseTest.publish;
+import static com.Nk.cn.activity.CquestionBrowseTest.pull;
 import static com.Nk.cn.activity.CquestionBrowseTest.shown;
 import static com.Nk.cn.activity.CquestionBrowseTest.text;
 import static com.Nk.cn.activity.CquestionBrowseTest.titles;
@@ -37,8 +38,10 @@ import com.Nk.cn.AppRunner;
 import com.Nk.cn.Backend;
 import com.Nk.cn.db.DatabaseManagerSendCquesRecord;
 import com.Nk.cn.util.Constants;
+import com.Nk.cn.util.GlobalVarManager;
 import com.Nk.cn.widget.MyViewPager;
 import com.bririnix.common.Param.UserLoginResultInfo;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.nankang.surveyapp.R;
 
@@ -323,5 +326,47 @@ public class CquestionCreateTest {
         Activity track = next();
         AppRunner.settle(500);
         assertEquals(Arrays.asList("我答的"), titles(track.findViewById(R.id.track_listView), R.id.tv_title));
+    }
+
+    @Test
+    public void anEmptyEarlierQuestionIsToldOnReleaseAndKeptOutOfTheDraftAfterARestart() throws Exception {
+        Activity main = editTab("空题");
+        GlobalVarManager.getInstance(AppRunner.app()).setUserLoginResultInfo(null); // as after the app's process was restarted
+        main.findViewById(R.id.devise_questions).performClick();
+        Activity pager = next();
+        fill(pager, 2, "问题三", "甲", "乙");
+        pager.findViewById(R.id.release).performClick();
+        AppRunner.settle(300);
+        assertEquals("第1题题目不能为空", clickForToast(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.de_yes));
+        pager.findViewById(R.id.draft_btn).performClick();
+        AppRunner.settle(300);
+        assertEquals("保存成功", text(ShadowDialog.getLatestDialog().findViewById(R.id.dia_tv)));
+    }
+
+    @Test
+    public void aPullUpThatFoundNoMoreSkipsNoPageOfWhatIAnswerLater() throws Exception {
+        JsonObject conf = BackendServer.state().seed("cquestion").getAsJsonObject();
+        conf.addProperty("pageSize", 2);
+        BackendServer.state().putSeed("cquestion", conf);
+        CqApi.Cq[] cqs = new CqApi.Cq[6];
+        for (int i = 0; i < 6; i++) {
+            cqs[i] = publish(other, "问卷" + i, i, "Q|A|B");
+            cqs[i].answers.put(me.getUserId(), "[]");
+        }
+        cqs[4].answers.clear();
+        cqs[5].answers.clear();
+        Activity main = openTabs();
+        main.findViewById(R.id.linwdwj).performClick();
+        main.findViewById(R.id.my_track).performClick();
+        PullToRefreshListView list = next().findViewById(R.id.track_listView);
+        for (int n : new int[] {4, 4, 6}) { // the second pull finds no more; before the third I answer the two oldest
+            if (n == 6) {
+                cqs[4].answers.put(me.getUserId(), "[]");
+                cqs[5].answers.put(me.getUserId(), "[]");
+            }
+            Thread.sleep(3100);
+            pull(list, -300);
+            Backend.waitFor(() -> titles(list, R.id.tv_title).size() == n);
+        }
     }
 }
