@@ -56,6 +56,7 @@ import java.util.List;
     private CatTaskListViewAdapter ctAdatper;
     private DatabaseManagerTask databaseManagerTask;
     private int page;
+    private int sentPage; // 上次实际发出请求的页
     private Handler handler;
     private List<CatTask> catTasksList = new ArrayList<CatTask>();
     private int lastVisibleItem;
@@ -397,6 +398,7 @@ import java.util.List;
         boolean requestCanBeSent = checkIfRequestCanBeSent();
         if (!requestCanBeSent)
         {
+            page = sentPage; // 请求未发出，页码不变
             handler.postDelayed(new Runnable()
             {
                 
@@ -415,6 +417,7 @@ import java.util.List;
             mapParams.put("orgcode",
                     String.valueOf(gvm.getUserLoginResultInfo().getOcode()));
             mapParams.put("p", String.valueOf(page));
+            sentPage = page;
             mapHeaders = new HashMap<String, String>();
             mapHeaders.put("tick",
                     String.valueOf(gvm.getUserLoginResultInfo().getTick()));
@@ -522,7 +525,7 @@ import java.util.List;
                                                                 .before(date2))
                                                             cr = 1;
                                                         else
-                                                            cr = -1;
+                                                            cr = date2.compareTo(date1);
                                                     }
                                                     return cr;
                                                 }

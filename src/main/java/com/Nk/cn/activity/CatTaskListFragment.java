@@ -195,7 +195,7 @@ public class CatTaskListFragment extends BaseFragmet implements AdapterView.OnIt
                                                 } else if (date1.before(date2)) {
                                                     return 1;
                                                 } else {
-                                                    return -1;
+                                                    return date2.compareTo(date1);
                                                 }
                                             }
                                         }

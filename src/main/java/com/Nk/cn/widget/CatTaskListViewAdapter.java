@@ -165,7 +165,7 @@ public class CatTaskListViewAdapter extends BaseAdapter {
 			}
 			
 			// Status 3 gets the muted colours, a fixed quota label and the _invalid icon set. All
-			// other statuses show the remaining quota.
+			// other statuses show the remaining quota in the layout's colours.
 			if (catTask.getStatus() == 3) {
 				viewHolder.rl.setBackgroundColor(Color.parseColor("#CEA9A3"));
 				viewHolder.quota.setText("已下架");
@@ -194,6 +194,9 @@ public class CatTaskListViewAdapter extends BaseAdapter {
 				// Remaining = quota - accepted + invalid. For example, 100 - 30 + 5 = 75. Negative
 				// results are shown as 0.
 				int count = catTask.getQuota()-catTask.getAcceptcount()+catTask.getInvalidcount();
+				viewHolder.quota.setTextColor(context.getResources().getColor(R.color.text_gray));
+				viewHolder.date.setTextColor(context.getResources().getColor(R.color.text_gray));
+				viewHolder.unitnum.setTextColor(context.getResources().getColor(R.color.header_bg));
 				if(count <= 0 && count !=0){
 					viewHolder.quota.setText("剩余"+0);
 				}

@@ -59,6 +59,10 @@ public class CatTaskActivityTest {
     /** A finger drags the list by dy (positive: down) and lets go. */
     private void pull(float dy) throws InterruptedException {
         Thread.sleep(3100); // the screen drops a new request within 3 s of the last one
+        drag(dy);
+    }
+
+    private void drag(float dy) {
         float x = list.getWidth() / 2f;
         float y = list.getHeight() / 2f;
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
@@ -81,6 +85,8 @@ public class CatTaskActivityTest {
         rows().setSelection(rows().getCount() - 1);
         AppRunner.settle(700);
         assertEquals("已下架", rowText(6, R.id.count).getText().toString());
+        View reused = rows().getAdapter().getView(1, (View) rowText(6, R.id.count).getParent(), rows());
+        assertEquals(Color.parseColor("#888888"), ((TextView) reused.findViewById(R.id.count)).getCurrentTextColor());
 
         rows().setSelection(0);
         AppRunner.settle(200);
@@ -93,6 +99,14 @@ public class CatTaskActivityTest {
         AppRunner.settle(200);
         assertEquals(Color.parseColor("#F9DFDC"), ((ColorDrawable) rows().getChildAt(2).getBackground()).getColor());
         assertEquals(Color.parseColor("#F9F2F1"), ((ColorDrawable) rows().getChildAt(1).getBackground()).getColor());
+        rows().setSelection(rows().getCount() - 1);
+        AppRunner.settle(600);
+        drag(-400); // within 3 s of the refresh: dropped, so the next pull still asks for the second page
+        AppRunner.settle(600);
+        rows().setSelection(rows().getCount() - 1);
+        AppRunner.settle(200);
+        pull(-400);
+        Backend.waitFor(() -> taskCount() == 7);
 
         NotifiableViewFlipper banners = (NotifiableViewFlipper) main.findViewById(R.id.tak_viewFlipper);
         for (int tab : new int[] {R.id.linMall, R.id.linCatTask}) { // another tab and back: init() runs again
@@ -111,6 +125,25 @@ public class CatTaskActivityTest {
 
         ((View) list.getParent()).findViewById(R.id.right_txt).performClick();
         assertEquals(MyCatTasksActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tasksOfTheSameTimeKeepTheirPlacesWhenMoreAreLoaded() throws Exception {
+        com.google.gson.JsonArray tasks = backend.BackendServer.state().seed("catTasks").getAsJsonArray();
+        for (int i = 0; i < 2; i++) {
+            tasks.get(i).getAsJsonObject().addProperty("begintime", "2025-06-02 09:00:00");
+        }
+        backend.BackendServer.state().putSeed("catTasks", tasks);
+        pull(400);
+        Backend.waitFor(() -> rowText(0, R.id.date).getText().toString().equals("2025-06-02"));
+        String top = rowText(0, R.id.name).getText() + " " + rowText(1, R.id.name).getText();
+        rows().setSelection(rows().getCount() - 1);
+        AppRunner.settle(600);
+        pull(-400);
+        Backend.waitFor(() -> taskCount() == 7);
+        rows().setSelection(0);
+        AppRunner.settle(200);
+        assertEquals(top, rowText(0, R.id.name).getText() + " " + rowText(1, R.id.name).getText());
     }
 
     @Test
