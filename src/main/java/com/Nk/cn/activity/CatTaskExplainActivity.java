@@ -373,14 +373,16 @@ public class CatTaskExplainActivity extends BaseActivity implements View.OnClick
                             JSONObject json=new JSONObject(result);
                             if(json.getString("success").equals("true")) {
 
-                                task.setAccepttime(json.getJSONObject("extInfo").getString("accepttime"));
-                                task.setRecoveryid(json.getJSONObject("extInfo").getString("recoveryid"));
+                                if(task!=null) {//任务信息未取到时 task 为空
+                                    task.setAccepttime(json.getJSONObject("extInfo").getString("accepttime"));
+                                    task.setRecoveryid(json.getJSONObject("extInfo").getString("recoveryid"));
+                                }
                                 accepttime = json.getJSONObject("extInfo").getString("accepttime");
                                 shPreferences.edit().putInt(String.valueOf(taskid), 0).commit();
                                 if(task!=null) {
                                     recoveryid = task.getRecoveryid();
                                 }
-                                if(CatTaskExplainActivity.this!=null) {
+                                if(task!=null&&CatTaskExplainActivity.this!=null) {//倒计时要用任务信息
                                     CatTaskExplainActivity.this.runOnUiThread(new Runnable() {
                                         public void run() {
                                             CatTaskExplainActivity.this.showCountdown();

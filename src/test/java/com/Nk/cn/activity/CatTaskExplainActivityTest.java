@@ -98,6 +98,22 @@ public class CatTaskExplainActivityTest {
     }
 
     @Test
+    public void appliesWhenTheDetailsDidNotLoad() throws Exception {
+        BackendServer.stop(); // no network while the screen opens
+        CatTaskExplainActivity a;
+        try {
+            a = (CatTaskExplainActivity) AppRunner.launch(new Intent(AppRunner.app(), CatTaskExplainActivity.class).putExtra("taskid", 1));
+            Backend.waitFor(() -> !a.loading.isShowing());
+        } finally {
+            BackendServer.start();
+        }
+        a.findViewById(R.id.apply).performClick();
+        Backend.waitFor(() -> !a.loading.isShowing());
+        assertEquals(0, TasksApi.applications(BackendServer.state(), uid).get(0).audit);
+        assertEquals("还差一小步，马上回传证据哦", text(open(1), R.id.apply));
+    }
+
+    @Test
     public void anAppTasksLinkHandsItsPackageToTheSystem() throws Exception {
         CatTaskExplainActivity a = open(2);
         a.findViewById(R.id.apply).performClick();
