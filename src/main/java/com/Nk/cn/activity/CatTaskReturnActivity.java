@@ -300,6 +300,7 @@ public class CatTaskReturnActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void run() {
 
+				deleteFile(new File(Constants.SD + "/ddzhuan" + "/files" + "/thumbImage")); // 只打包本次的图片
 				for (int i = 0; i < mDataList.size(); i++) {
 					String sp = mDataList.get(i).sourcePath;
 
@@ -438,7 +439,7 @@ public class CatTaskReturnActivity extends BaseActivity implements View.OnClickL
 			image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		}
 		int options = 100;
-		while (baos.toByteArray().length / 1024 > 200) { // 循环判断如果压缩后图片是否大于200kb,大于继续压缩
+		while (baos.toByteArray().length / 1024 > 200 && options >= 0) { // 循环判断如果压缩后图片是否大于200kb,大于继续压缩
 			baos.reset();// 重置baos即清空baos
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);// 这里压缩options%，把压缩后的数据存放到baos中
 			options -= 10;// 每次都减少10

@@ -132,6 +132,10 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 			taskActivity.deleteFile(file);
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (progressDia != null && progressDia.isShowing()) {
+				progressDia.dismiss();
+			}
+			ToastUtil.showToast(context, "请检查网络");
 		}
 		System.out.println("result: " + result);
 	}

@@ -178,6 +178,7 @@ public class CatTaskReturnActivityTest {
 
     @Test
     public void refusesMissingEvidenceAndSendsOnlyEachTasksOwnPhotos() throws Exception {
+        jpeg(com.Nk.cn.util.Constants.SD + "/ddzhuan/files/thumbImage/1.jpg"); // left by an upload that was cut short
         for (int taskid : new int[] {7, 2}) {
             ActivityController<CatTaskReturnActivity> c = evidence(taskid, false);
             camera(c);
