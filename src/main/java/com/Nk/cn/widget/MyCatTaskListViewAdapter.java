@@ -205,8 +205,12 @@ public class MyCatTaskListViewAdapter extends BaseAdapter
 				//0初始，1审核通过，2审核未通过，3待审，4继续审
 				switch (catTask.getAudit())
 				{
-					// Off-shelf rows set an audit icon only for states 1 to 3, and they never
-					// change lin_continue.
+					// Off-shelf rows set the audit icon for states 0 to 4 and hide lin_continue.
+					case 0:
+					{
+						viewHolder.iv_task_audit.setImageDrawable(context.getResources().getDrawable( R.drawable.audit_0));					//等待审核
+						break;
+					}
 					case 1:
 					{
 						viewHolder.iv_task_audit.setImageDrawable(context.getResources().getDrawable( R.drawable.audit_1));					//通过
@@ -222,7 +226,13 @@ public class MyCatTaskListViewAdapter extends BaseAdapter
 						viewHolder.iv_task_audit.setImageDrawable(context.getResources().getDrawable( R.drawable.audit_3));					//待审
 						break;
 					}
+					case 4:
+					{
+						viewHolder.iv_task_audit.setImageDrawable(context.getResources().getDrawable( R.drawable.audit_4));
+						break;
+					}
 				}
+				viewHolder.lin_continue.setVisibility(View.GONE);
 			}
 			else
 			{

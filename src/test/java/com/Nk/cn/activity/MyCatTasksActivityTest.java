@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +16,8 @@ import com.nankang.surveyapp.R;
 
 import backend.BackendServer;
 import backend.TasksApi;
+
+import com.google.gson.JsonArray;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -93,5 +96,22 @@ public class MyCatTasksActivityTest {
         assertEquals(3, explain.getIntExtra("audit", 0));
         CatTaskExplainActivity shown = (CatTaskExplainActivity) AppRunner.launch(explain);
         Backend.waitFor(() -> CatTaskExplainActivityTest.text(shown, R.id.apply).equals("很遗憾审核不通过，再接再厉哦！"));
+    }
+
+    @Test
+    public void anEndedTasksRowShowsNoContinueFromTheRowItReuses() throws Exception {
+        apply(1, null);
+        apply(2, null);
+        JsonArray tasks = BackendServer.state().seed("catTasks").getAsJsonArray();
+        tasks.get(1).getAsJsonObject().addProperty("endtime", "2020-01-01 00:00:00"); // task 2 ends while applied
+        BackendServer.state().putSeed("catTasks", tasks);
+        MyCatTasksActivity a = Robolectric.buildActivity(MyCatTasksActivity.class).setup().get();
+        tab(a, 0);
+        ListView rows = list(a, 0);
+        View going = rows.getChildAt(1);
+        assertEquals(View.VISIBLE, going.findViewById(R.id.lin_continue).getVisibility());
+        View ended = rows.getAdapter().getView(2, going, rows);
+        assertEquals("已下架", ((TextView) ended.findViewById(R.id.count)).getText().toString());
+        assertEquals(View.GONE, ended.findViewById(R.id.lin_continue).getVisibility());
     }
 }
