@@ -719,7 +719,7 @@ public class CquestionPagerActivity extends BaseActivity implements
 			image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		}
 		int options = 100;
-		while (baos.toByteArray().length / 1024 > maxKb) {
+		while (baos.toByteArray().length / 1024 > maxKb && options >= 0) {
 			baos.reset();
 			image.compress(Bitmap.CompressFormat.JPEG, options, baos);
 
