@@ -247,8 +247,9 @@ public class CquestionInfoActivity extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			
+				ViewHolder viewHolder;
 				if (convertView == null) {
-					ViewHolder viewHolder = new ViewHolder();
+					viewHolder = new ViewHolder();
 					inflater = LayoutInflater.from(CquestionInfoActivity.this);
 					convertView = inflater.inflate(R.layout.item_cqinfo, parent, false);
 					viewHolder.cqinfo_opeq = (TextView) convertView
@@ -261,29 +262,29 @@ public class CquestionInfoActivity extends BaseActivity {
 							.findViewById(R.id.cqinfo_percent);
 					viewHolder.cqinfo_sum = (TextView) convertView
 							.findViewById(R.id.cqinfo_sum);
-					viewHolder.cqinfo_opeq.setText(""+cqoptions.get(position)
-							.getOpt_seq());
-					viewHolder.cqinfo_cont.setText(cqoptions.get(position)
-							.getOpt_ctn());
-					viewHolder.cqinfo_sum.setText(""+cqoptions.get(position)
-							.getOpt_statistic());
-					
-					if(sum==0){
-						viewHolder.cqinfo_percent.setText("0%");
-					}else{
-					int bf=	(int) Math.rint(((float)cqoptions.get(position)
-							.getOpt_statistic()/(float)sum*100));
-						viewHolder.cqinfo_percent.setText(bf+"%");
-					}
-					viewHolder.cqinfo_progre.setProgress((int) cqoptions.get(position)
-							.getOpt_statistic());
-					viewHolder.cqinfo_progre.setMax((int) sum);
 					convertView.setTag(viewHolder);				
 		
 				} else {
-					ViewHolder tag = (ViewHolder) convertView.getTag();
+					viewHolder = (ViewHolder) convertView.getTag();
 				
 				}
+				viewHolder.cqinfo_opeq.setText(""+cqoptions.get(position)
+						.getOpt_seq());
+				viewHolder.cqinfo_cont.setText(cqoptions.get(position)
+						.getOpt_ctn());
+				viewHolder.cqinfo_sum.setText(""+cqoptions.get(position)
+						.getOpt_statistic());
+				
+				if(sum==0){
+					viewHolder.cqinfo_percent.setText("0%");
+				}else{
+				int bf=	(int) Math.rint(((float)cqoptions.get(position)
+						.getOpt_statistic()/(float)sum*100));
+					viewHolder.cqinfo_percent.setText(bf+"%");
+				}
+				viewHolder.cqinfo_progre.setMax((int) sum);
+				viewHolder.cqinfo_progre.setProgress((int) cqoptions.get(position)
+						.getOpt_statistic());
 
 			return convertView;
 

@@ -121,6 +121,7 @@ public class CquestionsActivity extends BaseActivity implements View.OnClickList
 			seq.setText(cqcon.getSeq() + "");
 			qut_title.setText(cqcon.getTitle());
 			qut_img.setImageDrawable(null);
+			qut_img.setOnClickListener(null);
 			if (cqContentList.get(position).getThumb() != null
 					&& !(cqContentList.get(position).getThumb().equals(""))) {
 				LoadImageUtils.loadImgGif(cqContentList.get(position)
