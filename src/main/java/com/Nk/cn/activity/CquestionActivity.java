@@ -167,6 +167,9 @@ public class CquestionActivity extends BaseFragmet implements AdapterView.OnItem
 
         boolean request_flag = checkIfRequestCanBeSent();
         if(!request_flag){
+            if(flag==1){
+                --page;//未发送请求，页码退回
+            }
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -210,7 +213,7 @@ public class CquestionActivity extends BaseFragmet implements AdapterView.OnItem
                                             Date date1 = DateUtils.strToDate(lhs.getCreateTime());
                                             Date date2 = DateUtils.strToDate(rhs.getCreateTime());
                                             //比较两个日期
-                                            return date1.before(date2) ? 1 : -1;
+                                            return Long.compare(date2.getTime(), date1.getTime());
                                         }
                                     });
 

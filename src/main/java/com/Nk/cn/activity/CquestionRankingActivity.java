@@ -95,6 +95,7 @@ public class CquestionRankingActivity extends BaseFragmet implements View.OnClic
             rank_portal.startAnimation(operatingAnim);
             award_portal.startAnimation(operatingAnim);
         }
+        page = 0;
         getRankData(0);
         regetdate = false;// 是否重新获取奖品数据
         super.onResume();
@@ -181,6 +182,9 @@ public class CquestionRankingActivity extends BaseFragmet implements View.OnClic
         boolean requestCanBeSent = checkIfRequestCanBeSent();
 
         if (requestCanBeSent == false) {
+            if (refreshMode == 1) {
+                page -= 1;// 未发送请求，页码退回
+            }
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -263,7 +267,7 @@ public class CquestionRankingActivity extends BaseFragmet implements View.OnClic
                                         public int compare(CqRanking lhs, CqRanking rhs) {
                                             int ran1 = lhs.getRank();
                                             int ran2 = rhs.getRank();
-                                            return ran1 > ran2 ? 1 : -1;
+                                            return Integer.compare(ran1, ran2);
                                         }
                                     });
                                     if (getActivity() != null) {

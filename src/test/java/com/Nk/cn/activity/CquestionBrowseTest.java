@@ -223,6 +223,8 @@ public class CquestionBrowseTest {
         answer.findViewById(R.id.quts_next).performClick();
         assertEquals("喝什么", text(answer, R.id.quts_title));
         assertEquals(null, questionPicture(answer));
+        answer.findViewById(R.id.quts_gif).performClick(); // no picture: nothing to open
+        assertEquals(null, shadowOf(AppRunner.app()).getNextStartedActivity());
         assertTrue(shown(answer, R.id.quts_end) && !shown(answer, R.id.linq3));
         answer.findViewById(R.id.q1).performClick();
         answer.findViewById(R.id.quts_end).performClick();
@@ -286,6 +288,43 @@ public class CquestionBrowseTest {
     }
 
     @Test
+    public void aPullUpWithin3sSkipsNoPageAndTheRankingStartsAtTheTopOnResume() throws Exception {
+        CqApi.Cq cq = null;
+        for (int i = 0; i < 21; i++) {
+            cq = publish(other, "问卷" + i, 100 - i, "Q|A|B");
+        }
+        for (int i = 0; i < 21; i++) {
+            cq.comments.add(java.util.Map.of("cid", i, "qid", cq.qid, "creator", other, "createTime", "2024-05-01 10:" + (10 + i) + ":00", "context", "c" + i));
+            for (int j = 0; j <= i; j++) {
+                CqApi.data(BackendServer.state()).judges.add(new CqApi.Judge(cq.qid, 5000 + i, j, 1, System.currentTimeMillis()));
+            }
+        }
+        Activity wall = AppRunner.launch(new Intent(AppRunner.app(), CquestionCommWallActivity.class).putExtra("qid", cq.qid));
+        UseInfo.writeFirstCqmi(AppRunner.app(), false);
+        ActivityController<CquestionMainActivity> tabs = Robolectric.buildActivity(CquestionMainActivity.class).setup();
+        AppRunner.settle(1000);
+        tabs.get().findViewById(R.id.linphb).performClick();
+        PullToRefreshListView[] lists = {tabs.get().findViewById(R.id.qut_listView), wall.findViewById(R.id.comm_list),
+                tabs.get().findViewById(R.id.rank_listView)};
+        int[] ids = {R.id.tv_title, R.id.comm_context, R.id.rank_num};
+        Thread.sleep(3100);
+        for (PullToRefreshListView list : lists) {
+            pull(list, -300); // the second page
+            pull(list, -300); // within 3 s of it: not sent
+        }
+        Thread.sleep(3100);
+        for (PullToRefreshListView list : lists) {
+            pull(list, -300); // the third page
+        }
+        assertEquals(Arrays.asList("问卷0", "c0", "x  1"),
+                Arrays.asList(titles(lists[0], ids[0]).get(20), titles(lists[1], ids[1]).get(20), titles(lists[2], ids[2]).get(20)));
+        Thread.sleep(3100);
+        tabs.pause().resume();
+        AppRunner.settle(1000);
+        assertEquals(Arrays.asList("x  21", "x  20"), titles(lists[2], ids[2]).subList(0, 2));
+    }
+
+    @Test
     public void theWishWallDrawsAnotherUsersWishAndMakesOne() throws Exception {
         openTabs().findViewById(R.id.wish).performClick();
         Activity wish = next();
@@ -319,6 +358,8 @@ public class CquestionBrowseTest {
         assertEquals("颜色", text(page.findViewById(R.id.cqinfo_title)));
         assertEquals(Arrays.asList("2", "1", "0"), titles(page.findViewById(R.id.item_list_view), R.id.cqinfo_sum));
         assertEquals(Arrays.asList("67%", "33%", "0%"), titles(page.findViewById(R.id.item_list_view), R.id.cqinfo_percent));
+        ListView options = page.findViewById(R.id.item_list_view); // a row scrolled off and reused
+        assertEquals("绿", text(options.getAdapter().getView(1, options.getAdapter().getView(0, null, options), options).findViewById(R.id.cqinfo_cont)));
     }
 
     @Test
