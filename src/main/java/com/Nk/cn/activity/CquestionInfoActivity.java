@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.Nk.cn.db.LoginInfo;
 import com.Nk.cn.util.GlobalVarManager;
 import com.Nk.cn.util.LoadImageUtils;
 import com.Nk.cn.util.network.SendData;
@@ -57,6 +58,9 @@ public class CquestionInfoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_cquestion_info);
 		gvm = GlobalVarManager.getInstance(this);
+		if (gvm.getUserLoginResultInfo() == null) {
+			gvm.setUserLoginResultInfo(LoginInfo.readUserInfo(this));
+		}
 		Intent intent = getIntent();
 		if (intent != null) {
 			qid = intent.getLongExtra("qid", 0);

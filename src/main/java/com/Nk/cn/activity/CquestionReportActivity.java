@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.Nk.cn.db.LoginInfo;
 import com.Nk.cn.util.GlobalVarManager;
 import com.Nk.cn.util.network.SendData;
 import com.Nk.cn.widget.ToastUtil;
@@ -41,6 +42,9 @@ public class CquestionReportActivity extends BaseActivity implements OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_cquestion_report);
 		gvm = GlobalVarManager.getInstance(this);
+		if (gvm.getUserLoginResultInfo() == null) {
+			gvm.setUserLoginResultInfo(LoginInfo.readUserInfo(this));
+		}
 		Intent intent = getIntent();
 		if (intent != null) {
 			qid = intent.getLongExtra("qid", -1);

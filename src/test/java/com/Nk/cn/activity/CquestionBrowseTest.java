@@ -277,6 +277,7 @@ public class CquestionBrowseTest {
         assertEquals(Arrays.asList("太难选了"), titles(wall.findViewById(R.id.comm_list), R.id.comm_context));
         assertEquals(Arrays.asList("会员:" + me.getUserId() + ":"), titles(wall.findViewById(R.id.comm_list), R.id.comm_creator));
 
+        GlobalVarManager.getInstance(AppRunner.app()).setUserLoginResultInfo(null); // the process was restarted meanwhile
         String[] replies = {"举报成功，我们会尽快处理", "您已经举报过这份问卷了"};
         for (String reply : replies) {
             detail.findViewById(R.id.qutd_report).performClick();
@@ -360,6 +361,10 @@ public class CquestionBrowseTest {
         assertEquals(Arrays.asList("67%", "33%", "0%"), titles(page.findViewById(R.id.item_list_view), R.id.cqinfo_percent));
         ListView options = page.findViewById(R.id.item_list_view); // a row scrolled off and reused
         assertEquals("绿", text(options.getAdapter().getView(1, options.getAdapter().getView(0, null, options), options).findViewById(R.id.cqinfo_cont)));
+        GlobalVarManager.getInstance(AppRunner.app()).setUserLoginResultInfo(null); // the screen alone, in a restarted process
+        Activity again = AppRunner.launch(new Intent(AppRunner.app(), CquestionInfoActivity.class).putExtra("qid", cq.qid));
+        Backend.waitFor(() -> again.findViewById(R.id.cqinfo_pager).findViewWithTag(0) != null);
+        assertEquals("颜色", text(again.findViewById(R.id.cqinfo_pager).findViewWithTag(0).findViewById(R.id.cqinfo_title)));
     }
 
     @Test
