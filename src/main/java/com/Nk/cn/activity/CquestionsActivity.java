@@ -250,6 +250,7 @@ public class CquestionsActivity extends BaseActivity implements View.OnClickList
 		case R.id.quts_end:
 			if (sepo != -1) {
 				sepo = -1;
+				list.clear();
 				for (int i = 0; i < cqContentList.size(); i++) {
 					Cq_answer answer = new Cq_answer();
 					int seq = map.get(i);
@@ -299,6 +300,14 @@ public class CquestionsActivity extends BaseActivity implements View.OnClickList
 				switch (msg.what) {
 				case 0:
 					result = msg.getData().getString("result");
+					try {
+						JSONObject json = new JSONObject(result);
+						if (!json.optBoolean("success", false)) {
+							ToastUtil.showcqToast(CquestionsActivity.this, json.optString("msg"));
+							break;
+						}
+					} catch (JSONException e) {
+					}
 					showts();
 					break;
 				}

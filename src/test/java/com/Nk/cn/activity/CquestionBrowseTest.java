@@ -259,6 +259,22 @@ public class CquestionBrowseTest {
             Activity detail = openDetail(row);
             assertTrue(shown(detail, R.id.qutd_not_answer) && !shown(detail, R.id.qutd_answer));
         }
+        CqApi.Cq cq = publish(other, "刚结束", 0, "Q|A|B");
+        openDetail(1).findViewById(R.id.qutd_answer).performClick();
+        Activity answer = next();
+        AppRunner.settle(1000);
+        cq.status = 3; // ended while being answered
+        answer.findViewById(R.id.q1).performClick();
+        ShadowDialog.reset();
+        assertEquals("问卷已结束", clickForToast(answer, R.id.quts_end));
+        assertEquals(null, ShadowDialog.getLatestDialog());
+        cq.status = 1;
+        answer.findViewById(R.id.q2).performClick();
+        answer.findViewById(R.id.quts_end).performClick(); // sent again, once
+        Backend.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        JsonArray stored = JsonParser.parseString(cq.answers.get(me.getUserId())).getAsJsonArray();
+        assertEquals(1, stored.size());
+        assertEquals(2, stored.get(0).getAsJsonObject().get("cindex").getAsInt());
     }
 
     @Test
