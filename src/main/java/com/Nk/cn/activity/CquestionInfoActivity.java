@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.Nk.cn.db.LoginInfo;
 import com.Nk.cn.util.GlobalVarManager;
 import com.Nk.cn.util.LoadImageUtils;
 import com.Nk.cn.util.network.SendData;
@@ -57,6 +58,9 @@ public class CquestionInfoActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_cquestion_info);
 		gvm = GlobalVarManager.getInstance(this);
+		if (gvm.getUserLoginResultInfo() == null) {
+			gvm.setUserLoginResultInfo(LoginInfo.readUserInfo(this));
+		}
 		Intent intent = getIntent();
 		if (intent != null) {
 			qid = intent.getLongExtra("qid", 0);
@@ -247,8 +251,9 @@ public class CquestionInfoActivity extends BaseActivity {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			
+				ViewHolder viewHolder;
 				if (convertView == null) {
-					ViewHolder viewHolder = new ViewHolder();
+					viewHolder = new ViewHolder();
 					inflater = LayoutInflater.from(CquestionInfoActivity.this);
 					convertView = inflater.inflate(R.layout.item_cqinfo, parent, false);
 					viewHolder.cqinfo_opeq = (TextView) convertView
@@ -261,29 +266,29 @@ public class CquestionInfoActivity extends BaseActivity {
 							.findViewById(R.id.cqinfo_percent);
 					viewHolder.cqinfo_sum = (TextView) convertView
 							.findViewById(R.id.cqinfo_sum);
-					viewHolder.cqinfo_opeq.setText(""+cqoptions.get(position)
-							.getOpt_seq());
-					viewHolder.cqinfo_cont.setText(cqoptions.get(position)
-							.getOpt_ctn());
-					viewHolder.cqinfo_sum.setText(""+cqoptions.get(position)
-							.getOpt_statistic());
-					
-					if(sum==0){
-						viewHolder.cqinfo_percent.setText("0%");
-					}else{
-					int bf=	(int) Math.rint(((float)cqoptions.get(position)
-							.getOpt_statistic()/(float)sum*100));
-						viewHolder.cqinfo_percent.setText(bf+"%");
-					}
-					viewHolder.cqinfo_progre.setProgress((int) cqoptions.get(position)
-							.getOpt_statistic());
-					viewHolder.cqinfo_progre.setMax((int) sum);
 					convertView.setTag(viewHolder);				
 		
 				} else {
-					ViewHolder tag = (ViewHolder) convertView.getTag();
+					viewHolder = (ViewHolder) convertView.getTag();
 				
 				}
+				viewHolder.cqinfo_opeq.setText(""+cqoptions.get(position)
+						.getOpt_seq());
+				viewHolder.cqinfo_cont.setText(cqoptions.get(position)
+						.getOpt_ctn());
+				viewHolder.cqinfo_sum.setText(""+cqoptions.get(position)
+						.getOpt_statistic());
+				
+				if(sum==0){
+					viewHolder.cqinfo_percent.setText("0%");
+				}else{
+				int bf=	(int) Math.rint(((float)cqoptions.get(position)
+						.getOpt_statistic()/(float)sum*100));
+					viewHolder.cqinfo_percent.setText(bf+"%");
+				}
+				viewHolder.cqinfo_progre.setMax((int) sum);
+				viewHolder.cqinfo_progre.setProgress((int) cqoptions.get(position)
+						.getOpt_statistic());
 
 			return convertView;
 
