@@ -39,7 +39,7 @@ public class SinaShareActivity extends BaseActivity implements IWeiboHandler.Res
 	private int shareDestination;
 	private String content;
 	private String title;
-	private String id = null;
+	private String reportId = null;
 	private String className;
 
 	private Intent intent;
@@ -55,7 +55,7 @@ public class SinaShareActivity extends BaseActivity implements IWeiboHandler.Res
 		scoreTypeNo = intent.getIntExtra("scoreTypeNo", 0);
 		shareDestination = intent.getIntExtra("shareDestination", 0);
 		content = intent.getStringExtra("text");
-		id = intent.getStringExtra("reportId");
+		reportId = intent.getStringExtra("reportId");
 		className = intent.getStringExtra("className");
 		title = intent.getStringExtra("title");
 
@@ -206,7 +206,7 @@ public class SinaShareActivity extends BaseActivity implements IWeiboHandler.Res
 		case 0:
 
 			//分享成功之后，领取积分并发送分享记录
-			ShareAward.award(this, scoreTypeNo, className, 3, shareDestination, content, id);
+			ShareAward.award(this, scoreTypeNo, className, 3, shareDestination, content, reportId);
 		}
 		
 		// The activity finishes after any response, whether it succeeded or not.
