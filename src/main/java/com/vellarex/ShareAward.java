@@ -49,8 +49,7 @@ public class ShareAward
 				 {
 				      case 0:
 				      {
-					      Bundle bu = msg.getData();
-					      String result = bu.getString("result");
+					      String result = msg.getData().getString("result");
 
 					      //所获积分不为0时，带上积分提示
 					      message.what = 0;
