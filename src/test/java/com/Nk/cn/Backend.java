@@ -18,10 +18,10 @@ import com.elrono.Md5Code;
 import backend.BackendServer;
 
 import java.util.HashMap;
-
-import org.json.JSONObject;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 /** Test helpers: the backend stand-in and waiting for the app's network replies. */
 public final class Backend {
@@ -107,6 +107,7 @@ public final class Backend {
         waitFor(() -> reply[0] != null);
         return new JSONObject(reply[0].getData().getString(SendData.RESULT));
     }
+
     /** Fetches a page as the app's web view does (its URL escaped); returns the page's text. */
     public static String page(String url) throws Exception {
         return new String(new java.net.URL(new java.net.URI(url.replace(" ", "%20")).toASCIIString()).openStream().readAllBytes(), "UTF-8");

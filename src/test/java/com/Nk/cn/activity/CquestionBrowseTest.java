@@ -110,8 +110,7 @@ public class CquestionBrowseTest {
 
     static Activity next() throws Exception {
         AppRunner.settle(500);
-        Intent intent = shadowOf(AppRunner.app()).getNextStartedActivity();
-        return AppRunner.launch(intent);
+        return AppRunner.launch(shadowOf(AppRunner.app()).getNextStartedActivity());
     }
 
     /** A picture that the stand-in holds (and its "_min" twin); returns its URL. */
