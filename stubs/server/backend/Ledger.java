@@ -127,7 +127,7 @@ public final class Ledger {
         }
     }
 
-    /** A survey answer (issue of the survey area): money and/or points, status 1 passed, 0 in audit. */
+    /** A survey answer (from the survey area): money and/or points, status 1 passed, 0 in audit. */
     public Entry addAnswer(long uid, String title, double money, long points, int status) {
         synchronized (state) {
             return add(uid, ANSWER, title, points, money, status);
