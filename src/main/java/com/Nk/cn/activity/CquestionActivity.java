@@ -255,8 +255,8 @@ public class CquestionActivity extends BaseFragmet implements AdapterView.OnItem
                 CquestionMainActivity.activity.finish();
                 break;
             case R.id.wish:
-                Intent inetent = new Intent(getActivity(), CquestionWishActivity.class);
-                startActivity(inetent);
+                Intent intent = new Intent(getActivity(), CquestionWishActivity.class);
+                startActivity(intent);
                 break;
         }
     }

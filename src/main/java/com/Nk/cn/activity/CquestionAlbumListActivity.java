@@ -55,9 +55,9 @@ public class CquestionAlbumListActivity extends BaseActivity {
         mAdapter = new ImageBucketAdapter(this, mDataList);
         mListView.setAdapter(mAdapter);
 
-        TextView android_gridview_buck_title = (TextView) findViewById(R.id.title);
+        TextView titleView = (TextView) findViewById(R.id.title);
 
-        android_gridview_buck_title.setText("相册");
+        titleView.setText("相册");
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

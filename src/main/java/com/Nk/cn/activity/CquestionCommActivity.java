@@ -79,14 +79,14 @@ public class CquestionCommActivity extends BaseActivity implements View.OnClickL
                                 JSONObject obj = new JSONObject(result);
                                 String success = obj.getString("success");
                                 if (success.equals("true")){
-                                    String smg=obj.optString("msg", null);
-                                    if (smg!=null&&!smg.isEmpty()){
-                                        ToastUtil.showcqToast(CquestionCommActivity.this, smg);
+                                    String message=obj.optString("msg", null);
+                                    if (message!=null&&!message.isEmpty()){
+                                        ToastUtil.showcqToast(CquestionCommActivity.this, message);
                                     }
                                     finish();
                                 }else {
-                                    String msg_1= obj.optString("msg", null);
-                                    if (msg_1!=null&&!msg_1.isEmpty()){ToastUtil.showcqToast(CquestionCommActivity.this, msg_1);}
+                                    String message= obj.optString("msg", null);
+                                    if (message!=null&&!message.isEmpty()){ToastUtil.showcqToast(CquestionCommActivity.this, message);}
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();

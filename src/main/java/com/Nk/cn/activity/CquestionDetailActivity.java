@@ -82,8 +82,8 @@ public class CquestionDetailActivity extends BaseActivity implements View.OnClic
 		// init must run first. It reads qid from cq, and both requests below send qid; without it
 		// they would send 0.
 		init();
-		getDate();
-		getcqans();
+		getMemo();
+		getMyAnswers();
 		initEvent();
 	}
 
@@ -140,7 +140,7 @@ public class CquestionDetailActivity extends BaseActivity implements View.OnClic
 		qutd_gif.setOnClickListener(this);
 	}
 
-	private void getDate() {
+	private void getMemo() {
 		GlobalVarManager gvm = GlobalVarManager
 				.getInstance(this);
 
@@ -151,7 +151,7 @@ public class CquestionDetailActivity extends BaseActivity implements View.OnClic
 					.readUserInfo(this);
 			gvm.setUserLoginResultInfo(userLoginResultInfo);
 		}
-		// These maps and handler are inherited fields that getcqans replaces right after. Each
+		// These maps and handler are inherited fields that getMyAnswers replaces right after. Each
 		// request keeps the map objects it was given, because new maps are built rather than
 		// cleared.
 		mapParams = new HashMap<String, String>();
@@ -211,7 +211,7 @@ public class CquestionDetailActivity extends BaseActivity implements View.OnClic
 				mapParams, mapHeaders, handler);
 	}
 
-	private void getcqans() {
+	private void getMyAnswers() {
 		GlobalVarManager gvm = GlobalVarManager
 				.getInstance(this);
 
@@ -251,8 +251,8 @@ public class CquestionDetailActivity extends BaseActivity implements View.OnClic
 							JSONObject jy = new JSONObject(cqIn);
 							String cqcont = jy.optString("answer");
 							JSONObject js=new JSONObject(cqcont);
-							String answe = js.optString("context");
-							JSONArray jsArray = new JSONArray(answe);
+							String answerContext = js.optString("context");
+							JSONArray jsArray = new JSONArray(answerContext);
 							for (int i = 0; i < jsArray.length(); i++) {
 								JSONObject jb = jsArray.getJSONObject(i);
 								Cq_answer ans = new Cq_answer();
