@@ -1,5 +1,6 @@
 package com.Nk.cn.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -63,7 +64,7 @@ public class CquestionEditActivity extends BaseFragmet implements View.OnClickLi
 	private LinearLayout photo;
 	private LinearLayout camera;
 	// 照相后照片保存地址
-	private String camerpath;
+	private String cameraPath;
 	private static final int CQ_EDPICTURE = 0x222;
 	private Cq_Edit cqEdit=new Cq_Edit();
 	private CqDraft cq;
@@ -193,7 +194,7 @@ public class CquestionEditActivity extends BaseFragmet implements View.OnClickLi
 		}
 		// The path is kept in a field because the camera writes to EXTRA_OUTPUT. The result is
 		// then read back from this field, not from the returned intent.
-		camerpath = vFile.getPath();
+		cameraPath = vFile.getPath();
 		Uri cameraUri = FileProvider.getUriForFile(getActivity(),
 				getActivity().getPackageName() + ".fileprovider", vFile);
 		openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
@@ -215,11 +216,10 @@ public class CquestionEditActivity extends BaseFragmet implements View.OnClickLi
 				en_addte.setVisibility(View.GONE);
 			}
 		} else if (requestCode == CQ_EDPICTURE) {
-			// -1 is Activity.RESULT_OK.
-			if (resultCode == -1) {
-				if (!TextUtils.isEmpty(camerpath)) {
-					cqEdit.setCq_picture(camerpath);
-					LoadImageUtils.loadImgGif(camerpath, et_pic);
+			if (resultCode == Activity.RESULT_OK) {
+				if (!TextUtils.isEmpty(cameraPath)) {
+					cqEdit.setCq_picture(cameraPath);
+					LoadImageUtils.loadImgGif(cameraPath, et_pic);
 					en_addte.setVisibility(View.GONE);
 				}
 			}

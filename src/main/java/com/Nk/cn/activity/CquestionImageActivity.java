@@ -34,9 +34,9 @@ import java.util.Date;
 public class CquestionImageActivity extends BaseActivity {
 	private ImageView cqbi_image;
 	private ProgressBar cq_loading;
-	private boolean cqshowimaged = false;
+	private boolean imageShown = false;
 	private String path;
-	private boolean qrCodeSaved;
+	private boolean imageSaved;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -45,7 +45,7 @@ public class CquestionImageActivity extends BaseActivity {
 		Intent intent = getIntent();
 		if (intent != null) {
 			// With no extra, path stays null, nothing loads, and long press never saves because
-			// cqshowimaged stays false.
+			// imageShown stays false.
 			path = intent.getStringExtra("iconurl");
 		}
 		init();
@@ -66,11 +66,11 @@ public class CquestionImageActivity extends BaseActivity {
 							cq_loading.setVisibility(View.GONE);
 							// Set only on a successful load. The error drawable never sets it, so
 							// the placeholder cannot be saved.
-							cqshowimaged = true;
+							imageShown = true;
 						}
 					});
 		}
-		qrCodeSaved = false;
+		imageSaved = false;
 	}
 
 	private void event() {
@@ -87,13 +87,13 @@ public class CquestionImageActivity extends BaseActivity {
 			public boolean onLongClick(View arg0) {
 				// Saving needs the image shown and no earlier successful save. A second Bitmap
 				// request is made rather than reusing the displayed drawable.
-				if (cqshowimaged && !qrCodeSaved) {
+				if (imageShown && !imageSaved) {
 					Glide.with(CquestionImageActivity.this).load(path)
 							.asBitmap().into(new SimpleTarget<Bitmap>() {
 								@Override
 								public void onResourceReady(Bitmap bitmap,
 										GlideAnimation<? super Bitmap> anim) {
-									saveQRCode(CquestionImageActivity.this,
+									saveToGallery(CquestionImageActivity.this,
 											bitmap);
 								}
 							});
@@ -108,7 +108,7 @@ public class CquestionImageActivity extends BaseActivity {
 	/**
 	 * 保存到相册
 	 */
-	public void saveQRCode(Context context, Bitmap bmp) {
+	public void saveToGallery(Context context, Bitmap bmp) {
 		String state = Environment.getExternalStorageState();
 		// When storage is not mounted nothing is written and no toast is shown.
 		if (state.equals(Environment.MEDIA_MOUNTED)) {
@@ -175,7 +175,7 @@ public class CquestionImageActivity extends BaseActivity {
 
 				// Set only after the file was written, so a failed save can be retried by another
 				// long press.
-				qrCodeSaved = true;
+				imageSaved = true;
 				ToastUtil.showcqToast(CquestionImageActivity.this, "成功保存到相册");
 			}
 		}

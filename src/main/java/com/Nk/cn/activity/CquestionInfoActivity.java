@@ -70,14 +70,13 @@ public class CquestionInfoActivity extends BaseActivity {
 
 	private void init() {
 		pager = (MyViewPager) findViewById(R.id.cqinfo_pager);
-		getDate();
+		getData();
 	}
 
 	private View getPagerView(){
-		View view=getLayoutInflater().inflate(R.layout.question_pager_view,null,false);
-		return view;
+		return getLayoutInflater().inflate(R.layout.question_pager_view,null,false);
 	}
-	private void getDate() {
+	private void getData() {
 		mapParams = new HashMap<String, String>();
 		mapHeaders = new HashMap<String, String>();
 		mapParams.put("uid", String.valueOf(gvm.getUserLoginResultInfo()
@@ -282,9 +281,9 @@ public class CquestionInfoActivity extends BaseActivity {
 				if(sum==0){
 					viewHolder.cqinfo_percent.setText("0%");
 				}else{
-				int bf=	(int) Math.rint(((float)cqoptions.get(position)
+				int percent=	(int) Math.rint(((float)cqoptions.get(position)
 						.getOpt_statistic()/(float)sum*100));
-					viewHolder.cqinfo_percent.setText(bf+"%");
+					viewHolder.cqinfo_percent.setText(percent+"%");
 				}
 				viewHolder.cqinfo_progre.setMax((int) sum);
 				viewHolder.cqinfo_progre.setProgress((int) cqoptions.get(position)

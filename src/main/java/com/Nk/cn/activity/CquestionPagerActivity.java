@@ -105,7 +105,7 @@ public class CquestionPagerActivity extends BaseActivity implements
 	private DDZCquestProgressDialog progressDialog;
 	private File thumbImage;
 	private File thumbImageDir;
-	private String camerpath;
+	private String cameraPath;
 	private File vFile;
 	private List<Cq_vo> cqContentAndViewList;
 	private int currIndex;
@@ -274,9 +274,9 @@ public class CquestionPagerActivity extends BaseActivity implements
 			}
 		} else if (requestCode == CQ_PICTURE) {
 			if (resultCode == Activity.RESULT_OK) {
-				if (!TextUtils.isEmpty(camerpath)) {
+				if (!TextUtils.isEmpty(cameraPath)) {
 					ImageItem item = new ImageItem();
-					item.sourcePath = camerpath;
+					item.sourcePath = cameraPath;
 					cqContentAndViewList.get(cqsend_pager.getCurrentItem())
 							.getCq().setImageItem(item);
 					cqContentAndViewList.get(cqsend_pager.getCurrentItem())
@@ -980,7 +980,7 @@ public class CquestionPagerActivity extends BaseActivity implements
 				vFile.delete();
 			}
 		}
-		camerpath = vFile.getPath();
+		cameraPath = vFile.getPath();
 		Uri cameraUri = FileProvider.getUriForFile(this, getPackageName() + ".fileprovider", vFile);
 		openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
 		openCameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
