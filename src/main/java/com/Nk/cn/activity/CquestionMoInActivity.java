@@ -18,7 +18,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 @SuppressLint("SetJavaScriptEnabled")
 public class CquestionMoInActivity extends BaseActivity {
 	private WebView cq_webView;
-	private WebSettings wv_setttig;
+	private WebSettings webSettings;
 	private Button cq_next;
 
 	@Override
@@ -38,8 +38,8 @@ public class CquestionMoInActivity extends BaseActivity {
 		cq_webView = (WebView) findViewById(R.id.cq_webView);
 		cq_next = (Button) findViewById(R.id.cq_next);// 跳过按钮
 		cq_webView.loadUrl(url);// 加载Url
-		wv_setttig = cq_webView.getSettings();
-		wv_setttig.setJavaScriptEnabled(true);//支持js语言
+		webSettings = cq_webView.getSettings();
+		webSettings.setJavaScriptEnabled(true);//支持js语言
 		cq_webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {	

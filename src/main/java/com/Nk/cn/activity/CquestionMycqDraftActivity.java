@@ -27,7 +27,7 @@ import java.util.List;
 public class CquestionMycqDraftActivity extends BaseFragmet implements CqdraftLsitAdapter.Callback {
 
 	private List<CqDraft> draftList = new ArrayList<CqDraft>();
-	private CqdraftLsitAdapter cqdadApter;
+	private CqdraftLsitAdapter draftAdapter;
 	private DatabaseManagerCqDraft cqManagerCqDraft;
 	private PullToRefreshListView myListView;
 	private String uid;
@@ -79,8 +79,8 @@ public class CquestionMycqDraftActivity extends BaseFragmet implements CqdraftLs
 				}
 			}
 		}
-		cqdadApter = new CqdraftLsitAdapter(getActivity(), draftList, this);
-		myListView.setAdapter(cqdadApter);
+		draftAdapter = new CqdraftLsitAdapter(getActivity(), draftList, this);
+		myListView.setAdapter(draftAdapter);
 	}
 
 	@Override
@@ -89,8 +89,8 @@ public class CquestionMycqDraftActivity extends BaseFragmet implements CqdraftLs
 		case R.id.draft_del:
 			if (v.getTag() != null) {
 				String title = draftList.get((Integer) v.getTag()).getCq_title();
-				dele(title);
-				cqdadApter.notifyDataSetChanged();
+				deleteDraft(title);
+				draftAdapter.notifyDataSetChanged();
 			}
 			break;
 		case R.id.draft_edit:
@@ -104,7 +104,7 @@ public class CquestionMycqDraftActivity extends BaseFragmet implements CqdraftLs
 		}
 	}
 
-	private void dele(final String cqtitle) {
+	private void deleteDraft(final String cqtitle) {
 		Context context = this.getContext();
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
@@ -146,8 +146,8 @@ public class CquestionMycqDraftActivity extends BaseFragmet implements CqdraftLs
 				}
 			}
 		}
-		cqdadApter = new CqdraftLsitAdapter(getActivity(), draftList, this);
-		myListView.setAdapter(cqdadApter);
+		draftAdapter = new CqdraftLsitAdapter(getActivity(), draftList, this);
+		myListView.setAdapter(draftAdapter);
 	}
 
 	public boolean deleteFile(String fname) {

@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 public class CquestionMyquestionActivity extends BaseFragmet implements ViewPager.OnPageChangeListener, View.OnClickListener {
 	private CquestionMycqDraftActivity cqDraftfragment;
-	private CquestionMysendcqActivity cqMyquestionfragment;
+	private CquestionMysendcqActivity cqMysendFragment;
 	private ImageView mycq_portal, my_track;
 	private MyViewPager mycq_pager;
 	private TextView mycq_draft, mycq_send, mycq_fish, mycq_sumfish, mycq_rank;
@@ -82,9 +82,9 @@ public class CquestionMyquestionActivity extends BaseFragmet implements ViewPage
 
 		cqFragments = new ArrayList<Fragment>();
 		cqDraftfragment = new CquestionMycqDraftActivity();
-		cqMyquestionfragment = new CquestionMysendcqActivity();
+		cqMysendFragment = new CquestionMysendcqActivity();
 		cqFragments.add(cqDraftfragment);
-		cqFragments.add(cqMyquestionfragment);
+		cqFragments.add(cqMysendFragment);
 		alTabs = new ArrayList<TextView>();
 		alTabs.add(mycq_draft);
 		alTabs.add(mycq_send);

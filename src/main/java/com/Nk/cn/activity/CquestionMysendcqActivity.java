@@ -123,9 +123,7 @@ public class CquestionMysendcqActivity extends BaseFragmet implements AdapterVie
 
 	// 将此次请求的时间保存
 	private void setRequestTime() {
-		Date date = new Date();
-		long nowTime = date.getTime();
-		lastRefreshTime = nowTime;
+		lastRefreshTime = new Date().getTime();
 	}
 
 	private void getData(final int requestType) {

@@ -56,7 +56,7 @@ public class CquestionPropsActivity extends BaseFragmet {
     @Override
     public void onResume() {
         super.onResume();
-        getPrizeDate();
+        getPrizeData();
     }
 
     private void init() {
@@ -83,7 +83,7 @@ public class CquestionPropsActivity extends BaseFragmet {
     }
 
 
-    private void getPrizeDate() {
+    private void getPrizeData() {
         GlobalVarManager gvm = GlobalVarManager.getInstance(getActivity());
         UserLoginResultInfo userLoginResultInfo = gvm.getUserLoginResultInfo();
         if (null == userLoginResultInfo) {

@@ -17,7 +17,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 public class CquestionProtocoActivity extends BaseActivity implements View.OnClickListener{
 
     private com.tencent.smtt.sdk.WebView cq_webView;
-    private WebSettings wv_setttig;
+    private WebSettings webSettings;
     private Button cqpr_back;
     private Button cqpr_next;
     private Intent intent;
@@ -42,8 +42,8 @@ public class CquestionProtocoActivity extends BaseActivity implements View.OnCli
         cqpr_next = (Button) findViewById(R.id.cqpr_next);
 
         cq_webView.loadUrl(url);
-        wv_setttig = cq_webView.getSettings();
-        wv_setttig.setJavaScriptEnabled(true);
+        webSettings = cq_webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
         cq_webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView view, String url) {

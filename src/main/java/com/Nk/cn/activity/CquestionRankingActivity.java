@@ -65,7 +65,7 @@ public class CquestionRankingActivity extends BaseFragmet implements View.OnClic
     private List<CqRanking> cqlist = new ArrayList<>();
     private CqtExtInfo cqInfo;
     private Handler anshandler;
-    private boolean regetdate = false;
+    private boolean prizesRequested = false;
     private int lastVisibleItem;
 
 
@@ -97,7 +97,7 @@ public class CquestionRankingActivity extends BaseFragmet implements View.OnClic
         }
         page = 0;
         getRankData(0);
-        regetdate = false;// 是否重新获取奖品数据
+        prizesRequested = false;// 是否重新获取奖品数据
         super.onResume();
     }
 
@@ -174,8 +174,7 @@ public class CquestionRankingActivity extends BaseFragmet implements View.OnClic
     }
 
     private void setRequestTime() {
-        long time = (new Date()).getTime();
-        lastRefreshTime = time;
+        lastRefreshTime = new Date().getTime();
     }
 
     private void getRankData(final int refreshMode) {
@@ -212,10 +211,10 @@ public class CquestionRankingActivity extends BaseFragmet implements View.OnClic
 
                     switch (msg.what) {
                         case 1: {
-                            if (regetdate == false) {
+                            if (prizesRequested == false) {
                                 rank_layout.setVisibility(View.GONE);
                                 award_layout.setVisibility(View.VISIBLE);
-                                getPrizeDate();
+                                getPrizeData();
                             }
                             break;
                         }
@@ -233,8 +232,8 @@ public class CquestionRankingActivity extends BaseFragmet implements View.OnClic
                                 if (cq == null || cq.equals("") || (cq.size() == 0 && page == 0)) {
                                     rank_layout.setVisibility(View.GONE);
                                     award_layout.setVisibility(View.VISIBLE);
-                                    getPrizeDate();
-                                    regetdate = true;// 重新获取了
+                                    getPrizeData();
+                                    prizesRequested = true;// 重新获取了
                                 }
                                 if (cq != null && cq.size() > 0) { //清除缓存
                                     rank_layout.setVisibility(View.VISIBLE);
@@ -304,7 +303,7 @@ public class CquestionRankingActivity extends BaseFragmet implements View.OnClic
         }
     }
 
-    private void getPrizeDate() {
+    private void getPrizeData() {
         GlobalVarManager gvm = GlobalVarManager.getInstance(getActivity());
         UserLoginResultInfo userLoginResultInfo = gvm.getUserLoginResultInfo();
         if (null == userLoginResultInfo) {
@@ -333,7 +332,7 @@ public class CquestionRankingActivity extends BaseFragmet implements View.OnClic
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        IntEvent();
+                                        showPrizes();
                                     }
                                 });
                             }
@@ -347,7 +346,7 @@ public class CquestionRankingActivity extends BaseFragmet implements View.OnClic
         SendData.post("http://service.example:8080/PTSERVICEV2/cs/cwprize", mapParams, mapHeaders, handler);
     }
 
-    private void IntEvent() {
+    private void showPrizes() {
         //填充数据
         if (ranAwards == null || ranAwards.equals("") || ranAwards.size() == 0) {
 

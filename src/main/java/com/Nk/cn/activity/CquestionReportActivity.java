@@ -71,7 +71,7 @@ public class CquestionReportActivity extends BaseActivity implements OnClickList
 		reportd_back.setOnClickListener(this);
 	}
 
-	private void getDate(final String cont) {
+	private void submit(final String cont) {
 		mapParams = new HashMap<String, String>();
 		mapHeaders = new HashMap<String, String>();
 		mapParams.put("uid", String.valueOf(gvm.getUserLoginResultInfo().getUserId()));// uid
@@ -115,7 +115,7 @@ public class CquestionReportActivity extends BaseActivity implements OnClickList
 		case R.id.report:// 提交举报
 			String context = report_content.getText().toString();
 			if (context != null && !context.equals("")) {
-				getDate(context);
+				submit(context);
 			} else {
 				ToastUtil.showcqToast(CquestionReportActivity.this, "您还没填写举报内容");
 			}

@@ -29,7 +29,7 @@ public class CquestionWishActivity extends BaseActivity implements OnClickListen
 	private ImageView wish_sub;// 提交
 	private TextView wish_tv;// 显示的愿望
 	private EditText wish_edit;// 许愿框
-	private String conttext;
+	private String wishText;
 	private ImageView wish_but;// 许愿按钮
 
 	@Override
@@ -77,14 +77,14 @@ public class CquestionWishActivity extends BaseActivity implements OnClickListen
 
 							JSONObject extInfo = json.getJSONObject("extInfo");
 							JSONObject wish = extInfo.getJSONObject("wish");
-							conttext = wish.getString("context");
+							wishText = wish.getString("context");
 
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									if (type == 1) {
-										if (conttext != null && !conttext.equals("")) {
-											wish_tv.setText(conttext);
+										if (wishText != null && !wishText.equals("")) {
+											wish_tv.setText(wishText);
 										} else {
 											wish_tv.setText("我不要告诉你");
 										}
@@ -124,9 +124,8 @@ public class CquestionWishActivity extends BaseActivity implements OnClickListen
 
 			break;
 		case R.id.wish_but:// 许愿
-			String nul = "";
 			wish_but.setImageDrawable(getResources().getDrawable(R.drawable.dream_light_bg));// 改变图片
-			wish(nul, 1);
+			wish("", 1);
 
 			break;
 		}
