@@ -60,11 +60,11 @@ public class CquestionsActivity extends BaseActivity implements View.OnClickList
 
 	private long qid;
 
-	private Map<Integer, Integer> map = new HashMap<Integer, Integer>();
+	private Map<Integer, Integer> choices = new HashMap<Integer, Integer>();
 
-	private List<Cq_answer> list = new ArrayList<Cq_answer>();
+	private List<Cq_answer> answers = new ArrayList<Cq_answer>();
 
-	private int sepo = -1;
+	private int optionChosen = -1;
 
 	private Intent intent;
 
@@ -79,7 +79,7 @@ public class CquestionsActivity extends BaseActivity implements View.OnClickList
 			qid = intent.getLongExtra("qid", 0);
 		}
 		init();
-		getDate();
+		getData();
 		initEvent();
 	}
 
@@ -112,7 +112,7 @@ public class CquestionsActivity extends BaseActivity implements View.OnClickList
 	}
 
 	// 显示问题 选项
-	private void qution() {
+	private void showQuestion() {
 		linq3.setVisibility(View.GONE);
 		linq4.setVisibility(View.GONE);
 		if (cqContentList == null || cqContentList.size() == 0) {
@@ -154,7 +154,7 @@ public class CquestionsActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/****************** 获得数据 ******************/
-	private void getDate() {
+	private void getData() {
 		GlobalVarManager gvm = GlobalVarManager.getInstance(this);
 		UserLoginResultInfo userLoginResultInfo = gvm.getUserLoginResultInfo();
 		if (userLoginResultInfo == null) {
@@ -191,7 +191,7 @@ public class CquestionsActivity extends BaseActivity implements View.OnClickList
 										quts_end.setVisibility(View.VISIBLE);
 										qut_next.setVisibility(View.GONE);
 									}
-									qution();
+									showQuestion();
 								}
 							});
 						}
@@ -214,30 +214,30 @@ public class CquestionsActivity extends BaseActivity implements View.OnClickList
 		switch (v.getId()) {
 		case R.id.q1:
 			q1.setChecked(true);
-			map.put(position, 1);
-			sepo = 1;
+			choices.put(position, 1);
+			optionChosen = 1;
 			break;
 		case R.id.q2:
 			q2.setChecked(true);
-			map.put(position, 2);
-			sepo = 1;
+			choices.put(position, 2);
+			optionChosen = 1;
 			break;
 		case R.id.q3:
 			q3.setChecked(true);
-			map.put(position, 3);
-			sepo = 1;
+			choices.put(position, 3);
+			optionChosen = 1;
 			break;
 		case R.id.q4:
 			q4.setChecked(true);
-			map.put(position, 4);
-			sepo = 1;
+			choices.put(position, 4);
+			optionChosen = 1;
 			break;
 		case R.id.quts_next:
-			if (sepo != -1) {
-				sepo = -1;
+			if (optionChosen != -1) {
+				optionChosen = -1;
 				position++;
 				if (position < cqContentList.size()) {
-					qution();
+					showQuestion();
 				}
 				if (cqContentList.size() - position == 1) {
 					quts_end.setVisibility(View.VISIBLE);
@@ -248,21 +248,21 @@ public class CquestionsActivity extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case R.id.quts_end:
-			if (sepo != -1) {
-				sepo = -1;
-				list.clear();
+			if (optionChosen != -1) {
+				optionChosen = -1;
+				answers.clear();
 				for (int i = 0; i < cqContentList.size(); i++) {
 					Cq_answer answer = new Cq_answer();
-					int seq = map.get(i);
-					answer.setCindex(seq);
+					int cindex = choices.get(i);
+					answer.setCindex(cindex);
 					answer.setQid((int) qid);
 					answer.setRindex(i + 1);
 					answer.setQval(1);
 					answer.setAdid(0);
 					answer.setAid(0);
-					list.add(answer);
+					answers.add(answer);
 				}
-				String context = changeArrayDateToJson(list); // 转换json数组
+				String context = changeArrayDataToJson(answers); // 转换json数组
 				// 提交
 				submit(context);
 			} else {
@@ -308,7 +308,7 @@ public class CquestionsActivity extends BaseActivity implements View.OnClickList
 						}
 					} catch (JSONException e) {
 					}
-					showts();
+					showRatingDialog();
 					break;
 				}
 			}
@@ -318,30 +318,30 @@ public class CquestionsActivity extends BaseActivity implements View.OnClickList
 	}
 
 	// 转换json
-	public String changeArrayDateToJson(List<Cq_answer> answerList) {
+	public String changeArrayDataToJson(List<Cq_answer> answerList) {
 		try {
 			JSONArray array = new JSONArray();
 			int length = answerList.size();
 			for (int i = 0; i < length; i++) {
-				Cq_answer stone = answerList.get(i);
-				// get stone data
-				int adid = stone.getAdid();
-				int aid = stone.getAid();
-				int cindex = stone.getCindex();
-				int qid = stone.getQid();
-				int qval = stone.getQval();
-				int rindex = stone.getRindex();
+				Cq_answer answer = answerList.get(i);
+				// get answer data
+				int adid = answer.getAdid();
+				int aid = answer.getAid();
+				int cindex = answer.getCindex();
+				int qid = answer.getQid();
+				int qval = answer.getQval();
+				int rindex = answer.getRindex();
 
-				// put in stone;
-				JSONObject stoneObject = new JSONObject();
-				stoneObject.put("adid", adid);
-				stoneObject.put("aid", aid);
-				stoneObject.put("cindex", cindex);
-				stoneObject.put("qid", qid);
-				stoneObject.put("qval", qval);
-				stoneObject.put("rindex", rindex);
+				// put in answer;
+				JSONObject answerObject = new JSONObject();
+				answerObject.put("adid", adid);
+				answerObject.put("aid", aid);
+				answerObject.put("cindex", cindex);
+				answerObject.put("qid", qid);
+				answerObject.put("qval", qval);
+				answerObject.put("rindex", rindex);
 
-				array.put(stoneObject);
+				array.put(answerObject);
 			}
 			Log.e("array", "" + array);
 			return array.toString();
@@ -352,7 +352,7 @@ public class CquestionsActivity extends BaseActivity implements View.OnClickList
 	}
 
 	// 弹出判断
-	private void showts() {
+	private void showRatingDialog() {
 		cquesDialog = new DDZCquestionDialog(this, R.style.loading_dialog,
 				new DDZCquestionDialog.LeaveMyDialogListener() {
 

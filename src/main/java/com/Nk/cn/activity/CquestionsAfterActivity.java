@@ -59,9 +59,9 @@ public class CquestionsAfterActivity extends BaseActivity implements
 
 	private long qid;
 
-	private List<Cq_answer> list = new ArrayList<Cq_answer>();
+	private List<Cq_answer> answers = new ArrayList<Cq_answer>();
 
-	private int sepo = -1;
+	private int optionChosen = -1;
 
 	private DDZCquestionDialog cquesDialog;
 
@@ -82,7 +82,7 @@ public class CquestionsAfterActivity extends BaseActivity implements
 			qid = answerList.get(0).getQid();
 		}
 		init();
-		getDate();
+		getData();
 		initEvent();
 	}
 
@@ -114,7 +114,7 @@ public class CquestionsAfterActivity extends BaseActivity implements
 	}
 
 	// 显示问题 选项
-	private void qution() {
+	private void showQuestion() {
 		linq3.setVisibility(View.GONE);
 		linq4.setVisibility(View.GONE);
 		q1.setClickable(false);
@@ -161,7 +161,7 @@ public class CquestionsAfterActivity extends BaseActivity implements
 	}
 
 	/****************** 获得数据 ******************/
-	private void getDate() {
+	private void getData() {
 		GlobalVarManager gvm = GlobalVarManager.getInstance(this);
 		UserLoginResultInfo userLoginResultInfo = gvm.getUserLoginResultInfo();
 		if (userLoginResultInfo == null) {
@@ -197,7 +197,7 @@ public class CquestionsAfterActivity extends BaseActivity implements
 										quts_end.setVisibility(View.VISIBLE);
 										qut_next.setVisibility(View.GONE);
 									}
-									qution();
+									showQuestion();
 								}
 							});
 						}
@@ -225,7 +225,7 @@ public class CquestionsAfterActivity extends BaseActivity implements
 		case R.id.quts_next:
 			position++;
 			if (position < cqContentList.size()) {
-				qution();
+				showQuestion();
 			}
 			if (cqContentList.size() - position == 1) {
 				quts_end.setVisibility(View.VISIBLE);
