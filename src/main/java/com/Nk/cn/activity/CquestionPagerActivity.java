@@ -109,7 +109,7 @@ public class CquestionPagerActivity extends BaseActivity implements
 	private File vFile;
 	private List<Cq_vo> cqContentAndViewList;
 	private int currIndex;
-	private int sile;
+	private int lastIndex;
 	private boolean validated;
 	private int uploadStep;
 	private Dialog alertDialog = null;
@@ -120,7 +120,7 @@ public class CquestionPagerActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.c_question_pager);
 		gvm = GlobalVarManager.getInstance(this);
-		// 进程重启后内存中没有登录信息，从保存的登录信息读取（同 handl）
+		// 进程重启后内存中没有登录信息，从保存的登录信息读取（同 uploadMissingImages）
 		if (gvm.getUserLoginResultInfo() == null) {
 			gvm.setUserLoginResultInfo(LoginInfo.readUserInfo(this));
 		}
@@ -224,8 +224,7 @@ public class CquestionPagerActivity extends BaseActivity implements
 			}
 
 			deleteFile(cqEdit.getCq_title());
-			String cquestion = GsonUtil.create().toJson(cqEdit).toString();
-			save_file(cqEdit.getCq_title(), cquestion);
+			save_file(cqEdit.getCq_title(), GsonUtil.create().toJson(cqEdit).toString());
 			CqDraft cqd = new CqDraft();
 			cqd.setUid(String.valueOf(gvm.getUserLoginResultInfo().getUserId()));
 			cqd.setCq_title(cqEdit.getCq_title());
@@ -289,9 +288,9 @@ public class CquestionPagerActivity extends BaseActivity implements
 	}
 
 	private void dialog() {
-		AlertDialog.Builder builer = new AlertDialog.Builder(this);
-		builer.setCancelable(false);
-		alertDialog = builer.create();
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setCancelable(false);
+		alertDialog = builder.create();
 		alertDialog.show();
 		alertDialog.setContentView(R.layout.dele_cquestion_dialog);
 		TextView tvdia_tv = (TextView) alertDialog
@@ -380,7 +379,7 @@ public class CquestionPagerActivity extends BaseActivity implements
 								String thumMainPath = mainSrcPath
 										.substring(mainSrcPath
 												.lastIndexOf("/"));
-								String endbi = thumMainPath
+								String extension = thumMainPath
 										.substring(
 												thumMainPath.indexOf("."),
 												thumMainPath
@@ -398,11 +397,11 @@ public class CquestionPagerActivity extends BaseActivity implements
 								cqEdit.setCq_picture(copso);
 								cqEdit.setCq_thumb(copth);
 
-								getimgurl(souMainMd5, endbi);
-								getimgurl(souMainMd5 + "_min", endbi);
+								getimgurl(souMainMd5, extension);
+								getimgurl(souMainMd5 + "_min", extension);
 
 							} else {
-								String endbi = ".jpg";
+								String extension = ".jpg";
 								String souMainMd5 = getFileMD5(mainSrcPath);
 
 								cqEdit.setMainMd5(souMainMd5);
@@ -417,8 +416,8 @@ public class CquestionPagerActivity extends BaseActivity implements
 								cqEdit.setCq_picture(source);
 								cqEdit.setCq_thumb(thumb);
 
-								getimgurl(souMainMd5, endbi);
-								getimgurl(souMainMd5 + "_min", endbi);
+								getimgurl(souMainMd5, extension);
+								getimgurl(souMainMd5 + "_min", extension);
 							}
 
 						}
@@ -433,7 +432,7 @@ public class CquestionPagerActivity extends BaseActivity implements
 									String thumPath = srcPath
 											.substring(srcPath.lastIndexOf(
 													"/", srcPath.length()));
-									String end = thumPath
+									String extension = thumPath
 											.substring(
 													thumPath.indexOf("."),
 													thumPath
@@ -449,10 +448,10 @@ public class CquestionPagerActivity extends BaseActivity implements
 									cqcontent.setPicture(copso);
 									cqcontent.setThumb(copth);
 
-									getimgurl(souMd5, end);
-									getimgurl(souMd5 + "_min", end);
+									getimgurl(souMd5, extension);
+									getimgurl(souMd5 + "_min", extension);
 								} else {
-									String end = ".jpg";
+									String extension = ".jpg";
 									String souMd5 = getFileMD5(srcPath);
 									cqcontent.setMd5(souMd5);
 									cqcontent.setMin_md5(souMd5 + "_min");
@@ -466,8 +465,8 @@ public class CquestionPagerActivity extends BaseActivity implements
 											souMd5);
 									cqcontent.setThumb(pothum);
 
-									getimgurl(souMd5, end);
-									getimgurl(souMd5 + "_min", end);
+									getimgurl(souMd5, extension);
+									getimgurl(souMd5 + "_min", extension);
 								}
 							}
 						}
@@ -494,7 +493,7 @@ public class CquestionPagerActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
-				handl();
+				uploadMissingImages();
 				uploadStep++;
 				break;
 			}
@@ -506,7 +505,7 @@ public class CquestionPagerActivity extends BaseActivity implements
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 2:
-				handl();
+				uploadMissingImages();
 				uploadStep++;
 				break;
 			}
@@ -516,7 +515,7 @@ public class CquestionPagerActivity extends BaseActivity implements
 
 	// 判断url与存在map中，如有获取url地址，如没有保存到files中准备上传
 
-	private void handl() {
+	private void uploadMissingImages() {
 		if (gvm.getUserLoginResultInfo() == null) {
 			gvm.setUserLoginResultInfo(LoginInfo
 					.readUserInfo(CquestionPagerActivity.this));
@@ -576,13 +575,13 @@ public class CquestionPagerActivity extends BaseActivity implements
 	}
 
 	// 按md5向服务器查询图片地址，查到后存入map中
-	private void getimgurl(final String md5, String end) {
+	private void getimgurl(final String md5, String extension) {
 		md5Pending++;
 		mapParams = new HashMap<>();
 		mapHeaders = new HashMap<>();
 		mapParams.put("uid",
 				String.valueOf(gvm.getUserLoginResultInfo().getUserId()));
-		mapParams.put("fname", String.valueOf(md5 + end));
+		mapParams.put("fname", String.valueOf(md5 + extension));
 		mapHeaders.put("tick",
 				String.valueOf(gvm.getUserLoginResultInfo().getTick()));
 
@@ -620,7 +619,7 @@ public class CquestionPagerActivity extends BaseActivity implements
 
 	// 最后提交信息
 	public void Submit() {
-		String cquedit = changeArrayDateToJson();
+		String cquedit = toPublishJson();
 		final long uid = LoginInfo.readUserInfo(this).getUserId();
 		mapParams = new HashMap<>();
 		mapParams.put("uid", String.valueOf(uid));
@@ -645,16 +644,15 @@ public class CquestionPagerActivity extends BaseActivity implements
 						try {
 							JSONObject json = new JSONObject(result);
 							if (json.getString("success").equals("true")) {
-								String countent = "恭喜您发布成功！";
+								String content = "恭喜您发布成功！";
 								daCquesRecord.increaseCQCount(String
 										.valueOf(uid));
 								databaseManagerCqDraft.deleteData(
 										String.valueOf(uid),
 										cqEdit.getCq_title());
-								showWarn(countent);
+								showWarn(content);
 							} else {
-								String errmsg = json.getString("msg");
-								showWarn(errmsg);
+								showWarn(json.getString("msg"));
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -671,7 +669,7 @@ public class CquestionPagerActivity extends BaseActivity implements
 		SendData.post("http://service.example:8080/PTSERVICEV2/cs/publish", mapParams, mapHeaders, handsub);
 	}
 
-	public String changeArrayDateToJson() {
+	public String toPublishJson() {
 		// 修改主题图片
 		if (cqEdit.getMainMd5() != null && !cqEdit.getMainMd5().equals("")) {
 			cqEdit.setCq_picture(map.get(cqEdit.getMainMd5()));
@@ -687,8 +685,7 @@ public class CquestionPagerActivity extends BaseActivity implements
 				cqcon.setThumb(map.get(cqcon.getMin_md5()));
 			}
 		}
-		String cque = GsonUtil.create().toJson(cqEdit).toString();
-		return cque;
+		return GsonUtil.create().toJson(cqEdit).toString();
 	}
 
 	private Bitmap getimage(String srcPath, float height, float width, int maxKb) {
@@ -726,8 +723,7 @@ public class CquestionPagerActivity extends BaseActivity implements
 			options -= 10;
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);
 	}
 
 	public String saveSouBitmap(Bitmap bitmap, String fname) {
@@ -794,16 +790,16 @@ public class CquestionPagerActivity extends BaseActivity implements
 		return "";
 	}
 
-	public void showWarn(String countent) {
-		AlertDialog.Builder builer = new AlertDialog.Builder(this);
-		builer.setCancelable(false);
-		alertDialog = builer.create();
+	public void showWarn(String content) {
+		AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setCancelable(false);
+		alertDialog = builder.create();
 		alertDialog.show();
 		alertDialog.setContentView(R.layout.cq_dialog);
 
 		TextView tvdia_tv = (TextView) alertDialog
 				.findViewById(R.id.dia_tv);
-		tvdia_tv.setText(countent);
+		tvdia_tv.setText(content);
 
 		ImageView yes = (ImageView) alertDialog
 				.findViewById(R.id.dia_yes);
@@ -866,7 +862,7 @@ public class CquestionPagerActivity extends BaseActivity implements
 	// 删除草稿问卷文件
 	@Override
 	public boolean deleteFile(String fname) {
-		boolean ischeck = false;
+		boolean deleted = false;
 
 		File dir = new File(Environment.getExternalStorageDirectory()
 				+ "/ddzhuan/questionnaires");
@@ -877,7 +873,7 @@ public class CquestionPagerActivity extends BaseActivity implements
 				File file = new File(dir, String.valueOf(fname + ".txt"));
 
 				if (file.isFile() && file.exists()) {
-					ischeck = file.delete();
+					deleted = file.delete();
 
 				}
 			} catch (Exception e) {
@@ -885,7 +881,7 @@ public class CquestionPagerActivity extends BaseActivity implements
 			}
 
 		}
-		return ischeck;
+		return deleted;
 	}
 
 	// 计算文件的MD5
@@ -932,12 +928,12 @@ public class CquestionPagerActivity extends BaseActivity implements
 	}
 
 	// 复制图片文件
-	public String copyFile(String oldPath, String filenaem) throws IOException {
+	public String copyFile(String oldPath, String fileName) throws IOException {
 		String copiedPath = null;
 		boolean mExternalStorageAvailable = Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 		try {
 			if (mExternalStorageAvailable) {
-				thumbImage = new File(thumbImageDir, String.valueOf(filenaem));
+				thumbImage = new File(thumbImageDir, String.valueOf(fileName));
 				if (!thumbImage.exists()) {
 					File thumbPath = thumbImage.getParentFile();
 					thumbPath.mkdirs();
@@ -1130,10 +1126,10 @@ public class CquestionPagerActivity extends BaseActivity implements
 				public void onClick(View v) {
 					List<Cq_Options> ops = cqContentAndViewList.get(position)
 							.getCq().getOptions();
-					sile = ops.size();
-					sile--;
+					lastIndex = ops.size();
+					lastIndex--;
 					if (cqoptions.size() > 2) {
-						ops.remove(sile);
+						ops.remove(lastIndex);
 						ItemAdapter delAdapter = new ItemAdapter(cqoptions,
 								position);
 						itemList.setAdapter(delAdapter);
