@@ -25,7 +25,7 @@ import com.Nk.cn.widget.ToastUtil;
 import com.elrono.GsonUtil;
 import com.bririnix.common.Param.ApplyltsResultInfo;
 import com.bririnix.common.Param.AwltsResultInfo;
-import com.bririnix.common.Param.C_qusetionRecordExinfo;
+import com.bririnix.common.Param.C_questionRecordExinfo;
 import com.bririnix.common.Param.CatTaskRecordInfo;
 import com.bririnix.common.Param.ConsumRecordExinfo;
 import com.bririnix.common.Param.TeamExtInfo;
@@ -58,7 +58,7 @@ public class MyAccount_BonusActivity extends BaseActivity {
 	private DayTasksAdapter dayTasksAdapter;
 	private AwltsResultInfo awltsResultInfo;
 	private ApplyltsResultInfo applyltsResultInfo;
-	private C_qusetionRecordExinfo c_qusetionExinfo;
+	private C_questionRecordExinfo c_qusetionExinfo;
 	private ConsumRecordExinfo consumRecordExinfo;
 	private CatTaskRecordInfo cattaskRecordInfo;
 	private TeamExtInfo teamInfo;

@@ -10,11 +10,11 @@ import java.util.List;
  * The list starts empty rather than null, but setMQList stores any value it is given, including
  * null.
  */
-public class C_qusetionRecoExinfo implements Serializable {
+public class C_questionRecoExinfo implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private List<C_questionnaireRecord> MQList;
 
-	public C_qusetionRecoExinfo() {
+	public C_questionRecoExinfo() {
 		this.MQList = new ArrayList<C_questionnaireRecord>();
 	}
 
