@@ -21,7 +21,7 @@ import com.elrono.GsonUtil;
 import com.bririnix.common.Param.AwltsResultInfo;
 import com.bririnix.common.Param.CatTaskRecordInfo;
 import com.bririnix.common.Param.ConsumRecordExinfo;
-import com.bririnix.common.Param.MyAccourtScoreResultInfo;
+import com.bririnix.common.Param.MyAccountScoreResultInfo;
 import com.bririnix.common.Param.UserLoginResultInfo;
 import com.bririnix.model.AnswersInfo;
 import com.bririnix.model.Award;
@@ -41,7 +41,7 @@ public class MyAccount_scoreActivity extends BaseActivity {
 
     private ListView myaccount_toatl_list;
     private List<EverScore> everscoreList = new ArrayList<EverScore>();
-    private MyAccourtScoreResultInfo scoreResultInfo;
+    private MyAccountScoreResultInfo scoreResultInfo;
     private MyAccount_ScoreAdapter scoreAdapter;
 
     private ConsumRecordExinfo consumRecordExinfo;
@@ -245,7 +245,7 @@ public class MyAccount_scoreActivity extends BaseActivity {
                 switch (msg.what) {
                     case 0:
                         result = msg.getData().getString("result");
-                        scoreResultInfo = GsonUtil.create().fromJson(result, MyAccourtScoreResultInfo.class);
+                        scoreResultInfo = GsonUtil.create().fromJson(result, MyAccountScoreResultInfo.class);
                         if (scoreResultInfo.isSuccess()) {
                             everscoreList = scoreResultInfo.getExtInfo().getList();
                             Collections.sort(everscoreList);

@@ -3,7 +3,7 @@ package com.bririnix.common.Param;
 /**
  * extInfo stays null until it is set, since no default is created.
  */
-public class MyAccourtScoreResultInfo extends BaseResultInfo {
+public class MyAccountScoreResultInfo extends BaseResultInfo {
 	private ScoreExtInfor extInfo;
 	
 	public ScoreExtInfor getExtInfo() {
