@@ -24,7 +24,7 @@ import com.Nk.cn.util.network.SendData;
 import com.Nk.cn.widget.MyViewPager;
 import com.Nk.cn.widget.ToastUtil;
 import com.elrono.GsonUtil;
-import com.bririnix.common.Param.CqConttInfoResult;
+import com.bririnix.common.Param.CqContInfoResult;
 import com.bririnix.common.Param.CqtExtInfo;
 import com.bririnix.model.CqList;
 import com.bririnix.model.Cq_Content;
@@ -41,7 +41,7 @@ import org.json.JSONObject;
 
 public class CquestionInfoActivity extends BaseActivity {
 	private long qid;
-	private CqConttInfoResult cqcontinf;
+	private CqContInfoResult cqcontinf;
 	private MyViewPager pager;
 	private GlobalVarManager gvm;
 	private Handler handler;
@@ -100,7 +100,7 @@ public class CquestionInfoActivity extends BaseActivity {
 							JSONObject cqin = new JSONObject(cqIn);
 							String cqcont = cqin.optString("context");
 							cqcontinf = GsonUtil.create().fromJson(cqcont,
-									CqConttInfoResult.class);
+									CqContInfoResult.class);
 							cqContentList = cqcontinf.getCq_content();
 							
 							stats();

@@ -19,7 +19,7 @@ import com.Nk.cn.util.network.SendData;
 import com.Nk.cn.widget.DDZCquestionDialog;
 import com.Nk.cn.widget.ToastUtil;
 import com.elrono.GsonUtil;
-import com.bririnix.common.Param.CqConttInfoResult;
+import com.bririnix.common.Param.CqContInfoResult;
 import com.bririnix.common.Param.UserLoginResultInfo;
 import com.bririnix.model.Cq_Content;
 import com.bririnix.model.Cq_Options;
@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class CquestionsActivity extends BaseActivity implements View.OnClickListener{
 
 	// 问答题
-	private CqConttInfoResult cqInfo;
+	private CqContInfoResult cqInfo;
 
 	private List<Cq_Content> cqContentList = new ArrayList<Cq_Content>();
 
@@ -182,7 +182,7 @@ public class CquestionsActivity extends BaseActivity implements View.OnClickList
 							String cqcont = new JSONObject(cqIn).optString(
 									"context");
 							cqInfo = GsonUtil.create().fromJson(cqcont,
-									CqConttInfoResult.class);
+									CqContInfoResult.class);
 							cqContentList = cqInfo.getCq_content();
 							runOnUiThread(new Runnable() {
 								@Override

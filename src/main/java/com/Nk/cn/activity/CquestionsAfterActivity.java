@@ -17,7 +17,7 @@ import com.Nk.cn.util.LoadImageUtils;
 import com.Nk.cn.util.network.SendData;
 import com.Nk.cn.widget.DDZCquestionDialog;
 import com.elrono.GsonUtil;
-import com.bririnix.common.Param.CqConttInfoResult;
+import com.bririnix.common.Param.CqContInfoResult;
 import com.bririnix.common.Param.UserLoginResultInfo;
 import com.bririnix.model.CqList;
 import com.bririnix.model.Cq_Content;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class CquestionsAfterActivity extends BaseActivity implements
 		View.OnClickListener {
 
-	private CqConttInfoResult cqInfo;
+	private CqContInfoResult cqInfo;
 
 	private List<Cq_Content> cqContentList = new ArrayList<Cq_Content>();
 
@@ -188,7 +188,7 @@ public class CquestionsAfterActivity extends BaseActivity implements
 							String cqcont = new JSONObject(cqIn).optString(
 									"context");
 							cqInfo = GsonUtil.create().fromJson(cqcont,
-									CqConttInfoResult.class);
+									CqContInfoResult.class);
 							cqContentList = cqInfo.getCq_content();
 							runOnUiThread(new Runnable() {
 								@Override

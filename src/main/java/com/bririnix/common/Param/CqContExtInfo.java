@@ -4,13 +4,13 @@ package com.bririnix.common.Param;
  * The payload field is named context, not extInfo. It stays null until set.
  */
 public class CqContExtInfo extends BaseResultInfo {
-	private CqConttInfoResult context;
+	private CqContInfoResult context;
 
-	public CqConttInfoResult getContext() {
+	public CqContInfoResult getContext() {
 		return context;
 	}
 
-	public void setContext(CqConttInfoResult context) {
+	public void setContext(CqContInfoResult context) {
 		this.context = context;
 	}
 

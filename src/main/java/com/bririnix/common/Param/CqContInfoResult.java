@@ -9,11 +9,11 @@ import java.util.List;
 /**
  * The list starts empty rather than null. The setter stores any value it is given, including null.
  */
-public class CqConttInfoResult implements Serializable {
+public class CqContInfoResult implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private List<Cq_Content> cq_content;
 
-	public CqConttInfoResult() {
+	public CqContInfoResult() {
 		this.cq_content = new ArrayList<Cq_Content>();
 	}
 
