@@ -32,7 +32,7 @@ import com.bririnix.common.Param.SysInfoResultInfo;
 import com.bririnix.common.Param.UserDetailResultInfo;
 import com.bririnix.common.Param.UserLoginResultInfo;
 import com.bririnix.model.UserAccount;
-import com.bririnix.model.WxShareDescrition;
+import com.bririnix.model.WxShareDescription;
 import com.nankang.surveyapp.R;
 import com.nankang.surveyapp.wxapi.WXEntryActivity;
 import com.vellarex.QzShare;
@@ -65,7 +65,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
 	private static Context context;
 	private Handler handlerCharge, handlerAccInfo;
 	private WxShare weixinShare;
-	private WxShareDescrition wxShareType;
+	private WxShareDescription wxShareType;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -297,7 +297,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
 								.getAllAmount());
 				String wxShareContent = String.format(wxShareContentFormat,
 						wxFullWidthChargedAmount);
-				wxShareType=new WxShareDescrition();
+				wxShareType=new WxShareDescription();
 				wxShareType.setClassName(this.getClass().getSimpleName());
 				wxShareType.setScoreTypeNo(9);
 				wxShareType.setContent(wxShareContent);
@@ -315,7 +315,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
 								.getAllAmount());
 				String wexFriendsShareContent = String.format(wexFriendsShareContentFormat,
 						wexFriendsFullWidthChargedAmount);
-				wxShareType=new WxShareDescrition();
+				wxShareType=new WxShareDescription();
 				wxShareType.setClassName(this.getClass().getSimpleName());
 				wxShareType.setScoreTypeNo(14);
 				wxShareType.setContent(wexFriendsShareContent);

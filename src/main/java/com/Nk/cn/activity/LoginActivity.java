@@ -29,7 +29,7 @@ import com.elrono.GsonUtil;
 import com.elrono.Md5Code;
 import com.baidu.android.pushservice.PushManager;
 import com.bririnix.common.Param.UserLoginResultInfo;
-import com.bririnix.model.WxShareDescrition;
+import com.bririnix.model.WxShareDescription;
 import com.nankang.surveyapp.R;
 import com.nankang.surveyapp.wxapi.WXEntryActivity;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -59,7 +59,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	private JSONObject jsonObject;// 解析
 	private SinaAuthor sinaAuthor;
 	private QqAuthor qqAuthor;
-	private WxShareDescrition wxShareDescription;
+	private WxShareDescription wxShareDescription;
 	private IWXAPI api;
 	private SendAuth.Req req;
 	private final int REG_REQUEST_CODE = 1;
@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				ToastUtil.showToast(LoginActivity.this, "未安装微信客户端");
 			} else {
 				WXEntryActivity.WX_CALL_BACK = false;
-				wxShareDescription = new WxShareDescrition();
+				wxShareDescription = new WxShareDescription();
 				wxShareDescription.setClassName(getClass().getSimpleName());
 				WXEntryActivity.setShareDescription(wxShareDescription);
 				api = WXAPIFactory.createWXAPI(this,

@@ -34,7 +34,7 @@ import com.google.zxing.WriterException;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.bririnix.common.Param.UserLoginResultInfo;
-import com.bririnix.model.WxShareDescrition;
+import com.bririnix.model.WxShareDescription;
 import com.nankang.surveyapp.R;
 import com.nankang.surveyapp.wxapi.WXEntryActivity;
 import com.vellarex.QzShare;
@@ -59,7 +59,7 @@ import org.json.JSONObject;
 @SuppressLint({ "HandlerLeak", "InflateParams" })
 public class MyShareCodeActivity extends BaseActivity implements OnClickListener {
 	// 分享
-	private WxShareDescrition wxShareType;
+	private WxShareDescription wxShareType;
 	private WxShare weixinShare;
 	// ------二维码---
 	private ImageView zbar;
@@ -261,7 +261,7 @@ public class MyShareCodeActivity extends BaseActivity implements OnClickListener
 		// 微信好友
 		case R.id.wxShare:
 			String OCurl = "http://www.survey.example/dl.aspx?source=android&ocode=" + userLoginResultInfo.getOcode();
-			wxShareType = new WxShareDescrition();
+			wxShareType = new WxShareDescription();
 			wxShareType.setClassName(this.getClass().getSimpleName());
 			wxShareType.setScoreTypeNo(12);
 			wxShareType.setContent(shareContent);
@@ -274,7 +274,7 @@ public class MyShareCodeActivity extends BaseActivity implements OnClickListener
 		// 微信朋友圈
 		case R.id.wexFriendsShare:
 			String url = "http://www.survey.example/dl.aspx?source=android&ocode=" + userLoginResultInfo.getOcode();
-			wxShareType = new WxShareDescrition();
+			wxShareType = new WxShareDescription();
 			wxShareType.setClassName(this.getClass().getSimpleName());
 			wxShareType.setScoreTypeNo(17);
 			wxShareType.setContent(shareContent);

@@ -30,7 +30,7 @@ import com.Nk.cn.widget.ToastUtil;
 import com.bririnix.common.Param.UserLoginResultInfo;
 import com.bririnix.model.AnswersInfo;
 import com.bririnix.model.QuestionNaire;
-import com.bririnix.model.WxShareDescrition;
+import com.bririnix.model.WxShareDescription;
 import com.nankang.surveyapp.R;
 import com.nankang.surveyapp.wxapi.WXEntryActivity;
 import com.vellarex.QzShare;
@@ -56,7 +56,7 @@ public class QuestionsActivity extends BaseActivity implements View.OnClickListe
 	private View shareView;
 	private QzShare qzShare;
 	private WxShare weixinShare;
-	private WxShareDescrition wxShareType;
+	private WxShareDescription wxShareType;
 	private static Context context;
 
 	@Override
@@ -202,7 +202,7 @@ public class QuestionsActivity extends BaseActivity implements View.OnClickListe
 			qzShare.sharePage(url, text, 1, 1, 4);
 			break;
 		case R.id.wxShare:
-			wxShareType = new WxShareDescrition();
+			wxShareType = new WxShareDescription();
 			wxShareType.setClassName(getClass().getSimpleName());
 			wxShareType.setScoreTypeNo(10);
 			wxShareType.setContent(text);
@@ -213,7 +213,7 @@ public class QuestionsActivity extends BaseActivity implements View.OnClickListe
 			weixinShare.share(wxShareType.getContent(), url);
 			break;
 		case R.id.wexFriendsShare:
-			wxShareType = new WxShareDescrition();
+			wxShareType = new WxShareDescription();
 			wxShareType.setClassName(getClass().getSimpleName());
 			wxShareType.setScoreTypeNo(15);
 			wxShareType.setContent(text);

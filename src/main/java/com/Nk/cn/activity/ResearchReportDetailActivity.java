@@ -27,7 +27,7 @@ import com.Nk.cn.widget.ProgressD;
 import com.Nk.cn.widget.ToastUtil;
 import com.bririnix.common.Param.UserLoginResultInfo;
 import com.bririnix.model.Report;
-import com.bririnix.model.WxShareDescrition;
+import com.bririnix.model.WxShareDescription;
 import com.nankang.surveyapp.R;
 import com.nankang.surveyapp.wxapi.WXEntryActivity;
 import com.vellarex.QzShare;
@@ -56,7 +56,7 @@ public class ResearchReportDetailActivity extends BaseActivity implements
 	private String title;
 	private String text;
 	private WxShare weixinShare;
-	private WxShareDescrition wxShareType;
+	private WxShareDescription wxShareType;
 	private static Context context;
 
 	private int count = 0;
@@ -110,7 +110,7 @@ public class ResearchReportDetailActivity extends BaseActivity implements
 						+ getResources().getString(R.string.diaoyan_share);
 				text = URLDecoder.decode(str);
 
-				wxShareType = new WxShareDescrition();
+				wxShareType = new WxShareDescription();
 				wxShareType.setClassName(getClass().getSimpleName());
 				wxShareType.setScoreTypeNo(11);
 				wxShareType.setContent(getResources().getString(
@@ -138,7 +138,7 @@ public class ResearchReportDetailActivity extends BaseActivity implements
 						+ getResources().getString(R.string.diaoyan_share);
 				text = URLDecoder.decode(str);
 
-				wxShareType = new WxShareDescrition();
+				wxShareType = new WxShareDescription();
 				wxShareType.setClassName(getClass().getSimpleName());
 				wxShareType.setScoreTypeNo(16);
 				wxShareType.setContent(getResources().getString(

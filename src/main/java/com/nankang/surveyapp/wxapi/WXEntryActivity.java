@@ -9,7 +9,7 @@ import android.os.Message;
 
 import com.Nk.cn.util.network.SendData;
 import com.Nk.cn.widget.ToastUtil;
-import com.bririnix.model.WxShareDescrition;
+import com.bririnix.model.WxShareDescription;
 import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
@@ -40,11 +40,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	public static boolean WX_CALL_BACK = false;
 
 	// 发起分享(或登录)的界面在调用微信之前设置，分享成功后据此领取积分
-	private static WxShareDescrition shareDescription;
+	private static WxShareDescription shareDescription;
 
 	private IWXAPI api;
 
-	public static void setShareDescription(WxShareDescrition description) {
+	public static void setShareDescription(WxShareDescription description) {
 		shareDescription = description;
 	}
 

@@ -7,7 +7,7 @@ import java.io.Serializable;
  * the reply can be scored (scoreTypeNo), reported (shareType, shareDestination, content,
  * reportId) and routed back to the screen named by className.
  */
-public class WxShareDescrition implements Serializable {
+public class WxShareDescription implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
