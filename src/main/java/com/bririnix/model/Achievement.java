@@ -109,7 +109,7 @@ public class Achievement {
 
 	@Override
 	public String toString() {
-		String s = String.format("Aid: %d, Code: %s, Type: %d, Name: %s, Descr: %s, Value: %f, ImageURI: %s, Hidden: %s",
+		return String.format("Aid: %d, Code: %s, Type: %d, Name: %s, Descr: %s, Value: %f, ImageURI: %s, Hidden: %s",
 				aid,
 				code,
 				type,
@@ -118,6 +118,5 @@ public class Achievement {
 				value,
 				imageURI,
 				hidden ? "YES" : "NO");
-		return s;
 	}
 }

@@ -84,25 +84,23 @@ public class ScoreRank {
 	 * a null photo or name prints as "null".
 	 */
 	public String toSingleLineString() {
-		String s = String.format("Rank: %d, UserId: %d, PortraitPhoto: %s, DisplayName: %s, TotalScore: %d\n",
+		return String.format("Rank: %d, UserId: %d, PortraitPhoto: %s, DisplayName: %s, TotalScore: %d\n",
 				rank,
 				userId,
 				portraitPhoto,
 				displayName,
 				totalScore);
-		return s;
 	}
 
 	@Override
 	public String toString() {
 		// Same fields as toSingleLineString, one per line, with no trailing newline.
-		String s = String.format("Rank: %d\nUserId: %d\nPortraitPhoto: %s\nDisplayName: %s\nTotalScore: %d",
+		return String.format("Rank: %d\nUserId: %d\nPortraitPhoto: %s\nDisplayName: %s\nTotalScore: %d",
 				rank,
 				userId,
 				portraitPhoto,
 				displayName,
 				totalScore);
-		return s;
 	}
 
 

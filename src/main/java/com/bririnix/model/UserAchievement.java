@@ -66,11 +66,10 @@ public class UserAchievement extends Achievement {
 	
 	@Override
 	public String toString() {
-		String s = String.format("%s, UserId: %d, Obtained: %s, ObtainedDate: %s",
+		return String.format("%s, UserId: %d, Obtained: %s, ObtainedDate: %s",
 				super.toString(),
 				userId,
 				obtained ? "YES" : "NO",
 				obtainedDate);
-		return s;
 	}
 }
