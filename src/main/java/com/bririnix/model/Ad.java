@@ -92,9 +92,9 @@ public class Ad implements Serializable {
 		
 		this.adImageUrl = obj.optString("imgName", null);
 		
-		// A missing key gives 4, the same as DEFAULT_DURATION. A zero or negative value from the
+		// A missing key gives DEFAULT_DURATION. A zero or negative value from the
 		// JSON is kept as is; only setAdDuration replaces it.
-		this.adDuration = (float) obj.optDouble("duration", 4);
+		this.adDuration = (float) obj.optDouble("duration", DEFAULT_DURATION);
 		
 		// Depends on adImageUrl, so it must run after the field is read above.
 		this.imageFile = HttpFileDownloader.generateFile(context, adImageUrl, "ads");

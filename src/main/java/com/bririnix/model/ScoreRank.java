@@ -17,7 +17,7 @@ public class ScoreRank {
 	private String portraitPhoto     = null;
 	private String displayName       = null;
 	private long   totalScore        = 0;
-	private int    changeState       = 0;
+	private int    changeState       = CHANGE_STATE_NONE;
 	/**
 	 * Stored on its own; nothing here ties it to changeState or keeps it non-negative.
 	 */
