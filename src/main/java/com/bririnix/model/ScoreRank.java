@@ -17,7 +17,7 @@ public class ScoreRank {
 	private String portraitPhoto     = null;
 	private String displayName       = null;
 	private long   totalScore        = 0;
-	private int    changeState       = 0;
+	private int    changeState       = CHANGE_STATE_NONE;
 	/**
 	 * Stored on its own; nothing here ties it to changeState or keeps it non-negative.
 	 */
@@ -84,25 +84,23 @@ public class ScoreRank {
 	 * a null photo or name prints as "null".
 	 */
 	public String toSingleLineString() {
-		String s = String.format("Rank: %d, UserId: %d, PortraitPhoto: %s, DisplayName: %s, TotalScore: %d\n",
+		return String.format("Rank: %d, UserId: %d, PortraitPhoto: %s, DisplayName: %s, TotalScore: %d\n",
 				rank,
 				userId,
 				portraitPhoto,
 				displayName,
 				totalScore);
-		return s;
 	}
 
 	@Override
 	public String toString() {
 		// Same fields as toSingleLineString, one per line, with no trailing newline.
-		String s = String.format("Rank: %d\nUserId: %d\nPortraitPhoto: %s\nDisplayName: %s\nTotalScore: %d",
+		return String.format("Rank: %d\nUserId: %d\nPortraitPhoto: %s\nDisplayName: %s\nTotalScore: %d",
 				rank,
 				userId,
 				portraitPhoto,
 				displayName,
 				totalScore);
-		return s;
 	}
 
 
