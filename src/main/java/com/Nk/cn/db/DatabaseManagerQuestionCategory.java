@@ -14,17 +14,17 @@ import java.util.List;
  * The caller passes the table name, so one manager serves every category table that has these
  * columns.
  */
-public class DatabaseManagerQuestionCatet {
+public class DatabaseManagerQuestionCategory {
     private DatabaseHelper dbHelper;
 
-    public DatabaseManagerQuestionCatet(Context context) {
+    public DatabaseManagerQuestionCategory(Context context) {
         dbHelper = new DatabaseHelper(context);
     }
 
     private SQLiteDatabase db;
 
     // 插入数据
-    public void insertData(String str, List<Category> list) {
+    public void insertData(String tableName, List<Category> list) {
         db = dbHelper.getWritableDatabase();
         // Rows are inserted one at a time with no transaction. An empty list only opens and closes
         // the database.
@@ -34,23 +34,23 @@ public class DatabaseManagerQuestionCatet {
             values.put("categoryId", category.getCategoryId());
             values.put("categoryName", category.getCategoryName());
             values.put("uid", category.getUserId());
-            db.insert(str, null, values);
+            db.insert(tableName, null, values);
         }
         db.close();
     }
 
     // 清空整个表数据
-    public void clearData(String str) {
-        String sql = "delete from " + str;
+    public void clearData(String tableName) {
+        String sql = "delete from " + tableName;
         db = dbHelper.getWritableDatabase();
         db.execSQL(sql);
         db.close();
     }
 
     // 查询
-    public long queryData(String str, long uid) {
+    public long queryData(String tableName, long uid) {
         db = dbHelper.getReadableDatabase();
-        String sql = " select count ( * )  from " + str + " where uid = " + uid;
+        String sql = " select count ( * )  from " + tableName + " where uid = " + uid;
         Cursor c = db.rawQuery(sql, null);
         // count(*) always returns exactly one row, so no check is needed. The value is 0 when no
         // row has this uid.
