@@ -202,8 +202,8 @@ public class DatabaseManagerAds {
 			    				ad.setAdImageUrl(url);
 			    				ad.setAdDuration(c.getFloat(4));
 			    				
-			    				String result = HttpFileDownloader.generateFile(context, url, "ads");
-			    	    		ad.setImageFile(result);
+			    				String imageFile = HttpFileDownloader.generateFile(context, url, "ads");
+			    	    		ad.setImageFile(imageFile);
 			    	    		
 								ad.setAdFileSize(c.getLong(5));
 								ad.setAdIsValid((c.getInt(6) == 0) ? false : true);
@@ -289,7 +289,6 @@ public class DatabaseManagerAds {
 	}
 	
 	private String getTodayDate() {
-		String dateString = DateUtils.getTodayDate();
-		return dateString;
+		return DateUtils.getTodayDate();
 	}
 }

@@ -140,7 +140,7 @@ public class DatabaseManagerCqDraft {
 		synchronized (dbHelper) {
 			SQLiteDatabase db = null;
 			// Stays null when the database cannot be opened; an empty list means no matching rows.
-			List<CqDraft> listH = null;
+			List<CqDraft> drafts = null;
 			Cursor c = null;
 			try {
 				db = dbHelper.getReadableDatabase();
@@ -160,7 +160,7 @@ public class DatabaseManagerCqDraft {
 					// A null userId becomes the text "null" here, so it only matches rows whose
 					// uid is that text.
 					c = db.rawQuery(sql, new String[]{String.valueOf(userId)});
-					listH = new ArrayList<CqDraft>();
+					drafts = new ArrayList<CqDraft>();
 					// If reading a row throws, the loop stops and the rows collected so far are
 					// returned.
 					while (c != null && c.moveToNext()) {
@@ -171,7 +171,7 @@ public class DatabaseManagerCqDraft {
 						cqd.setUid(String.valueOf(uid));
 						cqd.setCq_title(cq_title);
 						cqd.setCq_picture(cq_picture);
-						listH.add(cqd);
+						drafts.add(cqd);
 					}
 				} catch (SQLiteException e) {
 					e.printStackTrace();
@@ -190,7 +190,7 @@ public class DatabaseManagerCqDraft {
 				}
 			}
 
-			return listH;
+			return drafts;
 		}
 	}
 
@@ -205,7 +205,7 @@ public class DatabaseManagerCqDraft {
 			SQLiteDatabase db = null;
 			boolean flag = false;
 			String whereClause = null;
-			String[] states = null;
+			String[] whereArgs = null;
 			try {
 				db = dbHelper.getWritableDatabase();
 			} catch (SQLiteException e) {
@@ -221,9 +221,9 @@ public class DatabaseManagerCqDraft {
 					// With a null where clause and null arguments, delete removes every row.
 					if (user != 0) {
 						whereClause = "uid = ?";
-						states = new String[]{String.valueOf(user)};
+						whereArgs = new String[]{String.valueOf(user)};
 					}
-					db.delete("CQDRAFT", whereClause, states);
+					db.delete("CQDRAFT", whereClause, whereArgs);
 					db.setTransactionSuccessful();
 					// Set only after delete returns, so true means no exception was thrown, not
 					// that any row was removed.
@@ -251,7 +251,7 @@ public class DatabaseManagerCqDraft {
 	 */
 	public void deleteData(String uid, String cq_title) {
 		String whereClause = "uid=? AND cq_title=?";
-		String[] states = new String[]{uid, cq_title};
+		String[] whereArgs = new String[]{uid, cq_title};
 		synchronized (dbHelper) {
 			SQLiteDatabase db = null;
 			try {
@@ -266,7 +266,7 @@ public class DatabaseManagerCqDraft {
 			if (null != db) {
 				try {
 					db.beginTransaction();
-					db.delete("CQDRAFT", whereClause, states);
+					db.delete("CQDRAFT", whereClause, whereArgs);
 					db.setTransactionSuccessful();
 				} catch (SQLiteException e) {
 					e.printStackTrace();

@@ -120,7 +120,7 @@ public class DatabaseManagerNotice {
 	public List<Notice> queryData(Map<String, String> map) {
 		synchronized (dbHelper) {
 			SQLiteDatabase db = null;
-			List<Notice> listH = null;
+			List<Notice> notices = null;
 			Cursor c = null;
 			try {
 				db = dbHelper.getReadableDatabase();
@@ -145,7 +145,7 @@ public class DatabaseManagerNotice {
 					// An empty map adds no where clause and no arguments, so every row is
 					// returned.
 					c = db.rawQuery(sql, args.toArray(new String[0]));
-					listH = new ArrayList<Notice>();
+					notices = new ArrayList<Notice>();
 					while (c != null && c.moveToNext()) {
 						Notice notice = new Notice();
 						String noticeId = c.getString(c
@@ -156,7 +156,7 @@ public class DatabaseManagerNotice {
 						// read so far are returned.
 						notice.setNoticeId(Integer.parseInt(noticeId));
 						notice.setCreateTime(createTime);
-						listH.add(notice);
+						notices.add(notice);
 					}
 
 				} catch (SQLiteException e) {
@@ -176,7 +176,7 @@ public class DatabaseManagerNotice {
 				}
 			}
 
-			return listH;
+			return notices;
 		}
 	}
 

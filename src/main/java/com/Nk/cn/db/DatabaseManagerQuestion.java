@@ -160,12 +160,12 @@ public class DatabaseManagerQuestion {
 		}
 	}
 
-	public List<AnswersInfo> queryDataByUserId(long uuid) {
+	public List<AnswersInfo> queryDataByUserId(long userId) {
 		synchronized (dbHelper) {
 			// The caller gets null if the database could not be opened or the query threw before
 			// the list was made. It gets an empty list when no rows match. If a row fails to read,
 			// it gets the rows read before that.
-			List<AnswersInfo> ids=null;
+			List<AnswersInfo> infoList=null;
 			Cursor c = null;
 			SQLiteDatabase db = null;
 			try {
@@ -180,12 +180,12 @@ public class DatabaseManagerQuestion {
 			if (db != null) {
 				try {
 					String str_sql = "select " + " * " + " from QUESTIONS"
-							+ " where " + " uid = " + uuid;
+							+ " where " + " uid = " + userId;
 					// The transaction is never marked successful, so endTransaction rolls it back.
 					// Nothing is written here, so the rows read are not affected.
 					db.beginTransaction();
 					c = db.rawQuery(str_sql, null);
-					ids =new ArrayList<AnswersInfo>();
+					infoList =new ArrayList<AnswersInfo>();
 					while (c != null && c.moveToNext()) {
 						AnswersInfo answersInfo = new AnswersInfo();
 						String question_id = c.getString(c
@@ -221,7 +221,7 @@ public class DatabaseManagerQuestion {
 								.getColumnIndex("serverStatus"));
 						answersInfo.setServerStatus(serverStatus);
 						
-						ids.add(answersInfo);
+						infoList.add(answersInfo);
 					}
 				} catch (SQLiteException e) {
 					e.printStackTrace();
@@ -240,7 +240,7 @@ public class DatabaseManagerQuestion {
 					}
 				}
 			}
-			return ids;
+			return infoList;
 		}
 	}
 
@@ -249,7 +249,7 @@ public class DatabaseManagerQuestion {
 	 */
 	public List<AnswersInfo> queryData(String questionId, String checkDatetime) {
 		synchronized (dbHelper) {
-			List<AnswersInfo> ids=null;
+			List<AnswersInfo> infoList=null;
 			Cursor c = null;
 			SQLiteDatabase db = null;
 			try {
@@ -272,7 +272,7 @@ public class DatabaseManagerQuestion {
 							String.valueOf(checkDatetime) };
 					db.beginTransaction();
 					c = db.rawQuery(str_sql, str_params);
-					ids =new ArrayList<AnswersInfo>();
+					infoList =new ArrayList<AnswersInfo>();
 					while (c != null && c.moveToNext()) {
 						AnswersInfo answersInfo = new AnswersInfo();
 						String question_id = c.getString(c
@@ -308,7 +308,7 @@ public class DatabaseManagerQuestion {
 								.getColumnIndex("serverStatus"));
 						answersInfo.setServerStatus(serverStatus);
 						
-						ids.add(answersInfo);
+						infoList.add(answersInfo);
 					}
 				} catch (SQLiteException e) {
 					e.printStackTrace();
@@ -327,7 +327,7 @@ public class DatabaseManagerQuestion {
 					}
 				}
 			}
-			return ids;
+			return infoList;
 		}
 	}
 	
@@ -336,7 +336,7 @@ public class DatabaseManagerQuestion {
 	 */
 	public List<AnswersInfo> queryQuestionByTitle(String uid, String title) {
 		synchronized (dbHelper) {
-			List<AnswersInfo> ids=null;
+			List<AnswersInfo> infoList=null;
 			Cursor c = null;
 			SQLiteDatabase db = null;
 			try {
@@ -358,7 +358,7 @@ public class DatabaseManagerQuestion {
 							String.valueOf(title) };
 					db.beginTransaction();
 					c = db.rawQuery(str_sql, str_params);
-					ids =new ArrayList<AnswersInfo>();
+					infoList =new ArrayList<AnswersInfo>();
 					while (c != null && c.moveToNext()) {
 						AnswersInfo answersInfo = new AnswersInfo();
 						String question_id = c.getString(c
@@ -394,7 +394,7 @@ public class DatabaseManagerQuestion {
 								.getColumnIndex("serverStatus"));
 						answersInfo.setServerStatus(serverStatus);
 						
-						ids.add(answersInfo);
+						infoList.add(answersInfo);
 					}
 				} catch (SQLiteException e) {
 					e.printStackTrace();
@@ -413,7 +413,7 @@ public class DatabaseManagerQuestion {
 					}
 				}
 			}
-			return ids;
+			return infoList;
 		}
 	}
 	
@@ -422,7 +422,7 @@ public class DatabaseManagerQuestion {
 	 */
 	public List<AnswersInfo> queryData(String questionId) {
 		synchronized (dbHelper) {
-			List<AnswersInfo> ids=null;
+			List<AnswersInfo> infoList=null;
 			Cursor c = null;
 			SQLiteDatabase db = null;
 			try {
@@ -440,7 +440,7 @@ public class DatabaseManagerQuestion {
 							+ " where questionId = ?";
 					db.beginTransaction();
 					c = db.rawQuery(str_sql, new String[] { String.valueOf(questionId) });
-					ids =new ArrayList<AnswersInfo>();
+					infoList =new ArrayList<AnswersInfo>();
 					while (c != null && c.moveToNext()) {
 						AnswersInfo answersInfo = new AnswersInfo();
 						String question_id = c.getString(c
@@ -476,7 +476,7 @@ public class DatabaseManagerQuestion {
 								.getColumnIndex("serverStatus"));
 						answersInfo.setServerStatus(serverStatus);
 						
-						ids.add(answersInfo);
+						infoList.add(answersInfo);
 					}
 				} catch (SQLiteException e) {
 					e.printStackTrace();
@@ -495,7 +495,7 @@ public class DatabaseManagerQuestion {
 					}
 				}
 			}
-			return ids;
+			return infoList;
 		}
 	}
 

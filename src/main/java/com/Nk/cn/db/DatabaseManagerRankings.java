@@ -41,7 +41,7 @@ public class DatabaseManagerRankings
      * Returns true only when the delete ran and was committed. Returns false if the database could
      * not be opened or the delete threw.
      */
-    public boolean clearRankings(long uid)
+    public boolean clearRankings(long user)
     {
         synchronized (dbHelper)
         {
@@ -73,12 +73,12 @@ public class DatabaseManagerRankings
                 String whereClause = null;
                 String[] whereArgs = null;
 
-                // With uid 0 the where clause stays null, which makes delete remove all rows. A
+                // With user 0 the where clause stays null, which makes delete remove all rows. A
                 // user whose id is 0 therefore cannot be cleared on its own.
-                if (uid != 0)
+                if (user != 0)
                 {
                     whereClause = "user = ?";
-                    whereArgs = new String[] { String.valueOf(uid) };
+                    whereArgs = new String[] { String.valueOf(user) };
                 }
                 db.delete("RANKINGS", whereClause, whereArgs);
 
@@ -112,7 +112,7 @@ public class DatabaseManagerRankings
      * For a null or empty list this returns false without touching the database. Rows are only
      * appended, so earlier rows for the same user and date are kept.
      */
-    public boolean saveRankings(long uid, ArrayList<ScoreRank> items)
+    public boolean saveRankings(long user, ArrayList<ScoreRank> items)
     {
         boolean success = false;
         if (items == null || items.size() == 0)
@@ -162,7 +162,7 @@ public class DatabaseManagerRankings
                         ContentValues values = new ContentValues();
                         // "user" is the owner of the list passed in, while "uid" is the ranked
                         // entry's own user id.
-                        values.put("user", uid);
+                        values.put("user", user);
                         values.put("date", date);
                         values.put("uid", itemUid);
                         values.put("rank", rank);
@@ -225,10 +225,10 @@ public class DatabaseManagerRankings
     }
 
     /**
-     * rid matches the "user" column and uid matches the ranked entry. Returns null if the database
+     * user matches the "user" column and uid matches the ranked entry. Returns null if the database
      * cannot be opened, no row matches, or the query fails.
      */
-    private ScoreRank loadRanking(long rid, String date, long uid)
+    private ScoreRank loadRanking(long user, String date, long uid)
     {
         synchronized (dbHelper)
         {
@@ -259,7 +259,7 @@ public class DatabaseManagerRankings
             {
                 // 设定查询条件
                 String whereClauses = "user = ? AND date = ? AND uid = ?";
-                String[] whereArgs = new String[] { String.valueOf(rid), date, String.valueOf(uid) };
+                String[] whereArgs = new String[] { String.valueOf(user), date, String.valueOf(uid) };
 
                 String sqlStr = "SELECT uid, rank, portrait, name, score, changeState, changeNumber FROM RANKINGS WHERE " + whereClauses;
 
@@ -308,9 +308,9 @@ public class DatabaseManagerRankings
     }
 
     // 加载今天的排行榜数据
-    public ArrayList<ScoreRank> loadRankings(long rid)
+    public ArrayList<ScoreRank> loadRankings(long user)
     {
-        // Returns today's rows for owner rid, sorted by rank ascending. Returns null if the
+        // Returns today's rows for owner user, sorted by rank ascending. Returns null if the
         // database cannot be opened or the query throws before the list exists, and an empty list
         // when nothing is stored for today.
         synchronized (dbHelper)
@@ -344,7 +344,7 @@ public class DatabaseManagerRankings
                 String date = getTodayDate();
 
                 String whereClauses = "user = ? AND date = ?";
-                String[] whereArgs = new String[] { String.valueOf(rid), date };
+                String[] whereArgs = new String[] { String.valueOf(user), date };
 
                 String sqlStr = "SELECT uid, rank, portrait, name, score, changeState, changeNumber FROM RANKINGS WHERE " + whereClauses + " ORDER BY RANK ASC";
 
@@ -401,15 +401,13 @@ public class DatabaseManagerRankings
     {
         // The yesterday lookup finds rows only if this string has the same format as the date that
         // saveRankings stored.
-        String dateStr = DateUtils.getYesterdayDate();
-        return dateStr;
+        return DateUtils.getYesterdayDate();
     }
 
     // 当天日期
     private String getTodayDate()
     {
-        String dateStr = DateUtils.getTodayDate();
-        return dateStr;
+        return DateUtils.getTodayDate();
     }
 
 }
