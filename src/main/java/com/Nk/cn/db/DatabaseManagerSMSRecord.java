@@ -242,8 +242,7 @@ public class DatabaseManagerSMSRecord {
 		// The date is formatted with the device's default time zone, so the day boundary follows
 		// local midnight.
 		Date smslogDate = new Date();
-		String recorddate = smslogDateSdf.format(smslogDate);
-		return recorddate;
+		return smslogDateSdf.format(smslogDate);
 	}
 
 }

@@ -274,8 +274,7 @@ public class DatabaseManagerScoreRecord {
         // The date is formatted with the device's default time zone, so a new record starts at
         // local midnight.
         Date smslogDate = new Date();
-        String recorddate = smslogDateSdf.format(smslogDate);
-        return recorddate;
+        return smslogDateSdf.format(smslogDate);
     }
 
 }

@@ -244,7 +244,6 @@ public class DatabaseManagerSendCquesRecord {
 		// The date is formatted with the device's default time zone, so the daily count resets at
 		// local midnight.
 		Date smslogDate = new Date();
-		String recorddate = smslogDateSdf.format(smslogDate);
-		return recorddate;
+		return smslogDateSdf.format(smslogDate);
 	}
 }

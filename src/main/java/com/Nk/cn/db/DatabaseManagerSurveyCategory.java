@@ -250,8 +250,6 @@ public class DatabaseManagerSurveyCategory {
 	}
 	
 	private String getTodayDate() {
-		String date = DateUtils.getTodayDate();
-		
-		return date;
+		return DateUtils.getTodayDate();
 	}
 }

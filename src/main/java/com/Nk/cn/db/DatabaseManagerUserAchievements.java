@@ -180,9 +180,7 @@ public class DatabaseManagerUserAchievements {
 	public boolean clearUserAchievements() {
 		// With user and uid both 0 no filter is built, so this empties the whole USER_ACHIEVEMENTS
 		// table.
-		boolean result = this.clearUserAchievements(0);
-		
-		return result;
+		return this.clearUserAchievements(0);
 	}
 	
 	/**
@@ -191,9 +189,7 @@ public class DatabaseManagerUserAchievements {
 	 * @return 是否成功
 	 */
 	public boolean clearUserAchievements(long user) {
-		boolean result = this.clearUserAchievements(user, 0);
-		
-		return result;
+		return this.clearUserAchievements(user, 0);
 	}
 	
 	/**
@@ -265,8 +261,6 @@ public class DatabaseManagerUserAchievements {
 	 * @return 今天的日期
 	 */
 	private String getTodayDate() {
-		String result = DateUtils.getTodayDate();
-		
-		return result;
+		return DateUtils.getTodayDate();
 	}
 }

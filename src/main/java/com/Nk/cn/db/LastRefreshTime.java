@@ -46,9 +46,7 @@ public class LastRefreshTime {
 		SharedPreferences sharedPreferences = theContext.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
 		
 		// 0 when nothing has been written yet or after clear().
-		long result = sharedPreferences.getLong(LAST_REFRESH, 0);
-		
-		return result;
+		return sharedPreferences.getLong(LAST_REFRESH, 0);
 	}
 	
 	// 清空保存的信息
