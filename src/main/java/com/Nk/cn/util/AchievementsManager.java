@@ -241,7 +241,7 @@ public class AchievementsManager {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					boolean success = false;
-					if (msg.what == 0) {
+					if (msg.what == SendData.SUCCESS) {
 						String result = msg.getData().getString("result");
 						if (result != null) {
 							try {
@@ -258,7 +258,7 @@ public class AchievementsManager {
 								e.printStackTrace();
 							}
 						}
-					} else if (msg.what == 1) {
+					} else if (msg.what == SendData.EXCEPTION) {
 						ToastUtil.showToast(context, "请检查网络");
 					}
 					if (handler != null) {
@@ -311,7 +311,7 @@ public class AchievementsManager {
 				super.handleMessage(msg);
 				boolean success = false;
 				ArrayList<UserAchievement> uas = null;
-				if (msg.what == 0) {
+				if (msg.what == SendData.SUCCESS) {
 					String result = msg.getData().getString("result");
 					if (result != null) {
 						try {
@@ -328,7 +328,7 @@ public class AchievementsManager {
 							e.printStackTrace();
 						}
 					}
-				} else if (msg.what == 1) {
+				} else if (msg.what == SendData.EXCEPTION) {
 					ToastUtil.showToast(context, "请检查网络");
 				}
 				if (handler != null) {
@@ -382,7 +382,7 @@ public class AchievementsManager {
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					boolean success = false;
-					if (msg.what == 0) {
+					if (msg.what == SendData.SUCCESS) {
 						String result = msg.getData().getString("result");
 						if (result != null) {
 							try {
@@ -399,7 +399,7 @@ public class AchievementsManager {
 								e.printStackTrace();
 							}
 						}
-					} else if (msg.what == 1) {
+					} else if (msg.what == SendData.EXCEPTION) {
 						ToastUtil.showToast(context, "请检查网络");
 					}
 					if (handler != null) {

@@ -85,7 +85,7 @@ public class AdManager {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what != 0) {
+				if (msg.what != SendData.SUCCESS) {
 					return;
 				}
 				String result = msg.getData().getString("result");

@@ -65,7 +65,7 @@ public class GetScore
 				@Override
 				public void handleMessage(Message msg)
 				{
-					if (msg != null && msg.what == 0 && succeeded(msg))
+					if (msg != null && msg.what == SendData.SUCCESS && succeeded(msg))
 					{
 						dbManager.updateScoreRecord(scoreTypeNo, uid, true);
 					}

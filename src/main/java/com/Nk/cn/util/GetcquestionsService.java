@@ -110,7 +110,7 @@ public class GetcquestionsService extends Service
                 super.handleMessage(msg);
                 switch (msg.what)
                 {
-                    case 0:
+                    case SendData.SUCCESS:
                         String result = msg.getData().getString("result");
                         questionNaireResultInfo = GsonUtil.create().fromJson(
                                 result, QuestionNaireResultInfo.class);

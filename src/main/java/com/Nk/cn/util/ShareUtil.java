@@ -63,7 +63,7 @@ public class ShareUtil {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 0:
+				case SendData.SUCCESS:
 					String result = msg.getData().getString("result");
 					try {
 						new JSONObject(result);
