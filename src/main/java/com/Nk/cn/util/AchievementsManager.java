@@ -123,15 +123,15 @@ public class AchievementsManager {
 			AchievementsManagerHandler h = new AchievementsManagerHandler() {
 				@Override
 				public void complete(boolean success,
-						ArrayList<UserAchievement> userAchievement) {
+						ArrayList<UserAchievement> userAchievements) {
 					long user = getUserId();
 					if (user > 0) {
 						DatabaseManagerUserAchievements dmua = new DatabaseManagerUserAchievements(
 								context);
 						dmua.clearUserAchievements(user, user);
-						dmua.saveUserAchievements(user, user, userAchievement);
+						dmua.saveUserAchievements(user, user, userAchievements);
 					}
-					selfAchievements = userAchievement;
+					selfAchievements = userAchievements;
 					if (handler != null) {
 						handler.complete(success);
 					}

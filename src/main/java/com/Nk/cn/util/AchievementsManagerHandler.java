@@ -20,11 +20,11 @@ public abstract class AchievementsManagerHandler {
 	 * 
 	 * @param success
 	 *            请求结果
-	 * @param userAchievement
+	 * @param userAchievements
 	 *            用户成就列表
 	 */
 	public void complete(boolean success,
-			ArrayList<UserAchievement> userAchievement) {
+			ArrayList<UserAchievement> userAchievements) {
 
 	}
 }

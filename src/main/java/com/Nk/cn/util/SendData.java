@@ -48,19 +48,19 @@ public class SendData
 	}
 	
 	/**
-	 * send reuses the result codes as a method selector: EXCEPTION becomes POST, SUCCESS becomes
+	 * method reuses the result codes as a method selector: EXCEPTION becomes POST, SUCCESS becomes
 	 * GET, and any other value goes to Volley unchanged.
 	 */
-	private static void VolleySend(Context context,String url,final Map<String, String> mapParams,final Handler handler,int send) 
+	private static void VolleySend(Context context,String url,final Map<String, String> mapParams,final Handler handler,int method) 
 	{
 		// The application context keeps the queue from holding an Activity.
 		if(mQueue==null)
 			mQueue = Volley.newRequestQueue(context.getApplicationContext());
-		if(send==EXCEPTION)
-			send=Request.Method.POST;
-		else if(send==SUCCESS)
-			send=Request.Method.GET;
-		StringRequest stringRequest = new StringRequest(send, url, 
+		if(method==EXCEPTION)
+			method=Request.Method.POST;
+		else if(method==SUCCESS)
+			method=Request.Method.GET;
+		StringRequest stringRequest = new StringRequest(method, url, 
 				new Response.Listener<String>() 
 				{
 					@Override

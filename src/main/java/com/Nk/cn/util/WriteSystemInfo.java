@@ -15,7 +15,7 @@ public class WriteSystemInfo {
 	public static void writeUserInfo(Context context, long userId, long tick, String city,
 			String province, String country, long beginTime) {
 		String systemPath = StorageManager.getDDZDirectory(context);
-		String FILENAME = systemPath + "/js/UserInfo.js";
+		String fileName = systemPath + "/js/UserInfo.js";
 		FileOutputStream fout = null;
 		OutputStreamWriter osw = null;
 		try {
@@ -32,7 +32,7 @@ public class WriteSystemInfo {
 				longitude = location.getLongitude();
 				latitude = location.getLatitude();
 			}
-			fout = new FileOutputStream(new File(FILENAME), false);
+			fout = new FileOutputStream(new File(fileName), false);
 			osw = new OutputStreamWriter(fout, "UTF-8");
 			osw.write(String.format("var userId='%d';\n", userId));
 			osw.write(String.format("var tick='%d';\n", tick));

@@ -114,9 +114,9 @@ public class HttpFileDownloader {
         String storageStatus = Environment.getExternalStorageState();
         if (storageStatus.equals(Environment.MEDIA_MOUNTED)) {
             String cacheDirString = StorageManager.getCacheDirectory(context);
-            File mCacheDir = new File(cacheDirString);
-            if (!deleteFolder(mCacheDir)) {
-                Log.e(TAG, "FAILED to delete " + mCacheDir.getAbsolutePath());
+            File externalCacheDir = new File(cacheDirString);
+            if (!deleteFolder(externalCacheDir)) {
+                Log.e(TAG, "FAILED to delete " + externalCacheDir.getAbsolutePath());
             }
         }
     }
@@ -140,9 +140,9 @@ public class HttpFileDownloader {
         if (storageStatus.equals(Environment.MEDIA_MOUNTED)) {
             cacheDirString = StorageManager.getCacheDirectory(context);
             cacheDirString = cacheDirString + File.separator + this.id;
-            File mCacheDir = new File(cacheDirString);
-            if (!deleteFolder(mCacheDir)) {
-                Log.e(TAG, "FAILED to delete " + mCacheDir.getAbsolutePath());
+            File externalCacheDir = new File(cacheDirString);
+            if (!deleteFolder(externalCacheDir)) {
+                Log.e(TAG, "FAILED to delete " + externalCacheDir.getAbsolutePath());
             }
         }
     }
@@ -357,7 +357,7 @@ public class HttpFileDownloader {
             cacheDir = context.getCacheDir().getAbsolutePath();
         }
 
-        String file_ = null;
+        String filePath = null;
         if (cacheDir == null) {
         } else {
             String dir = new String(cacheDir);
@@ -365,19 +365,19 @@ public class HttpFileDownloader {
             if (folder != null) {
                 dir = dir + File.separator + folder;
             }
-            File file_dir = new File(dir);
-            if (file_dir.exists()) {
-                file_ = dir + File.separator + file;
-            } else if (file_dir.mkdirs()) {
-                file_ = dir + File.separator + file;
+            File fileDir = new File(dir);
+            if (fileDir.exists()) {
+                filePath = dir + File.separator + file;
+            } else if (fileDir.mkdirs()) {
+                filePath = dir + File.separator + file;
             } else {
                 // If the subfolder cannot be created, the file goes into the cache root, where
                 // clearDownloads for this id will not reach it.
-                file_ = cacheDir + File.separator + file;
+                filePath = cacheDir + File.separator + file;
             }
         }
 
-        return file_;
+        return filePath;
     }
 
     /**
