@@ -118,7 +118,6 @@ public class ShareUtil {
 				}
 			}
 		}
-		Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
-		return newBitmap;
+		return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
 	}
 }

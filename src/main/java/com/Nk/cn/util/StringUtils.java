@@ -55,16 +55,16 @@ public class StringUtils {
 	}
 
 	// 检测两次输入的密码是否一致
-	public static boolean checkNewPassword(String newPwd, String conformPwd) {
-		if (newPwd.equals(conformPwd)) {
+	public static boolean checkNewPassword(String newPwd, String confirmPwd) {
+		if (newPwd.equals(confirmPwd)) {
 			return true;
 		}
 		return false;
 	}
 	
 	// 检测用户是否输入了帐号
-	public static boolean checkUserId(String useid) {
-		if (useid.trim().equals("")) {
+	public static boolean checkUserId(String userId) {
+		if (userId.trim().equals("")) {
 			return true;
 		}
 		return false;
@@ -235,8 +235,7 @@ public class StringUtils {
     public static boolean checkRegex(String input, String regex) {
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(input);
-        boolean b = m.find();
-        return b;
+        return m.find();
     }
     
     

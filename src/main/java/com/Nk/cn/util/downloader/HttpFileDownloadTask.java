@@ -302,8 +302,7 @@ public class HttpFileDownloadTask implements Runnable {
 
     @Override
     public String toString() {
-        String string = String.format("Tid: %s, Url: %s, File: %s, Downloading: %s", tid, url, file,
+        return String.format("Tid: %s, Url: %s, File: %s, Downloading: %s", tid, url, file,
                 (downloading ? "YES" : "NO"));
-        return string;
     }
 }
