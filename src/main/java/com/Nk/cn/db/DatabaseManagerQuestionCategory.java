@@ -55,10 +55,10 @@ public class DatabaseManagerQuestionCategory {
         // count(*) always returns exactly one row, so no check is needed. The value is 0 when no
         // row has this uid.
         c.moveToFirst();
-        Long i = c.getLong(0);
+        Long count = c.getLong(0);
         c.close();
         db.close();
-        return i;
+        return count;
     }
 
 }

@@ -270,11 +270,11 @@ public class DatabaseManagerScoreRecord {
      */
     private String getRecordDate() {
         //현재 날자를 얻는다.
-        SimpleDateFormat smslogDateSdf = new SimpleDateFormat("yyyyMMdd");
+        SimpleDateFormat recordDateSdf = new SimpleDateFormat("yyyyMMdd");
         // The date is formatted with the device's default time zone, so a new record starts at
         // local midnight.
-        Date smslogDate = new Date();
-        return smslogDateSdf.format(smslogDate);
+        Date now = new Date();
+        return recordDateSdf.format(now);
     }
 
 }
