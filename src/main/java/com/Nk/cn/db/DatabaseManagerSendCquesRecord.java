@@ -240,11 +240,10 @@ public class DatabaseManagerSendCquesRecord {
 	 */
 	private String getRecordDate(){
 		//현재 날자를 얻는다.
-		SimpleDateFormat smslogDateSdf = new SimpleDateFormat("yyyyMMdd");
+		SimpleDateFormat recordDateSdf = new SimpleDateFormat("yyyyMMdd");
 		// The date is formatted with the device's default time zone, so the daily count resets at
 		// local midnight.
-		Date smslogDate = new Date();
-		String recorddate = smslogDateSdf.format(smslogDate);
-		return recorddate;
+		Date now = new Date();
+		return recordDateSdf.format(now);
 	}
 }

@@ -63,7 +63,7 @@ public class ShareUtil {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 0:
+				case SendData.SUCCESS:
 					String result = msg.getData().getString("result");
 					try {
 						new JSONObject(result);
@@ -118,7 +118,6 @@ public class ShareUtil {
 				}
 			}
 		}
-		Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
-		return newBitmap;
+		return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
 	}
 }
