@@ -21,7 +21,7 @@ import com.Nk.cn.db.LoginInfo;
 import com.Nk.cn.db.UseInfo;
 import com.Nk.cn.util.DateUtils;
 import com.Nk.cn.util.network.SendData;
-import com.Nk.cn.widget.CqLsitAdapter;
+import com.Nk.cn.widget.CqListAdapter;
 import com.elrono.GsonUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -48,7 +48,7 @@ public class CquestionActivity extends BaseFragmet implements AdapterView.OnItem
     private ImageView cquestion_portal,wish;
     public static boolean showSurveyCqmi=false;
 
-    private CqLsitAdapter cqAdapter;
+    private CqListAdapter cqAdapter;
 
     private long lastRefreshTime = 0;
     @Override
@@ -92,7 +92,7 @@ public class CquestionActivity extends BaseFragmet implements AdapterView.OnItem
         cquestion_portal=(ImageView)view.findViewById(R.id.cquestion_portal);
         wish=(ImageView)view.findViewById(R.id.wish);
 
-        cqAdapter=new CqLsitAdapter(getActivity(),cqlist);
+        cqAdapter=new CqListAdapter(getActivity(),cqlist);
         myListView.setAdapter(cqAdapter);
         myListView.setMode(PullToRefreshBase.Mode.BOTH);//上拉加载，下拉刷新
         myListView.setOnItemClickListener(this);

@@ -15,7 +15,7 @@ import com.Nk.cn.db.LastRefreshTime;
 import com.Nk.cn.db.LoginInfo;
 import com.Nk.cn.util.DateUtils;
 import com.Nk.cn.util.network.SendData;
-import com.Nk.cn.widget.CqCommLsitAdapter;
+import com.Nk.cn.widget.CqCommListAdapter;
 import com.elrono.GsonUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -39,7 +39,7 @@ public class CquestionCommWallActivity extends BaseActivity implements View.OnCl
     private PullToRefreshListView myListView;//自定义的listView
     private int page;//页面
     private int lastVisibleItem;//划动的位置
-    private CqCommLsitAdapter comAdapter;
+    private CqCommListAdapter comAdapter;
     private CqtCommInfo cqtComminfo;//得到CqtComminfo对象
     private List<Cqcomment> commlist=new ArrayList<Cqcomment>();//cqcomment集合
     private long qid;//获得qid
@@ -73,7 +73,7 @@ public class CquestionCommWallActivity extends BaseActivity implements View.OnCl
         wall_back=(Button)findViewById(R.id.wall_back);
         wall_title=(TextView)findViewById(R.id.wall_title);
         wall_title.setText(""+title);
-        comAdapter=new CqCommLsitAdapter(this,commlist);
+        comAdapter=new CqCommListAdapter(this,commlist);
         myListView.setAdapter(comAdapter);
         myListView.setMode(PullToRefreshBase.Mode.BOTH);//上拉加载，下拉刷新
 

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import com.Nk.cn.db.DatabaseManagerCqDraft;
 import com.Nk.cn.db.LoginInfo;
 import com.Nk.cn.util.GlobalVarManager;
-import com.Nk.cn.widget.CqdraftLsitAdapter;
+import com.Nk.cn.widget.CqdraftListAdapter;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.bririnix.common.Param.UserLoginResultInfo;
 import com.bririnix.model.CqDraft;
@@ -24,10 +24,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CquestionMycqDraftActivity extends BaseFragmet implements CqdraftLsitAdapter.Callback {
+public class CquestionMycqDraftActivity extends BaseFragmet implements CqdraftListAdapter.Callback {
 
 	private List<CqDraft> draftList = new ArrayList<CqDraft>();
-	private CqdraftLsitAdapter cqdadApter;
+	private CqdraftListAdapter cqdadApter;
 	private DatabaseManagerCqDraft cqManagerCqDraft;
 	private PullToRefreshListView myListView;
 	private String uid;
@@ -79,7 +79,7 @@ public class CquestionMycqDraftActivity extends BaseFragmet implements CqdraftLs
 				}
 			}
 		}
-		cqdadApter = new CqdraftLsitAdapter(getActivity(), draftList, this);
+		cqdadApter = new CqdraftListAdapter(getActivity(), draftList, this);
 		myListView.setAdapter(cqdadApter);
 	}
 
@@ -146,7 +146,7 @@ public class CquestionMycqDraftActivity extends BaseFragmet implements CqdraftLs
 				}
 			}
 		}
-		cqdadApter = new CqdraftLsitAdapter(getActivity(), draftList, this);
+		cqdadApter = new CqdraftListAdapter(getActivity(), draftList, this);
 		myListView.setAdapter(cqdadApter);
 	}
 

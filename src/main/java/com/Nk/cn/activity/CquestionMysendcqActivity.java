@@ -15,7 +15,7 @@ import com.Nk.cn.db.LastRefreshTime;
 import com.Nk.cn.db.LoginInfo;
 import com.Nk.cn.util.DateUtils;
 import com.Nk.cn.util.network.SendData;
-import com.Nk.cn.widget.CqLsitAdapter;
+import com.Nk.cn.widget.CqListAdapter;
 import com.elrono.GsonUtil;
 import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -35,7 +35,7 @@ public class CquestionMysendcqActivity extends BaseFragmet implements AdapterVie
 
 	private PullToRefreshListView myListView;
 	private List<CqList> cqlist = new ArrayList<CqList>();
-	private CqLsitAdapter cqAdapter;
+	private CqListAdapter cqAdapter;
 	private CqtExtInfo cqInfo;
 
 	private Handler handler;
@@ -71,7 +71,7 @@ public class CquestionMysendcqActivity extends BaseFragmet implements AdapterVie
 	private void init() {
 		myListView = (PullToRefreshListView) view.findViewById(R.id.mysend_listView);
 
-		cqAdapter = new CqLsitAdapter(getActivity(), cqlist);
+		cqAdapter = new CqListAdapter(getActivity(), cqlist);
 		myListView.setAdapter(cqAdapter);
 		myListView.setMode(PullToRefreshBase.Mode.BOTH);
 		myListView.setOnItemClickListener(this);

@@ -17,7 +17,7 @@ import com.Nk.cn.db.LastRefreshTime;
 import com.Nk.cn.db.LoginInfo;
 import com.Nk.cn.util.DateUtils;
 import com.Nk.cn.util.network.SendData;
-import com.Nk.cn.widget.CqLsitAdapter;
+import com.Nk.cn.widget.CqListAdapter;
 import com.elrono.GsonUtil;
 import com.google.gson.JsonSyntaxException;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
@@ -41,7 +41,7 @@ import java.util.List;
 public class CquestionTrackActivity extends BaseActivity implements OnClickListener, OnItemClickListener {
 	private Handler handler;
 	private PullToRefreshListView track_listView;
-	private CqLsitAdapter cqAdapter;
+	private CqListAdapter cqAdapter;
 	private int lastVisibleItem;
 	private ImageView track_portal;// 返回
 	private int page;
@@ -66,7 +66,7 @@ public class CquestionTrackActivity extends BaseActivity implements OnClickListe
 	private void init() {
 		track_listView = (PullToRefreshListView) findViewById(R.id.track_listView);
 		track_portal = (ImageView) findViewById(R.id.track_portal);
-		cqAdapter = new CqLsitAdapter(this, cqlist);
+		cqAdapter = new CqListAdapter(this, cqlist);
 		track_listView.setAdapter(cqAdapter);
 		track_listView.setMode(Mode.BOTH);
 		track_portal.setOnClickListener(this);

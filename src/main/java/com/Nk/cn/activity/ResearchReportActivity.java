@@ -16,7 +16,7 @@ import com.Nk.cn.db.LoginInfo;
 import com.Nk.cn.util.GlobalVarManager;
 import com.Nk.cn.util.network.SendData;
 import com.Nk.cn.widget.MyListView;
-import com.Nk.cn.widget.ReportLsitAdapter;
+import com.Nk.cn.widget.ReportListAdapter;
 import com.elrono.GsonUtil;
 import com.bririnix.common.Param.CqtExtInfo;
 import com.bririnix.common.Param.UserLoginResultInfo;
@@ -35,7 +35,7 @@ import java.util.List;
 public class ResearchReportActivity extends BaseFragmet implements
 		OnItemClickListener {
 	private MyListView report_list;
-	private ReportLsitAdapter reAdapter;
+	private ReportListAdapter reAdapter;
 	private List<Report> reports;
 	private CqtExtInfo reportinfo;
 
@@ -95,7 +95,7 @@ public class ResearchReportActivity extends BaseFragmet implements
 						if (reports != null && reports.size() != 0) {
 							Collections.sort(reports);
 							Collections.reverse(reports);
-							reAdapter = new ReportLsitAdapter(getActivity(),
+							reAdapter = new ReportListAdapter(getActivity(),
 									reports);
 							report_list.setAdapter(reAdapter);
 						}

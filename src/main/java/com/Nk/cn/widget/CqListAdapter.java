@@ -19,12 +19,12 @@ import java.util.List;
 /**
  * Adapter for survey rows, styled by each row's survey rank.
  */
-public class CqLsitAdapter extends BaseAdapter {
+public class CqListAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 	private List<CqList> cqList;
 
-	public CqLsitAdapter(Context ctx, List<CqList> data) {
+	public CqListAdapter(Context ctx, List<CqList> data) {
 		this.context = ctx;
 		this.cqList = data;
 		this.inflater = LayoutInflater.from(ctx);

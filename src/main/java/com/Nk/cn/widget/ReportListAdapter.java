@@ -16,12 +16,12 @@ import java.util.List;
 /**
  * Row adapter for Report items: title, date, read count and share count.
  */
-public class ReportLsitAdapter extends BaseAdapter {
+public class ReportListAdapter extends BaseAdapter {
 
 	private List<Report> reList; 
 	private LayoutInflater inflater;
 	private Context context;
-	public ReportLsitAdapter(Context context, List<Report> reList){
+	public ReportListAdapter(Context context, List<Report> reList){
 
 		this.context = context;
 		this.reList = reList;

@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Adapter for draft rows. Clicks on the delete and edit icons are forwarded to the Callback.
  */
-public class CqdraftLsitAdapter extends BaseAdapter implements View.OnClickListener {
+public class CqdraftListAdapter extends BaseAdapter implements View.OnClickListener {
 	private Context context;
 	private LayoutInflater inflater;
 	private List<CqDraft> cqdList;
@@ -30,7 +30,7 @@ public class CqdraftLsitAdapter extends BaseAdapter implements View.OnClickListe
 	/**
 	 * The callback must be non-null, because onClick calls it without a check.
 	 */
-	public CqdraftLsitAdapter(Context ctx, List<CqDraft> data,Callback callback) {
+	public CqdraftListAdapter(Context ctx, List<CqDraft> data,Callback callback) {
 		this.context = ctx;
 		this.cqdList = data;
 		this.inflater = LayoutInflater.from(ctx);

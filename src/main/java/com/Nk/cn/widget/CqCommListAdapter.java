@@ -16,12 +16,12 @@ import java.util.List;
 /**
  * Adapter for comment rows; it keeps the caller's list itself, not a copy.
  */
-public class CqCommLsitAdapter extends BaseAdapter {
+public class CqCommListAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 	private List<Cqcomment> commList;
 
-	public CqCommLsitAdapter(Context ctx, List<Cqcomment> data) {
+	public CqCommListAdapter(Context ctx, List<Cqcomment> data) {
 		this.context = ctx;
 		this.commList = data;
 		this.inflater = LayoutInflater.from(ctx);
