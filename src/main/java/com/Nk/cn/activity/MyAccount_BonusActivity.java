@@ -18,7 +18,7 @@ import com.Nk.cn.widget.DayTasksAdapter;
 import com.Nk.cn.widget.MyAccount_ApplyAdapter;
 import com.Nk.cn.widget.MyAccount_CatTaskAdapter;
 import com.Nk.cn.widget.MyAccount_ConsumAdapter;
-import com.Nk.cn.widget.MyAccount_CqusetionAdapter;
+import com.Nk.cn.widget.MyAccount_CquestionAdapter;
 import com.Nk.cn.widget.MyAccount_questionAdapter;
 import com.Nk.cn.widget.TeamansAdapter;
 import com.Nk.cn.widget.ToastUtil;
@@ -51,7 +51,7 @@ public class MyAccount_BonusActivity extends BaseActivity {
 	private ListView myaccount_bonus_list;
 	private MyAccount_questionAdapter questionAdapter;
 	private MyAccount_ApplyAdapter applyadapter;
-	private MyAccount_CqusetionAdapter c_qusetionAdapter;
+	private MyAccount_CquestionAdapter c_qusetionAdapter;
 	private MyAccount_ConsumAdapter consumeAdapter;
 	private MyAccount_CatTaskAdapter cattaskAdapter;
 	private TeamansAdapter teamansAdapter;

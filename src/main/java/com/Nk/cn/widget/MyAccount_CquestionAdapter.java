@@ -15,62 +15,62 @@ import java.util.List;
 /**
  *问卷记录明细列表
  */
-public class MyAccount_CqusetionAdapter extends BaseAdapter {
+public class MyAccount_CquestionAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<C_questionnaireRecord> cqusetionList;
+	private List<C_questionnaireRecord> cquestionList;
 	private LayoutInflater inflater;
 	
 
 	/**
-	 * The list passed in is kept as cqusetionList. getCount requires it to be non-null, while the
+	 * The list passed in is kept as cquestionList. getCount requires it to be non-null, while the
 	 * other methods tolerate null.
 	 */
-	public MyAccount_CqusetionAdapter(Context context,
-			List<C_questionnaireRecord> consumeList) {
+	public MyAccount_CquestionAdapter(Context context,
+			List<C_questionnaireRecord> cquestionList) {
 		this.context = context;
-		this.cqusetionList = consumeList;
+		this.cquestionList = cquestionList;
 		this.inflater = LayoutInflater.from(context);
 	}
 
 	@Override
 	public int getCount() {
-		return cqusetionList.size();
+		return cquestionList.size();
 	}
 
 	@Override
 	public C_questionnaireRecord getItem(int position) {
 		C_questionnaireRecord cquestion = null;
-		if (null != cqusetionList&&position >= 0&& position < cqusetionList.size()) {
-			cquestion = cqusetionList.get(position);
+		if (null != cquestionList&&position >= 0&& position < cquestionList.size()) {
+			cquestion = cquestionList.get(position);
 		}
 		return cquestion;
 	}
 
 	@Override
 	public long getItemId(int position) {
-		long consumeId = 0;
-		if (null != cqusetionList&& position >= 0&& position < cqusetionList.size()) 
+		long recordId = 0;
+		if (null != cquestionList&& position >= 0&& position < cquestionList.size()) 
 		{
-			C_questionnaireRecord currentConsume = cqusetionList.get(position);
-			if (null != currentConsume) 
+			C_questionnaireRecord currentRecord = cquestionList.get(position);
+			if (null != currentRecord) 
 			{
 				// The id comes from getOrcquestionnaireid. Out-of-range positions and null records
 				// give 0.
-				consumeId = currentConsume.getOrcquestionnaireid();
+				recordId = currentRecord.getOrcquestionnaireid();
 			}
 		}
-		return consumeId;
+		return recordId;
 	}
 
 	@Override
-	public View getView(int position, View parentView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		View view = null;
 		
-		if (null != cqusetionList&& position >= 0&& position < cqusetionList.size()) 
+		if (null != cquestionList&& position >= 0&& position < cquestionList.size()) 
 		{
-			C_questionnaireRecord consume = null;
+			C_questionnaireRecord record = null;
 			ViewHolder viewHolder = null;
 			
 			// a new item view is inflated every time; recycled views are not reused
@@ -80,29 +80,29 @@ public class MyAccount_CqusetionAdapter extends BaseAdapter {
 				inflater = LayoutInflater.from(context);
 				// Shares the row layout of the redemption lists. Title, amount and date go into
 				// the title_consume, total_consume and date_consume views.
-				parentView = inflater.inflate(R.layout.item_consumedapter, parent, false);
-				viewHolder.title_soure = (TextView) parentView.findViewById(R.id.title_consume);
-				viewHolder.total_soure = (TextView) parentView.findViewById(R.id.total_consume);
-				viewHolder.date_soure = (TextView) parentView.findViewById(R.id.date_consume);
-				parentView.setTag(viewHolder);
+				convertView = inflater.inflate(R.layout.item_consumedapter, parent, false);
+				viewHolder.title_soure = (TextView) convertView.findViewById(R.id.title_consume);
+				viewHolder.total_soure = (TextView) convertView.findViewById(R.id.total_consume);
+				viewHolder.date_soure = (TextView) convertView.findViewById(R.id.date_consume);
+				convertView.setTag(viewHolder);
 			} 
 			else 
 			{
-				viewHolder = (ViewHolder) parentView.getTag();
+				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			
-			consume = cqusetionList.get(position);
+			record = cquestionList.get(position);
 			
-			if (null != consume)
+			if (null != record)
 			{
-				viewHolder.title_soure.setText(consume.getTitle());
+				viewHolder.title_soure.setText(record.getTitle());
 				// The creation date is shown exactly as stored, with no conversion or trimming,
 				// unlike the other account lists.
-				viewHolder.date_soure.setText(consume.getCreatedate());
+				viewHolder.date_soure.setText(record.getCreatedate());
 				// Shown as a deduction in 元: an amount whose text is 3 appears as "-3元".
-				viewHolder.total_soure.setText("-"+consume.getSubAmount()+"元");
+				viewHolder.total_soure.setText("-"+record.getSubAmount()+"元");
 			}
-			view = parentView;
+			view = convertView;
 		}
 		return view;
 	}
