@@ -63,7 +63,7 @@ public class MyAccount_ConsumAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View parentView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		View view = null;
 		
@@ -77,15 +77,15 @@ public class MyAccount_ConsumAdapter extends BaseAdapter {
 			{
 				viewHolder = new ViewHolder();
 				inflater = LayoutInflater.from(context);
-				parentView = inflater.inflate(R.layout.item_consumedapter, parent, false);
-				viewHolder.title_soure = (TextView) parentView.findViewById(R.id.title_consume);
-				viewHolder.total_soure = (TextView) parentView.findViewById(R.id.total_consume);
-				viewHolder.date_soure = (TextView) parentView.findViewById(R.id.date_consume);
-				parentView.setTag(viewHolder);
+				convertView = inflater.inflate(R.layout.item_consumedapter, parent, false);
+				viewHolder.title_soure = (TextView) convertView.findViewById(R.id.title_consume);
+				viewHolder.total_soure = (TextView) convertView.findViewById(R.id.total_consume);
+				viewHolder.date_soure = (TextView) convertView.findViewById(R.id.date_consume);
+				convertView.setTag(viewHolder);
 			} 
 			else 
 			{
-				viewHolder = (ViewHolder) parentView.getTag();
+				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			
 			consume = consumeList.get(position);
@@ -100,7 +100,7 @@ public class MyAccount_ConsumAdapter extends BaseAdapter {
 				// Shown as a deduction in 元: a price whose text is 12.5 appears as "-12.5元".
 				viewHolder.total_soure.setText("-"+consume.getGoodsPrice()+"元");
 			}
-			view = parentView;
+			view = convertView;
 		}
 		return view;
 	}

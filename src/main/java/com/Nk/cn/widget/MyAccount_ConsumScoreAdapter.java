@@ -68,7 +68,7 @@ public class MyAccount_ConsumScoreAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View parentView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		View view = null;
 		
@@ -85,15 +85,15 @@ public class MyAccount_ConsumScoreAdapter extends BaseAdapter {
 				
 				// Uses the same row layout as the money redemption list. Only the value written
 				// into total_consume differs.
-				parentView = inflater.inflate(R.layout.item_consumedapter, parent, false);
-				viewHolder.title_soure = (TextView) parentView.findViewById(R.id.title_consume);
-				viewHolder.total_soure = (TextView) parentView.findViewById(R.id.total_consume);
-				viewHolder.date_soure = (TextView) parentView.findViewById(R.id.date_consume);
-				parentView.setTag(viewHolder);
+				convertView = inflater.inflate(R.layout.item_consumedapter, parent, false);
+				viewHolder.title_soure = (TextView) convertView.findViewById(R.id.title_consume);
+				viewHolder.total_soure = (TextView) convertView.findViewById(R.id.total_consume);
+				viewHolder.date_soure = (TextView) convertView.findViewById(R.id.date_consume);
+				convertView.setTag(viewHolder);
 			} 
 			else 
 			{
-				viewHolder = (ViewHolder) parentView.getTag();
+				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			
 			consume = consumeList.get(position);
@@ -109,7 +109,7 @@ public class MyAccount_ConsumScoreAdapter extends BaseAdapter {
 				// Points are shown as a deduction with no unit: 200 points appears as "-200".
 				viewHolder.total_soure.setText("-"+consume.getPoint());
 			}
-			view = parentView;
+			view = convertView;
 		}
 		return view;
 	}

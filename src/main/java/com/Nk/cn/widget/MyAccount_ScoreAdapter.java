@@ -64,7 +64,7 @@ public class MyAccount_ScoreAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View parentView, ViewGroup parent) 
+	public View getView(int position, View convertView, ViewGroup parent) 
 	{
 		View view = null;
 		if (null != scoreList&& position >= 0&& position < scoreList.size()) 
@@ -79,14 +79,14 @@ public class MyAccount_ScoreAdapter extends BaseAdapter {
 				inflater = LayoutInflater.from(context);
 				// Uses its own row layout, with views named title_soure, total_soure and
 				// date_soure.
-				parentView = inflater.inflate(R.layout.item_scoreadapter, parent, false);
-				viewHolder.title_soure = (TextView) parentView.findViewById(R.id.title_soure);
-				viewHolder.total_soure = (TextView) parentView.findViewById(R.id.total_soure);
-				viewHolder.date_soure = (TextView) parentView.findViewById(R.id.date_soure);
-				parentView.setTag(viewHolder);
+				convertView = inflater.inflate(R.layout.item_scoreadapter, parent, false);
+				viewHolder.title_soure = (TextView) convertView.findViewById(R.id.title_soure);
+				viewHolder.total_soure = (TextView) convertView.findViewById(R.id.total_soure);
+				viewHolder.date_soure = (TextView) convertView.findViewById(R.id.date_soure);
+				convertView.setTag(viewHolder);
 			} else 
 			{
-				viewHolder = (ViewHolder) parentView.getTag();
+				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			score = scoreList.get(position);
 			if (null != score) 
@@ -98,7 +98,7 @@ public class MyAccount_ScoreAdapter extends BaseAdapter {
 				// Income is shown as a gain with no unit: 50 appears as "+50".
 				viewHolder.total_soure.setText("+"+score.getIncome());
 			}
-			view = parentView;
+			view = convertView;
 		}
 		return view;
 	}

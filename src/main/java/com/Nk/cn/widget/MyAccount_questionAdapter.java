@@ -48,21 +48,21 @@ public class MyAccount_questionAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		long consumeId = 0;
+		long awardId = 0;
 		if (null != awardList&& position >= 0&& position < awardList.size()) 
 		{
-			Award currentConsume = awardList.get(position);
-			if (null != currentConsume) 
+			Award currentAward = awardList.get(position);
+			if (null != currentAward) 
 			{
 				// The id is the award id. Out-of-range positions and null records give 0.
-				consumeId = currentConsume.getAwardId();
+				awardId = currentAward.getAwardId();
 			}
 		}
-		return consumeId;
+		return awardId;
 	}
 
 	@Override
-	public View getView(int position, View parentView, ViewGroup parent) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		View view = null;
 		
@@ -76,16 +76,16 @@ public class MyAccount_questionAdapter extends BaseAdapter {
 			{
 				viewHolder = new ViewHolder();
 				inflater = LayoutInflater.from(context);
-				parentView = inflater.inflate(R.layout.item_myaccount_question, parent, false);
-				viewHolder.ivIcon=(ImageView) parentView.findViewById(R.id.type_question);
-				viewHolder.tvtitle = (TextView) parentView.findViewById(R.id.title_question);
-				viewHolder.tvmoney = (TextView) parentView.findViewById(R.id.money_question);
-				viewHolder.tvdate = (TextView) parentView.findViewById(R.id.date_question);
-				parentView.setTag(viewHolder);
+				convertView = inflater.inflate(R.layout.item_myaccount_question, parent, false);
+				viewHolder.ivIcon=(ImageView) convertView.findViewById(R.id.type_question);
+				viewHolder.tvtitle = (TextView) convertView.findViewById(R.id.title_question);
+				viewHolder.tvmoney = (TextView) convertView.findViewById(R.id.money_question);
+				viewHolder.tvdate = (TextView) convertView.findViewById(R.id.date_question);
+				convertView.setTag(viewHolder);
 			} 
 			else 
 			{
-				viewHolder = (ViewHolder) parentView.getTag();
+				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			
 			question = awardList.get(position);
@@ -121,7 +121,7 @@ public class MyAccount_questionAdapter extends BaseAdapter {
 					break;
 				}
 			}
-			view = parentView;
+			view = convertView;
 		}
 		return view;
 	}
