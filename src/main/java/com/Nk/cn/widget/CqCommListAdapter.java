@@ -49,9 +49,9 @@ public class CqCommListAdapter extends BaseAdapter {
 	public long getItemId(int position) {
 		long cid = 0;
 		if (commList != null && position >= 0 && position < commList.size()) {
-			Cqcomment acmt = commList.get(position);
-			if (acmt != null) {
-				cid = acmt.getCid();
+			Cqcomment comm = commList.get(position);
+			if (comm != null) {
+				cid = comm.getCid();
 			}
 		}
 

@@ -48,9 +48,9 @@ public class CqListAdapter extends BaseAdapter {
 	public long getItemId(int position) {
 		long qid = 0;
 		if (cqList != null && position >= 0 && position < cqList.size()) {
-			CqList acmt = cqList.get(position);
-			if (acmt != null) {
-				qid = acmt.getQid();
+			CqList cql = cqList.get(position);
+			if (cql != null) {
+				qid = cql.getQid();
 			}
 		}
 

@@ -49,9 +49,9 @@ public class CqRankingAdapter extends BaseAdapter {
 	public long getItemId(int position) {
 		long uid = 0;
 		if (cqrank != null && position >= 0 && position < cqrank.size()) {
-			CqRanking acmt = cqrank.get(position);
-			if (acmt != null) {
-				uid = acmt.getUserId();
+			CqRanking ranking = cqrank.get(position);
+			if (ranking != null) {
+				uid = ranking.getUserId();
 			}
 		}
 

@@ -33,18 +33,18 @@ public class DayTasksAdapter extends BaseAdapter {
 
 	@Override
 	public DayTask getItem(int position) {
-		DayTask acmt = null;
+		DayTask dayTask = null;
 		if (dayTaskLists != null && position >= 0 && position < dayTaskLists.size()) {
-			acmt = dayTaskLists.get(position);
+			dayTask = dayTaskLists.get(position);
 		}
-		return acmt;
+		return dayTask;
 	}
 
 	@Override
 	public long getItemId(int position) {
 		long id = 0;
 		if (dayTaskLists != null && position >= 0 && position < dayTaskLists.size()) {
-			DayTask acmt = dayTaskLists.get(position);
+			DayTask dayTask = dayTaskLists.get(position);
 		}
 		return id;
 	}

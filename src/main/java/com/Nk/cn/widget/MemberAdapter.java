@@ -32,20 +32,20 @@ public class MemberAdapter extends BaseAdapter {
 
 	@Override
 	public MemberInfo getItem(int position) {
-		MemberInfo acmt = null;
+		MemberInfo member = null;
 		if (memLists != null && position >= 0 && position < memLists.size()) {
-			acmt = memLists.get(position);
+			member = memLists.get(position);
 		}
-		return acmt;
+		return member;
 	}
 
 	@Override
 	public long getItemId(int position) {
 		long id = 0;
 		if (memLists != null && position >= 0 && position < memLists.size()) {
-			MemberInfo acmt = memLists.get(position);
-			if (acmt != null) {
-				id = acmt.getTmid();
+			MemberInfo member = memLists.get(position);
+			if (member != null) {
+				id = member.getTmid();
 			}
 		}
 		return id;

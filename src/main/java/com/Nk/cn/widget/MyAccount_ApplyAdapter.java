@@ -33,20 +33,20 @@ public class MyAccount_ApplyAdapter extends BaseAdapter {
 
 	@Override
 	public AwardApply getItem(int position) {
-		AwardApply acmt = null;
+		AwardApply apply = null;
 		if (applysList != null && position >= 0 && position < applysList.size()) {
-			acmt = applysList.get(position);
+			apply = applysList.get(position);
 		}
-		return acmt;
+		return apply;
 	}
 
 	@Override
 	public long getItemId(int position) {
 		long id = 0;
 		if (applysList != null && position >= 0 && position < applysList.size()) {
-			AwardApply acmt = applysList.get(position);
-			if (acmt != null) {
-				id = acmt.getUserId();
+			AwardApply apply = applysList.get(position);
+			if (apply != null) {
+				id = apply.getUserId();
 			}
 		}
 		return id;

@@ -41,20 +41,20 @@ public class MyAccount_CatTaskAdapter extends BaseAdapter {
 
 	@Override
 	public CatTaskRecord getItem(int position) {
-		CatTaskRecord acmt = null;
+		CatTaskRecord record = null;
 		if (taskRecordList != null && position >= 0 && position < taskRecordList.size()) {
-			acmt = taskRecordList.get(position);
+			record = taskRecordList.get(position);
 		}
-		return acmt;
+		return record;
 	}
 
 	@Override
 	public long getItemId(int position) {
 		long id = 0;
 		if (taskRecordList != null && position >= 0 && position < taskRecordList.size()) {
-			CatTaskRecord acmt = taskRecordList.get(position);
-			if (acmt != null) {
-				id = acmt.getUserid();
+			CatTaskRecord record = taskRecordList.get(position);
+			if (record != null) {
+				id = record.getUserid();
 			}
 		}
 		return id;

@@ -22,9 +22,9 @@ public class TeamansAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 
-	public TeamansAdapter(Context context, List<Team_Answer> ansmtList) {
+	public TeamansAdapter(Context context, List<Team_Answer> teamansLists) {
 		this.context = context;
-		this.teamansLists = ansmtList;
+		this.teamansLists = teamansLists;
 		inflater = LayoutInflater.from(context);
 	}
 
@@ -38,10 +38,10 @@ public class TeamansAdapter extends BaseAdapter {
 	@Override
 	public Team_Answer getItem(int position) {
 		// A null list or an out-of-range position gives null instead of an exception.
-		Team_Answer acmt = null;
+		Team_Answer teamAnswer = null;
 		if (teamansLists != null && (position >= 0 && position < teamansLists.size()))
-			acmt = teamansLists.get(position);
-		return acmt;
+			teamAnswer = teamansLists.get(position);
+		return teamAnswer;
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class TeamansAdapter extends BaseAdapter {
 		// Every position yields 0, so rows carry no distinct id.
 		long id = 0;
 		if (teamansLists != null && (position >= 0 && position < teamansLists.size())) {
-			Team_Answer teamansList = teamansLists.get(position);
+			Team_Answer teamAnswer = teamansLists.get(position);
 			id = 0;
 		}
 		return id;
@@ -79,17 +79,17 @@ public class TeamansAdapter extends BaseAdapter {
 			} else {
 				viewholder = (ViewHolder) returnView.getTag();
 			}
-			Team_Answer teaAnswer = teamansLists.get(position);
-			if (teaAnswer != null) {
-				viewholder.cq_title.setText(teaAnswer.getQtitle());
+			Team_Answer teamAnswer = teamansLists.get(position);
+			if (teamAnswer != null) {
+				viewholder.cq_title.setText(teamAnswer.getQtitle());
 				// Keeps the first DATE_TIME_LENGTH-9 characters of the answer time. The time must
 				// be non-null and at least that long, or substring throws.
-				viewholder.cq_time.setText(teaAnswer.getAnswerTime().substring(0, DateUtils.DATE_TIME_LENGTH-9));
+				viewholder.cq_time.setText(teamAnswer.getAnswerTime().substring(0, DateUtils.DATE_TIME_LENGTH-9));
 				// Cost and unit are joined with no separator between them.
-				viewholder.cq_money.setText(teaAnswer.getCost() + teaAnswer.getUnit());
+				viewholder.cq_money.setText(teamAnswer.getCost() + teamAnswer.getUnit());
 				// The concatenation produces text, so the CharSequence overload of setText is used
 				// whatever type getUid returns.
-				viewholder.share_code.setText(""+teaAnswer.getUid());
+				viewholder.share_code.setText(""+teamAnswer.getUid());
 			}
 		}
 		return returnView;
