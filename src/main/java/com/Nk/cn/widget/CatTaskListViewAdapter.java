@@ -34,9 +34,9 @@ public class CatTaskListViewAdapter extends BaseAdapter {
 	 * These thresholds are in seconds: 600 (10 minutes), 3600 (1 hour) and 86400 (1 day). They
 	 * choose the relative time label.
 	 */
-	private long ti = 10*60;
-	private long time1 = 1*60*60;
-	private long time2 = 24*60*60;
+	private long justNowSeconds = 10*60;
+	private long oneHourSeconds = 1*60*60;
+	private long oneDaySeconds = 24*60*60;
 
 	public CatTaskListViewAdapter(Context context, List<CatTask> catTasksList) {
 		this.context = context;
@@ -106,30 +106,29 @@ public class CatTaskListViewAdapter extends BaseAdapter {
 					// default time zone.
 					long currentTime = System.currentTimeMillis() / 1000;
 				    SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
-				    String time = date;
-					Date da = format.parse(time);
+					Date da = format.parse(date);
 					long times = da.getTime() / 1000;
 					System.out.print("Format To times:" + da.getTime());
 					// The age is in seconds, and a begin time in the future also falls into this
 					// first branch. The later labels divide as integers before Math.round. For
 					// example, 1500 s gives 25 minutes and 7300 s gives 2 hours.
-					if(currentTime - times < ti)
+					if(currentTime - times < justNowSeconds)
 					{
 						viewHolder.date.setText("刚刚");
 					
 					}
-					else if (ti < currentTime - times && currentTime - times<= time1)
+					else if (justNowSeconds < currentTime - times && currentTime - times<= oneHourSeconds)
 					{
 						viewHolder.date.setText(Math.round((currentTime - times) /60)+"分钟前");
 						
 					}
 						
-					else if (time1 < currentTime - times && currentTime - times <= time2)
+					else if (oneHourSeconds < currentTime - times && currentTime - times <= oneDaySeconds)
 					{
 						
 						viewHolder.date.setText(Math.round((currentTime - times) /60 /60)+"小时前");
 					}
-					else if (currentTime - times > time2)
+					else if (currentTime - times > oneDaySeconds)
 						
 					{
 						// Dropping the last 9 characters removes " HH:mm:ss" and leaves

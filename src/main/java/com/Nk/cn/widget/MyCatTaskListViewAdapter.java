@@ -32,8 +32,8 @@ public class MyCatTaskListViewAdapter extends BaseAdapter
 	 * Thresholds in seconds: 600 is 10 minutes, 3600 is 1 hour and 86400 is 1 day.
 	 */
 	private long justNowSeconds= 60 * 10;
-	private long time1=60 * 60;
-	private long time2=60 * 60 * 24;
+	private long oneHourSeconds=60 * 60;
+	private long oneDaySeconds=60 * 60 * 24;
 	
 	private Context context;
 	private List<CatTask> catTasksList;
@@ -111,9 +111,8 @@ public class MyCatTaskListViewAdapter extends BaseAdapter
 					// thresholds. The parse uses the device's default time zone.
 					long currentTime=System.currentTimeMillis()/1000;
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-					String time=date;
 
-					Date da = sdf.parse(time);
+					Date da = sdf.parse(date);
 					long times = da.getTime()/1000;
 					System.out.print("Format To times:"+da.getTime());
 					
@@ -122,17 +121,17 @@ public class MyCatTaskListViewAdapter extends BaseAdapter
 			        	
 			        	viewHolder.date.setText("刚刚");
 			        }
-			        else if (justNowSeconds<currentTime-times&&currentTime-times<=time1)
+			        else if (justNowSeconds<currentTime-times&&currentTime-times<=oneHourSeconds)
 			        {
 			        	// Integer division truncates: a difference of 1500 s shows 25分钟前.
 			        	viewHolder.date.setText(Math.round((currentTime-times)/60)+"分钟前");
 			        }
-			        else if (time1<currentTime-times&&currentTime-times<=time2 )
+			        else if (oneHourSeconds<currentTime-times&&currentTime-times<=oneDaySeconds )
 			        {
 			        	// Integer division truncates here too: 5399 s shows 1小时前.
 			        	viewHolder.date.setText(Math.round((currentTime-times)/60/60)+"小时前");
 			        }
-			        else if (currentTime-times>time2)
+			        else if (currentTime-times>oneDaySeconds)
 			        {
 			        	// Drops the last 9 characters, which are the " HH:mm:ss" part of the
 			        	// parsed pattern, and leaves only the date.
