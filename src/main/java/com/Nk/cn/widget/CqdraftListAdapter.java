@@ -57,8 +57,7 @@ public class CqdraftListAdapter extends BaseAdapter implements View.OnClickListe
 	@Override
 	public long getItemId(int position) {
 		// Every row reports id 0.
-		long qid = 0;		
-		return qid;
+		return 0;
 	}
 
 	

@@ -53,7 +53,7 @@ public class MyCatTaskListViewAdapter extends BaseAdapter
 	}
 	
 	@Override
-	public Object getItem(int arg0)
+	public Object getItem(int position)
 	{
 		// Always returns null, and getItemId always returns 0. Rows cannot be fetched or told
 		// apart through the adapter.
@@ -61,7 +61,7 @@ public class MyCatTaskListViewAdapter extends BaseAdapter
 	}
 	
 	@Override
-	public long getItemId(int arg0) 
+	public long getItemId(int position) 
 	{
 		return 0;
 	}

@@ -127,7 +127,7 @@ public class MySendCqAdapter extends BaseAdapter {
 				viewHolder.mycq_maxCount.setText("问卷数量："+cql.getMaxCount());
 				viewHolder.mycq_aNum.setText("已答数量："+cql.getaNum());
 			}
-			retval = (View)convertView;
+			retval = convertView;
 		}
 		return retval;
 	}

@@ -77,7 +77,7 @@ public class RankingsAdapter extends BaseExpandableListAdapter{
 	 */
 	@Override
 	public long getChildId(int groupPosition, int childPosition) {
-		return (long)childPosition;
+		return childPosition;
 	}
 
 	@Override

@@ -98,7 +98,7 @@ public class ReportListAdapter extends BaseAdapter {
 				viewHolder.report_cont.setText("阅读人数："+re.getPvCount());
 				viewHolder.report_shacont.setText("分享人数："+re.getShareCount());
 			}
-			retval = (View)convertView;
+			retval = convertView;
 		}
 		return retval;
 	}
