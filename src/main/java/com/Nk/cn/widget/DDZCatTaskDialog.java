@@ -16,7 +16,7 @@ public class DDZCatTaskDialog extends Dialog implements
 		android.view.View.OnClickListener {
 	private Context context;
 	private DDZCatTaskDialog.LeaveMyDialogListener listener;
-	private Button gou, cancle;
+	private Button gou, cancel;
 	private TextView content;
 
 	/**
@@ -40,9 +40,9 @@ public class DDZCatTaskDialog extends Dialog implements
 		setContentView(R.layout.cat_task_dialog);
 		content = (TextView) findViewById(R.id.notice);
 		gou = (Button) findViewById(R.id.gou);
-		cancle = (Button) findViewById(R.id.canc);
+		cancel = (Button) findViewById(R.id.canc);
 		gou.setOnClickListener(this);
-		cancle.setOnClickListener(this);
+		cancel.setOnClickListener(this);
 	}
 
 	public interface LeaveMyDialogListener {

@@ -50,9 +50,9 @@ public class DDZProgressDialog extends Dialog {
 	/**
 	 * 设置菊花转显示
 	 */
-	public void setProgressVisible(boolean isPrompt) {
-		progress.setVisibility(isPrompt ? View.VISIBLE : View.GONE);
-		load.setVisibility(isPrompt ? View.VISIBLE : View.GONE);
+	public void setProgressVisible(boolean visible) {
+		progress.setVisibility(visible ? View.VISIBLE : View.GONE);
+		load.setVisibility(visible ? View.VISIBLE : View.GONE);
 	}
 
 	/**
@@ -68,8 +68,8 @@ public class DDZProgressDialog extends Dialog {
 	 * 设置进度条信息
 	 * 
 	 */
-	public void setProgress(int s) {
-		progress.setProgress(s);
+	public void setProgress(int value) {
+		progress.setProgress(value);
 	}
 
 }

@@ -80,8 +80,8 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 			totalSize = multipartContent.getContentLength();
 			// Send it
 			httpPost.setEntity(multipartContent);
-			HttpResponse response1 = httpClient.execute(httpPost, localContext);
-			response = EntityUtils.toString(response1.getEntity());
+			HttpResponse httpResponse = httpClient.execute(httpPost, localContext);
+			response = EntityUtils.toString(httpResponse.getEntity());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

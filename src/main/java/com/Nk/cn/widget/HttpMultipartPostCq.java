@@ -82,8 +82,8 @@ public class HttpMultipartPostCq extends AsyncTask<String, Integer, String> {
 			}
 			// Send it
 			httpPost.setEntity(multipartContent);
-			HttpResponse response1 = httpClient.execute(httpPost, localContext);
-			response = EntityUtils.toString(response1.getEntity());
+			HttpResponse httpResponse = httpClient.execute(httpPost, localContext);
+			response = EntityUtils.toString(httpResponse.getEntity());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -101,8 +101,8 @@ public class MyPopupWindow extends PopupWindow {
 		  TextView content=(TextView)mMenuView.findViewById(R.id.content);
 		  TextView title=(TextView)mMenuView.findViewById(R.id.title);
 		  title.setText(strTitle);
-		  Button cancle=(Button)mMenuView.findViewById(R.id.cancle);
-		  cancle.setText(btnTxt);
+		  Button cancel=(Button)mMenuView.findViewById(R.id.cancle);
+		  cancel.setText(btnTxt);
 		  if(issuccess){
 			  isSuccess.setImageResource(R.drawable.feedback_success);
 		  }else {
@@ -116,7 +116,7 @@ public class MyPopupWindow extends PopupWindow {
 		setAnimationStyle(R.style.AnimBottom);
 		ColorDrawable dw = new ColorDrawable(Color.parseColor("#00000000"));
 		setBackgroundDrawable(dw);
-		cancle.setOnClickListener(new View.OnClickListener() {
+		cancel.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

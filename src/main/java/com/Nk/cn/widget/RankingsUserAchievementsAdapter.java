@@ -69,9 +69,9 @@ public class RankingsUserAchievementsAdapter extends BaseAdapter{
 				&& position >= 0
 				&& position < this.achievements.size()){
 			
-			UserAchievement ualevel = this.achievements.get(position);
+			UserAchievement achievement = this.achievements.get(position);
 			
-			retval = ualevel.getAid();
+			retval = achievement.getAid();
 		}
 		
 		return retval;
@@ -96,14 +96,14 @@ public class RankingsUserAchievementsAdapter extends BaseAdapter{
 			UserAchievement achievement = this.achievements.get(position);
 			String name = achievement.getName();
 			// The image is looked up by resource name as a drawable in this app's package.
-			String imageURI = AchievementsManager.getUserAchievementImageName(achievement, 2);
+			String imageName = AchievementsManager.getUserAchievementImageName(achievement, 2);
 			
 			tvAchievementName.setText(name);
 			
 			String defType = "drawable";
 			String packageName = this.context.getPackageName();
 			Resources res = this.context.getResources();
-			int resId = res.getIdentifier(imageURI, defType, packageName);
+			int resId = res.getIdentifier(imageName, defType, packageName);
 			// getIdentifier returns 0 when no drawable has that name; the ImageView is then left
 			// as is.
 			if (resId != 0) {
