@@ -73,7 +73,7 @@ public class CatTaskListFragment extends BaseFragmet implements AdapterView.OnIt
         ctAdatper = new MyCatTaskListViewAdapter(getActivity(), catTasksList);
         myListView.setAdapter(ctAdatper);
         myListView.setOnItemClickListener(this);
-        myListView.setonRefreshListener(new MyListView.OnRefreshListener() {
+        myListView.setOnRefreshListener(new MyListView.OnRefreshListener() {
 
             @Override
             public void onRefresh() {

@@ -141,7 +141,7 @@ public class TswjActivity extends BaseFragmet {
     private void initEvents() {
 
         myListView
-                .setonRefreshListener(new MyListView.OnRefreshListener() {
+                .setOnRefreshListener(new MyListView.OnRefreshListener() {
 
                     @Override
                     public void onRefresh() {
