@@ -19,12 +19,12 @@ import java.util.List;
 /**
  * Adapter for survey rows, styled by each row's survey rank.
  */
-public class CqLsitAdapter extends BaseAdapter {
+public class CqListAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 	private List<CqList> cqList;
 
-	public CqLsitAdapter(Context ctx, List<CqList> data) {
+	public CqListAdapter(Context ctx, List<CqList> data) {
 		this.context = ctx;
 		this.cqList = data;
 		this.inflater = LayoutInflater.from(ctx);
@@ -48,9 +48,9 @@ public class CqLsitAdapter extends BaseAdapter {
 	public long getItemId(int position) {
 		long qid = 0;
 		if (cqList != null && position >= 0 && position < cqList.size()) {
-			CqList acmt = cqList.get(position);
-			if (acmt != null) {
-				qid = acmt.getQid();
+			CqList cql = cqList.get(position);
+			if (cql != null) {
+				qid = cql.getQid();
 			}
 		}
 

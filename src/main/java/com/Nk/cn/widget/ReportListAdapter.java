@@ -16,12 +16,12 @@ import java.util.List;
 /**
  * Row adapter for Report items: title, date, read count and share count.
  */
-public class ReportLsitAdapter extends BaseAdapter {
+public class ReportListAdapter extends BaseAdapter {
 
 	private List<Report> reList; 
 	private LayoutInflater inflater;
 	private Context context;
-	public ReportLsitAdapter(Context context, List<Report> reList){
+	public ReportListAdapter(Context context, List<Report> reList){
 
 		this.context = context;
 		this.reList = reList;
@@ -98,7 +98,7 @@ public class ReportLsitAdapter extends BaseAdapter {
 				viewHolder.report_cont.setText("阅读人数："+re.getPvCount());
 				viewHolder.report_shacont.setText("分享人数："+re.getShareCount());
 			}
-			retval = (View)convertView;
+			retval = convertView;
 		}
 		return retval;
 	}
