@@ -48,7 +48,7 @@ import java.util.HashMap;
 import java.util.List;
 
 @SuppressLint({ "SetJavaScriptEnabled", "InflateParams", "HandlerLeak" }) public class CatTaskActivity
-        extends BaseFragmet implements View.OnClickListener, AdapterView.OnItemClickListener
+        extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener
 {
     private GlobalVarManager gvm;
     private View view;

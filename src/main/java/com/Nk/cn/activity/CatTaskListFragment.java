@@ -33,7 +33,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-public class CatTaskListFragment extends BaseFragmet implements AdapterView.OnItemClickListener {
+public class CatTaskListFragment extends BaseFragment implements AdapterView.OnItemClickListener {
     public static String TASK_AUDIT = "task_audit";
 
     private Handler handler;

@@ -40,7 +40,7 @@ import java.util.List;
 * 滚动问卷主界面
 * */
 
-public class CquestionActivity extends BaseFragmet implements AdapterView.OnItemClickListener,View.OnClickListener {
+public class CquestionActivity extends BaseFragment implements AdapterView.OnItemClickListener,View.OnClickListener {
 
     private PullToRefreshListView myListView;//自定义的listView
     private int page;//页面

@@ -42,7 +42,7 @@ import java.util.List;
  * Edit fragment for a new survey's title, description and picture. The result is handed to
  * CquestionPagerActivity as a Cq_Edit.
  */
-public class CquestionEditActivity extends BaseFragmet implements View.OnClickListener {
+public class CquestionEditActivity extends BaseFragment implements View.OnClickListener {
 
 	
 	/**

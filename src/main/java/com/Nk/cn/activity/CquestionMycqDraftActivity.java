@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CquestionMycqDraftActivity extends BaseFragmet implements CqdraftLsitAdapter.Callback {
+public class CquestionMycqDraftActivity extends BaseFragment implements CqdraftLsitAdapter.Callback {
 
 	private List<CqDraft> draftList = new ArrayList<CqDraft>();
 	private CqdraftLsitAdapter cqdadApter;

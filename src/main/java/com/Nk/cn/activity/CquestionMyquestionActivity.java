@@ -29,7 +29,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CquestionMyquestionActivity extends BaseFragmet implements ViewPager.OnPageChangeListener, View.OnClickListener {
+public class CquestionMyquestionActivity extends BaseFragment implements ViewPager.OnPageChangeListener, View.OnClickListener {
 	private CquestionMycqDraftActivity cqDraftfragment;
 	private CquestionMysendcqActivity cqMyquestionfragment;
 	private ImageView mycq_portal, my_track;

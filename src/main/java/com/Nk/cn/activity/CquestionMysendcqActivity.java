@@ -31,7 +31,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-public class CquestionMysendcqActivity extends BaseFragmet implements AdapterView.OnItemClickListener {
+public class CquestionMysendcqActivity extends BaseFragment implements AdapterView.OnItemClickListener {
 
 	private PullToRefreshListView myListView;
 	private List<CqList> cqlist = new ArrayList<CqList>();

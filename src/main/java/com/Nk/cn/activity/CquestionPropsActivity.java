@@ -29,7 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class CquestionPropsActivity extends BaseFragmet {
+public class CquestionPropsActivity extends BaseFragment {
 
     private ListView props_listView;
     private ImageView props_portal;

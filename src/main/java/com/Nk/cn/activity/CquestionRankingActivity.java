@@ -38,7 +38,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 
-public class CquestionRankingActivity extends BaseFragmet implements View.OnClickListener {
+public class CquestionRankingActivity extends BaseFragment implements View.OnClickListener {
 
     private ImageView rank_portal;// 离开
     private ImageView award_portal;

@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * 首页：调查问卷和调研报告两个页面，系统通知入口
  */
 @SuppressLint("HandlerLeak")
-public class IndexActivity extends BaseFragmet implements View.OnClickListener {
+public class IndexActivity extends BaseFragment implements View.OnClickListener {
 
 	/**
 	 * 新手课程提示，点击问卷列表后隐藏

@@ -23,7 +23,7 @@ import com.nankang.surveyapp.R;
  * 虚拟商城：运营方的网上商城页面，抽奖码为5时打开抽奖页
  */
 @SuppressLint("SetJavaScriptEnabled")
-public class IntegralMallActivity extends BaseFragmet {
+public class IntegralMallActivity extends BaseFragment {
 
 	public static final String LOCAL_BROADCAST_FILTER = "IntegralMallActivityOnActivityResult";
 	private static final String MALL_HOST = "http://shop.example/APPMarket/";

@@ -72,7 +72,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint({ "HandlerLeak", "InflateParams" })
-public class MenuRightFragment extends BaseFragmet implements
+public class MenuRightFragment extends BaseFragment implements
 		android.view.View.OnClickListener {
 	public static final String LOCAL_BROADCAST_FILTER = "MenuRightFragmentOnActivityResult";
 	public static final int REQUEST_CODE = 1;

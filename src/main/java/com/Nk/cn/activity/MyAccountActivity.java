@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import com.Nk.cn.widget.PagerSlidingTabStrip;
 import com.nankang.surveyapp.R;
 
-public class MyAccountActivity extends BaseFragmet implements View.OnClickListener {
+public class MyAccountActivity extends BaseFragment implements View.OnClickListener {
 
     public static final String LOCAL_BROADCAST_FILTER = "MyAccountActivityOnActivityResult";
     private PagerSlidingTabStrip tabs;

@@ -31,7 +31,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MyBonusFragment extends BaseFragmet implements View.OnClickListener{
+public class MyBonusFragment extends BaseFragment implements View.OnClickListener{
 
     private MainActivity mainActivity = MyAccountActivity.mainActivity;
     private View view;

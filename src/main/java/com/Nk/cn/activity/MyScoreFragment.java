@@ -27,7 +27,7 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MyScoreFragment extends BaseFragmet implements View.OnClickListener{
+public class MyScoreFragment extends BaseFragment implements View.OnClickListener{
 
     private MainActivity mainActivity = MyAccountActivity.mainActivity;
     private View view;

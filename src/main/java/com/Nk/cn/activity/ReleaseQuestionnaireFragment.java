@@ -23,7 +23,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 @SuppressLint({ "JavascriptInterface", "SetJavaScriptEnabled" })
-public class ReleaseQuestionnaireFragment extends BaseFragmet {
+public class ReleaseQuestionnaireFragment extends BaseFragment {
 	private static final String SERVER_ANSWER_HOST = "http://survey-service.example:82/";
 	private WebView webView;
 	private String url, uid, tick;

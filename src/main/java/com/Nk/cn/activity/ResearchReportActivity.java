@@ -32,7 +32,7 @@ import java.util.List;
  * 
  */
 @SuppressLint({ "SetJavaScriptEnabled", "InflateParams", "HandlerLeak" })
-public class ResearchReportActivity extends BaseFragmet implements
+public class ResearchReportActivity extends BaseFragment implements
 		OnItemClickListener {
 	private MyListView report_list;
 	private ReportLsitAdapter reAdapter;

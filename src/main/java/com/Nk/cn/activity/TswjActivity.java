@@ -57,7 +57,7 @@ import org.json.JSONObject;
  * 调查问卷
  *
  */
-public class TswjActivity extends BaseFragmet {
+public class TswjActivity extends BaseFragment {
     public static long LastrefreshTime;//最后一次刷新
 
     private List<QuestionNaire> questionlts;

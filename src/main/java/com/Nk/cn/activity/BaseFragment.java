@@ -15,7 +15,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-public class BaseFragmet extends Fragment {
+public class BaseFragment extends Fragment {
 	public JSONObject jsonObject;
 	public Dialog loading;
 	public Map<String, String> mapParams;
