@@ -53,7 +53,7 @@ import java.util.List;
     private GlobalVarManager gvm;
     private View view;
     private PullToRefreshListView myListView;
-    private CatTaskListViewAdapter ctAdatper;
+    private CatTaskListViewAdapter ctAdapter;
     private DatabaseManagerTask databaseManagerTask;
     private int page;
     private int sentPage; // 上次实际发出请求的页
@@ -125,8 +125,8 @@ import java.util.List;
         ll = (LinearLayout) view.findViewById(R.id.index);
         myListView =
                 (PullToRefreshListView) view.findViewById(R.id.task_listView);
-        ctAdatper = new CatTaskListViewAdapter(activity, catTasksList);
-        myListView.setAdapter(ctAdatper);
+        ctAdapter = new CatTaskListViewAdapter(activity, catTasksList);
+        myListView.setAdapter(ctAdapter);
         myListView.setOnItemClickListener(this);
         myListView.setMode(PullToRefreshBase.Mode.BOTH);
         hotGestureListener = new HotGestureListener();
@@ -538,7 +538,7 @@ import java.util.List;
                                                     @Override
                                                     public void run()
                                                     {
-                                                        ctAdatper
+                                                        ctAdapter
                                                                 .notifyDataSetChanged();
                                                     }
                                                 });

@@ -60,15 +60,15 @@ public class CatTaskExplainActivity extends BaseActivity implements View.OnClick
     public boolean isTimeout;
     private long exectimelimit;
     private SharedPreferences shPreferences;
-    public static int recoverytype,auditda;
+    public static int recoverytype,auditDay;
     public static String recoveryid = "";
     private int isLink;
     private TextView retuTask;
     private String adurl,apkurl;
     private LinearLayout tasklink;
-    private boolean applyed;
+    private boolean applied;
     private Button task_link;
-    public final static String LOCALTION = "CatTaskExplainActivityOnActivityResult";
+    public final static String LOCATION = "CatTaskExplainActivityOnActivityResult";
 
     private Intent intent;
     public static int MAX_IMAGE_SIZE=6;
@@ -196,7 +196,7 @@ public class CatTaskExplainActivity extends BaseActivity implements View.OnClick
 
                                          recoverytype = task.getRecoverytype();
                                          MAX_IMAGE_SIZE= task.getUploadlimit();
-                                         auditda= task.getAuditday();
+                                         auditDay= task.getAuditday();
                                          String desc = task.getAdjunctjson();
                                          if(desc!=null){
                                              Adjunctjson adjunctjson = GsonUtil.create().fromJson(desc,Adjunctjson.class);
@@ -246,7 +246,7 @@ public class CatTaskExplainActivity extends BaseActivity implements View.OnClick
                                          }
 
                                          if(audit==0){
-                                             applyed =true;
+                                             applied =true;
                                              apply.setBackgroundColor(Color.parseColor("#E94E33"));
                                              apply.setText("还差一小步，马上回传证据哦");
                                              Log.e("audit3", audit + "");
@@ -331,7 +331,7 @@ public class CatTaskExplainActivity extends BaseActivity implements View.OnClick
             case R.id.retuTask://回传证据
                 if (CountDownUtil.timer!= null) {
                     this.intent = new Intent(this, CatTaskReturnActivity.class);
-                    this.intent.putExtra("localtion", LOCALTION);
+                    this.intent.putExtra("localtion", LOCATION);
                     this.intent.putExtra("isLink",isLink);
                     startActivity(this.intent);
                 } else {
@@ -339,10 +339,10 @@ public class CatTaskExplainActivity extends BaseActivity implements View.OnClick
                 }
                 break;
             case R.id.apply://如果申请
-                if(applyed){
+                if(applied){
                     if (CountDownUtil.timer!= null) {
                         this.intent = new Intent(this, CatTaskReturnActivity.class);
-                        this.intent.putExtra("localtion", LOCALTION);
+                        this.intent.putExtra("localtion", LOCATION);
                         this.intent.putExtra("isLink",isLink);
                         startActivity(this.intent);
                     } else {

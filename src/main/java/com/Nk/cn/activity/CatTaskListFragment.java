@@ -39,7 +39,7 @@ public class CatTaskListFragment extends BaseFragment implements AdapterView.OnI
     private Handler handler;
     private MyCatTasksResultInfo catTasksResultInfo;
     private List<CatTask> catTasksList = new ArrayList<CatTask>();
-    private MyCatTaskListViewAdapter ctAdatper;
+    private MyCatTaskListViewAdapter ctAdapter;
     private MyListView myListView;
     private View view;
     private SharedPreferences shPreferences;
@@ -70,8 +70,8 @@ public class CatTaskListFragment extends BaseFragment implements AdapterView.OnI
     public void init(View view) {
         loading = ProgressD.createLoadingDialog(getActivity());
         myListView = (MyListView) view.findViewById(R.id.lv_my_tasks);
-        ctAdatper = new MyCatTaskListViewAdapter(getActivity(), catTasksList);
-        myListView.setAdapter(ctAdatper);
+        ctAdapter = new MyCatTaskListViewAdapter(getActivity(), catTasksList);
+        myListView.setAdapter(ctAdapter);
         myListView.setOnItemClickListener(this);
         myListView.setonRefreshListener(new MyListView.OnRefreshListener() {
 
@@ -207,7 +207,7 @@ public class CatTaskListFragment extends BaseFragment implements AdapterView.OnI
                                 getActivity().runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        ctAdatper.notifyDataSetChanged();
+                                        ctAdapter.notifyDataSetChanged();
                                     }
                                 });
                             }

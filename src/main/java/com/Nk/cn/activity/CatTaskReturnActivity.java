@@ -107,9 +107,9 @@ public class CatTaskReturnActivity extends BaseActivity implements View.OnClickL
 		sharedPreferences = getSharedPreferences(TASK_EDIT, MODE_PRIVATE); //上一步的临时存储
 		Intent intent = getIntent();
 		if (intent != null) {
-			String localtion = intent.getStringExtra("localtion");
+			String location = intent.getStringExtra("localtion");
 			isLink = intent.getIntExtra("isLink", isLink);
-			if (localtion != null) {
+			if (location != null) {
 				mDataList.clear();
 			}
 		}
@@ -379,7 +379,7 @@ public class CatTaskReturnActivity extends BaseActivity implements View.OnClickL
 							if (json.getString("success").equals("true")) {
 								shPreferences.edit().putInt(String.valueOf(CatTaskExplainActivity.recoveryid), 1).commit();
 								shPreferences.edit().putInt(String.valueOf(CatTaskExplainActivity.taskid), 1).commit();
-								String countent="恭喜您提交成功！\n我们将在"+CatTaskExplainActivity.auditda+"个工作日完成审核!\n么么哒";
+								String countent="恭喜您提交成功！\n我们将在"+CatTaskExplainActivity.auditDay+"个工作日完成审核!\n么么哒";
 								
 								
 								showWarn(countent);
