@@ -67,8 +67,8 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 	private EditText payAccount,captain_num;
 	private Button getVerificationCode;
 	private RadioGroup radioGroup;	
-	private RadioButton radioman;
-	private RadioButton radiowom;
+	private RadioButton radioMan;
+	private RadioButton radioWoman;
 	private EditText wrDisplayName;
 	private SelectBirthday selectBirth;
 	private int sexId=0;
@@ -133,8 +133,8 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 		payAccountTime=(TextView) findViewById(R.id.payAccountTime);   
 		phoneTime=(TextView) findViewById(R.id.phoneTime);
 		radioGroup=(RadioGroup) findViewById(R.id.sex);
-		radioman=(RadioButton) findViewById(R.id.man);
-		radiowom=(RadioButton) findViewById(R.id.wom);
+		radioMan=(RadioButton) findViewById(R.id.man);
+		radioWoman=(RadioButton) findViewById(R.id.wom);
 		wrDisplayName=(EditText) findViewById(R.id.wrDisplayName);
 		captain_num = (EditText) findViewById(R.id.captain_num);
 		captain_numTime=(TextView) findViewById(R.id.captain_numTime);
@@ -167,11 +167,11 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 		
 		//sex 1男 2女 
 		if(userDetailResultInfo.getSex().equals("2")){
-			radiowom.setChecked(true);
+			radioWoman.setChecked(true);
 		}else{
-			radioman.setChecked(true);
+			radioMan.setChecked(true);
 		}
-		sexId = radiowom.isChecked() ? 2 : 1;
+		sexId = radioWoman.isChecked() ? 2 : 1;
 		
 		if(userDetailResultInfo.getBirthday()==null)
 			userDetailResultInfo.setBirthday("2015-01-01");
@@ -236,9 +236,9 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				//sex 1男 2女 
-				if (checkedId == radioman.getId()) {
+				if (checkedId == radioMan.getId()) {
 					sexId = 1;
-				} else if (checkedId == radiowom.getId()) {
+				} else if (checkedId == radioWoman.getId()) {
 					sexId = 2;
 				}
 			}

@@ -51,21 +51,21 @@ public class MyAccount_BonusActivity extends BaseActivity {
 	private ListView myaccount_bonus_list;
 	private MyAccount_questionAdapter questionAdapter;
 	private MyAccount_ApplyAdapter applyadapter;
-	private MyAccount_CqusetionAdapter c_qusetionAdapter;
+	private MyAccount_CqusetionAdapter c_questionAdapter;
 	private MyAccount_ConsumAdapter consumeAdapter;
 	private MyAccount_CatTaskAdapter cattaskAdapter;
 	private TeamansAdapter teamansAdapter;
 	private DayTasksAdapter dayTasksAdapter;
 	private AwltsResultInfo awltsResultInfo;
 	private ApplyltsResultInfo applyltsResultInfo;
-	private C_qusetionRecordExinfo c_qusetionExinfo;
+	private C_qusetionRecordExinfo c_questionExinfo;
 	private ConsumRecordExinfo consumRecordExinfo;
 	private CatTaskRecordInfo cattaskRecordInfo;
 	private TeamExtInfo teamInfo;
 	private List<Award> awardList = new ArrayList<Award>();
 	private List<Team_Answer>teamAnswerList =new ArrayList<Team_Answer>();
 	private List<AwardApply> applys;
-	private List<C_questionnaireRecord> c_qusetionList;
+	private List<C_questionnaireRecord> c_questionList;
 	private List<ConsumeRecord> consumeList;
 	private List<CatTaskRecord>taskRecordList;
 	private List<DayTask>daytaskLists =new ArrayList<DayTask>();
@@ -101,7 +101,7 @@ public class MyAccount_BonusActivity extends BaseActivity {
 		switch (type) {
 		case 1://答卷记录
 			setTitle("答卷记录");
-			qusetionnaire();
+			questionnaire();
 			break;
 		case 2://瞄任务记录
 			setTitle("瞄任务记录");
@@ -138,7 +138,7 @@ public class MyAccount_BonusActivity extends BaseActivity {
 	/**
 	 * 答卷记录
 	 */
-	private void qusetionnaire(){
+	private void questionnaire(){
 		String userId=null;
 		String tick = null;
 		GlobalVarManager gvm = GlobalVarManager.getInstance(this);

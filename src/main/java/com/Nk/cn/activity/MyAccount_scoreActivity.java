@@ -80,7 +80,7 @@ public class MyAccount_scoreActivity extends BaseActivity {
         switch (type) {
             case 1:
                 setTitle("答卷记录");
-                qusetionnaire();
+                questionnaire();
                 break;
             case 2:
                 setTitle("日常积分记录");
@@ -103,7 +103,7 @@ public class MyAccount_scoreActivity extends BaseActivity {
     /**
      * 获取答卷记录
      */
-    private void qusetionnaire() {
+    private void questionnaire() {
         GlobalVarManager gvm = GlobalVarManager.getInstance(MyAccount_scoreActivity.this);
         UserLoginResultInfo userLoginResultInfo = gvm.getUserLoginResultInfo();
         String userId = String.valueOf(userLoginResultInfo.getUserId());

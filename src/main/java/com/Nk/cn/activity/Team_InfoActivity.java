@@ -112,7 +112,7 @@ public class Team_InfoActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onClick(View v) {
-				dele();
+				showUpgradeExplanation();
 
 			}
 		});
@@ -255,7 +255,7 @@ public class Team_InfoActivity extends BaseActivity implements View.OnClickListe
 	
 	}
 
-	private void dele() {
+	private void showUpgradeExplanation() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setCancelable(false);
 		alertDialog = builder.create();
