@@ -220,7 +220,7 @@ public class AdActivity extends BaseActivity
 					String result = bundle.getString("result");
 					if (result != null) {
 						try {
-							serverUserLoginResultInfo = (UserLoginResultInfo) GsonUtil.create().fromJson(
+							serverUserLoginResultInfo = GsonUtil.create().fromJson(
 									result, UserLoginResultInfo.class);
 						} catch (JsonSyntaxException e) {
 							BuglyLog.e(TAG, StringUtils.printStackTraceToString(e));

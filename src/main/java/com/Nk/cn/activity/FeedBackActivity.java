@@ -58,7 +58,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.feed_back);
 		init();
-		initEvens();
+		initEvents();
 	}
 
 	public void init() {
@@ -92,7 +92,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	public void initEvens() {
+	public void initEvents() {
 
 		right_txt.setOnClickListener(this);
 		sendContent.addTextChangedListener(new TextWatcher() {

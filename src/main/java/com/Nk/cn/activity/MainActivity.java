@@ -478,9 +478,9 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 							checkSurveyEngineVersion();
 							
 							/* 检查问卷服务在服务状态   如果没有运行则启动*/
-							 boolean isservicewor = isServiceWork(MainActivity.this, "AlarmService");
+							 boolean serviceWorking = isServiceWork(MainActivity.this, "AlarmService");
 							 
-							 if (!isservicewor) {
+							 if (!serviceWorking) {
 								 Intent intent = new Intent(MainActivity.this, AlarmService.class);
 								startService(intent);												
 							}

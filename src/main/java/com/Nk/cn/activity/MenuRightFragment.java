@@ -104,7 +104,7 @@ public class MenuRightFragment extends BaseFragment implements
 	private final int REQUEST_EDIT_CODE = 2;
 
 	private SharedPreferences shPreferences;
-	private SharedPreferences shPreferen;
+	private SharedPreferences auditPreferences;
 
 	private SysInfoResultInfo sysInfoResultInfo = null;
 	private String fileName = null;
@@ -162,7 +162,7 @@ public class MenuRightFragment extends BaseFragment implements
 	public void init() {
 		shPreferences = getActivity().getSharedPreferences(SHOW_NOTICE,
 				Context.MODE_PRIVATE);
-		shPreferen = getActivity().getSharedPreferences(TASK_AUDIT,
+		auditPreferences = getActivity().getSharedPreferences(TASK_AUDIT,
 				Context.MODE_PRIVATE);
 		GlobalVarManager gvm = GlobalVarManager.getInstance(getContext());
 		UserLoginResultInfo userLoginResultInfo = gvm.getUserLoginResultInfo();
@@ -622,7 +622,7 @@ public class MenuRightFragment extends BaseFragment implements
 
 		// 清除各种缓存
 		shPreferences.edit().clear().commit();
-		shPreferen.edit().clear().commit();
+		auditPreferences.edit().clear().commit();
 		clearLocalInReviews();
 		clearRankings();
 		clearAchievements();

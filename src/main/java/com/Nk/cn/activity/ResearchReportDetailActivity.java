@@ -189,9 +189,9 @@ public class ResearchReportDetailActivity extends BaseActivity implements
 		setTitle("调研报告");
 		setRightBtnTxt("分享");
 		setBackBtn();
-		Intent intetn = getIntent();
-		if (intetn != null) {
-			report = (Report) intetn.getSerializableExtra("report");
+		Intent intent = getIntent();
+		if (intent != null) {
+			report = (Report) intent.getSerializableExtra("report");
 		}
 		long reportid = report.getReportId();
 		id = String.valueOf(reportid);
@@ -263,10 +263,10 @@ public class ResearchReportDetailActivity extends BaseActivity implements
 	}
 
 	@Override
-	protected void onActivityResult(int request, int respons, Intent data) {
-		super.onActivityResult(request, respons, data);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
-		qzShare.onActivityResult(request, respons, data);
+		qzShare.onActivityResult(requestCode, resultCode, data);
 	}
 	
 	public static Handler handler = new Handler() {

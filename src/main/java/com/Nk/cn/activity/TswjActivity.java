@@ -84,7 +84,7 @@ public class TswjActivity extends BaseFragment {
 
     private Hp hp;
 
-    private boolean geted = false;
+    private boolean hotsLoaded = false;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
@@ -279,7 +279,7 @@ public class TswjActivity extends BaseFragment {
                                     }
 
                                 }
-                                getqestion();
+                                getQuestion();
                             } else {
                                 ToastUtil.showToast(getActivity(), questionNaireResultInfo.getMsg());
                             }
@@ -296,7 +296,7 @@ public class TswjActivity extends BaseFragment {
      * 联网获取手机问卷
      */
 
-    private void getqestion() {
+    private void getQuestion() {
 
         mapParams = new HashMap<>();
 
@@ -363,7 +363,7 @@ public class TswjActivity extends BaseFragment {
 
         //分组
         int j = 0,d=0;
-        if(geted){
+        if(hotsLoaded){
             if (hplts == null) {
                 hplts = new ArrayList<>();
             }
@@ -683,13 +683,13 @@ public class TswjActivity extends BaseFragment {
                         if (hotResultInfo.isSuccess()) {
                             hplts = hotResultInfo.getHplts();
                         }
-                        geted=true;
+                        hotsLoaded=true;
                         break;
                     case 1:
-                        geted=true;
+                        hotsLoaded=true;
                         break;
                     case 2:
-                        geted=true;
+                        hotsLoaded=true;
                         break;
                 }
                 if (questionsNoAnswered != null) {// 问卷先于热门列表到达时，在此分组
@@ -700,7 +700,7 @@ public class TswjActivity extends BaseFragment {
         SendData.post("http://api.survey.example:8080/PTSERVICEV2/hotlist", mapParams, mapHeaders, hHots);
     }
 
-    private void updataQestions() {
+    private void updateQuestions() {
         adapter.notifyDataSetChanged();
     }
 
