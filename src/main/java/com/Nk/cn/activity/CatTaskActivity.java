@@ -137,8 +137,7 @@ import java.util.List;
             @Override
             public boolean onTouch(View v, MotionEvent event)
             {
-                boolean result = gestureDetector.onTouchEvent(event);
-                return result;
+                return gestureDetector.onTouchEvent(event);
             }
         });
         

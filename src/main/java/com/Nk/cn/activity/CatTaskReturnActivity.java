@@ -379,10 +379,10 @@ public class CatTaskReturnActivity extends BaseActivity implements View.OnClickL
 							if (json.getString("success").equals("true")) {
 								shPreferences.edit().putInt(String.valueOf(CatTaskExplainActivity.recoveryid), 1).commit();
 								shPreferences.edit().putInt(String.valueOf(CatTaskExplainActivity.taskid), 1).commit();
-								String countent="恭喜您提交成功！\n我们将在"+CatTaskExplainActivity.auditDay+"个工作日完成审核!\n么么哒";
+								String content="恭喜您提交成功！\n我们将在"+CatTaskExplainActivity.auditDay+"个工作日完成审核!\n么么哒";
 								
 								
-								showWarn(countent);
+								showWarn(content);
 							} else {
 								showWarn(json.getString("msg"));
 							}
@@ -558,14 +558,14 @@ public class CatTaskReturnActivity extends BaseActivity implements View.OnClickL
 		taskDialog.show();
 		TextView text = (TextView) taskDialog.findViewById(R.id.notice);
 		Button gou = (Button) taskDialog.findViewById(R.id.gou);
-		LinearLayout cancle = (LinearLayout) taskDialog.findViewById(R.id.task_cancle);
-		cancle.setVisibility(View.GONE);
+		LinearLayout taskCancel = (LinearLayout) taskDialog.findViewById(R.id.task_cancle);
+		taskCancel.setVisibility(View.GONE);
 		gou.setText(go);
 		text.setText(notice);
 	}
 
 	// 打开提示
-	public void showWarn(final String countent) {
+	public void showWarn(final String content) {
 		taskDialog = new DDZCatTaskDialog(this, R.style.loading_dialog, new DDZCatTaskDialog.LeaveMyDialogListener() {
 			@Override
 			public void onClick(View view) {
@@ -585,10 +585,10 @@ public class CatTaskReturnActivity extends BaseActivity implements View.OnClickL
 		taskDialog.show();
 		TextView text = (TextView) taskDialog.findViewById(R.id.notice);
 		Button gou = (Button) taskDialog.findViewById(R.id.gou);
-		LinearLayout cancle = (LinearLayout) taskDialog.findViewById(R.id.task_cancle);
-		cancle.setVisibility(View.GONE);
+		LinearLayout taskCancel = (LinearLayout) taskDialog.findViewById(R.id.task_cancle);
+		taskCancel.setVisibility(View.GONE);
 		gou.setText("返回");
-		text.setText(countent);
+		text.setText(content);
 	}
 
 	// 返回按钮设置
@@ -619,9 +619,9 @@ public class CatTaskReturnActivity extends BaseActivity implements View.OnClickL
 		taskDialog.show();
 		TextView text = (TextView) taskDialog.findViewById(R.id.notice);
 		Button gou = (Button) taskDialog.findViewById(R.id.gou);
-		Button cancle = (Button) taskDialog.findViewById(R.id.canc);
+		Button cancelButton = (Button) taskDialog.findViewById(R.id.canc);
 		gou.setText("继续任务");
-		cancle.setText("保存并退出");
+		cancelButton.setText("保存并退出");
 		text.setText("主人,任务尚未完成,\n请三思...");
 	}
 

@@ -205,11 +205,11 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 		UserDetailResultInfo ss =UserDetail.readUserDetail(context);
 		String mf =ss.getModiFiedTime();                                    //修改支付宝账号时间
 		String pa =ss.getPayAccountUpdateTime();    								 //手机号
-		String temajointime = ss.getTeamJoinTime();                        //邀请码时间
+		String teamJoinTime = ss.getTeamJoinTime();                        //邀请码时间
 		
 		payAccountTime.setText(mf+"   (30天后可修改)");
 		phoneTime.setText(pa+"   (30天后可修改)");
-		captain_numTime.setText(temajointime);
+		captain_numTime.setText(teamJoinTime);
 		
 	}
 	public void initEvents() {	

@@ -256,8 +256,7 @@ public class IndexActivity extends BaseFragment implements View.OnClickListener 
 							Type type = new TypeToken<ArrayList<Notice>>() {
 							}.getType();
 							JSONArray notices = json.getJSONArray("noticelts");
-							ArrayList<Notice> list = GsonUtil.create().fromJson(notices.toString(), type);
-							noticeListData = list;
+							noticeListData = GsonUtil.create().fromJson(notices.toString(), type);
 							updateNoticeNum();
 						}
 					} catch (JSONException e) {

@@ -70,7 +70,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		shPreferences = getSharedPreferences(SettingsActivity.BUTTON_STATA,
+		shPreferences = getSharedPreferences(SettingsActivity.BUTTON_STATE,
 				Context.MODE_PRIVATE);
 		initView();
 		initEvents();

@@ -38,14 +38,14 @@ public class SettingsActivity extends BaseActivity implements OnClickListener {
 	private ToggleButton mTogBtn;
 	private SharedPreferences.Editor editor;
 	private SharedPreferences shPreferences;
-	public static String BUTTON_STATA = "button_state";
+	public static String BUTTON_STATE = "button_state";
 	private Intent intent;
 
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings);
-		shPreferences = getSharedPreferences(BUTTON_STATA, 0);
+		shPreferences = getSharedPreferences(BUTTON_STATE, 0);
 		init();
 		initEvents();
 	}

@@ -103,11 +103,11 @@ public class Team_InfoActivity extends BaseActivity implements View.OnClickListe
 		mapHeaders.put("tick", String.valueOf(userLoginResultInfo.getTick()));
 		if (userDetailResultInfo.getIsLeader() ==1) {
 			team_Lin.setVisibility(View.VISIBLE);
-			getleaderDate();
+			getLeaderData();
 		} else {
 			right_txt.setVisibility(View.INVISIBLE);
 		}
-		getmemberDate();
+		getMemberData();
 		right_txt.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -127,7 +127,7 @@ public class Team_InfoActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 队长信息
 	 */
-	private void getleaderDate() {
+	private void getLeaderData() {
 		mapParams.put("mid", String.valueOf(mid));
 		Handler handler = new Handler() {
 
@@ -144,7 +144,7 @@ public class Team_InfoActivity extends BaseActivity implements View.OnClickListe
 								.getString("maxVal"));
 						final int amaxVal = Integer.parseInt(obj
 								.getString("amaxVal"));
-						final int newEnunum = Integer.parseInt(obj
+						final int newEntryNum = Integer.parseInt(obj
 								.getString("newEntryNum"));
 						final int answerNum = Integer.parseInt(obj
 								.getString("answerNum"));
@@ -152,9 +152,9 @@ public class Team_InfoActivity extends BaseActivity implements View.OnClickListe
 
 							@Override
 							public void run() {
-								team_peopnumed.setText("" + newEnunum);
+								team_peopnumed.setText("" + newEntryNum);
 								team_ansnumed.setText("" + answerNum);
-								if (newEnunum < lxmaxVal) {
+								if (newEntryNum < lxmaxVal) {
 									team_peopnum.setText("" + lxmaxVal);
 								} else {
 									team_peopnum
@@ -188,7 +188,7 @@ public class Team_InfoActivity extends BaseActivity implements View.OnClickListe
 	/**
 	 * 队员信息
 	 */
-	private void getmemberDate() {
+	private void getMemberData() {
 		
 		mapParams.put("mid", String.valueOf(mid));
 		Handler memberHandler = new Handler() {
