@@ -241,7 +241,7 @@ public class CatTaskReturnActivity extends BaseActivity implements View.OnClickL
 					String notice = "没有输入相关信息哦！\n喵喵无法提交...";
 					showWarning(go, notice);
 				} else {
-					Submit();
+					submit();
 				}
 			} else if (CatTaskExplainActivity.recoverytype == 3) {
 				if (sendContent.getText().toString().equals("")) {
@@ -304,7 +304,7 @@ public class CatTaskReturnActivity extends BaseActivity implements View.OnClickL
 				for (int i = 0; i < mDataList.size(); i++) {
 					String sp = mDataList.get(i).sourcePath;
 
-					saveMyBitmap(getimage(sp));
+					saveMyBitmap(getImage(sp));
 
 				}
 				try { // 压缩图片
@@ -342,7 +342,7 @@ public class CatTaskReturnActivity extends BaseActivity implements View.OnClickL
 					post.execute();
 				} else {
 					// 传 taskid(接口) 纯文本。
-					Submit();
+					submit();
 
 				}
 				break;
@@ -353,7 +353,7 @@ public class CatTaskReturnActivity extends BaseActivity implements View.OnClickL
 		}
 	};
 
-	public void Submit() {
+	public void submit() {
 		mapParams = new HashMap<String, String>();
 		mapParams.put("uid", String.valueOf(LoginInfo.readUserInfo(this).getUserId()));
 		mapParams.put("taskid", String.valueOf(CatTaskExplainActivity.taskid));
@@ -405,7 +405,7 @@ public class CatTaskReturnActivity extends BaseActivity implements View.OnClickL
 	}
 
 	// 处理照片
-	private Bitmap getimage(String srcPath) {
+	private Bitmap getImage(String srcPath) {
 		BitmapFactory.Options newOpts = new BitmapFactory.Options();
 		// 开始读入图片，此时把options.inJustDecodeBounds 设回true了
 		newOpts.inJustDecodeBounds = true;

@@ -68,7 +68,7 @@ public class MyAccountActivity extends BaseFragment implements View.OnClickListe
         registerLocalBroadcast();
 
         tabs = (PagerSlidingTabStrip) view.findViewById(R.id.myaccount_tabs);
-        FragmentPagerAdapter adapter = new MyAccoutAdapter(
+        FragmentPagerAdapter adapter = new MyAccountAdapter(
                 getChildFragmentManager());
         pager = (ViewPager) view.findViewById(R.id.myaccount_pager);
 
@@ -107,8 +107,8 @@ public class MyAccountActivity extends BaseFragment implements View.OnClickListe
         }
     }
 
-    class MyAccoutAdapter extends FragmentPagerAdapter {
-        public MyAccoutAdapter(FragmentManager fm) {
+    class MyAccountAdapter extends FragmentPagerAdapter {
+        public MyAccountAdapter(FragmentManager fm) {
             super(fm);
         }
 

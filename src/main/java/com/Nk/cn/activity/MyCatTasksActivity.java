@@ -32,7 +32,7 @@ public class MyCatTasksActivity extends BaseFragmentActivityNew {
 		setBackBtn();
 		tabs = (PagerSlidingTabStrip) findViewById(R.id.tabs);
 		
-		FragmentPagerAdapter adapter = new GoogleMusicAdapter(
+		FragmentPagerAdapter adapter = new MyCatTasksAdapter(
 				getSupportFragmentManager());
 
 		pager = (ViewPager) findViewById(R.id.pager);
@@ -48,9 +48,9 @@ public class MyCatTasksActivity extends BaseFragmentActivityNew {
 	}
 	
 	
-	class GoogleMusicAdapter extends FragmentPagerAdapter {
+	class MyCatTasksAdapter extends FragmentPagerAdapter {
 
-		public GoogleMusicAdapter(FragmentManager fm) {
+		public MyCatTasksAdapter(FragmentManager fm) {
 			super(fm);
 		}
 

@@ -36,7 +36,7 @@ public class MyTaskActivity extends BaseActivity {
 		setContentView(R.layout.index_task);
 		initFind();
 		initEvent();
-		getdate();
+		getData();
 	}
 
 	private void initFind() {
@@ -62,7 +62,7 @@ public class MyTaskActivity extends BaseActivity {
 	 * 获取任务数据
 	 */
 	@SuppressWarnings("unchecked")
-	private void getdate() {
+	private void getData() {
 		GlobalVarManager gvm = GlobalVarManager.getInstance(this);
 		UserLoginResultInfo userLoginResultInfo = gvm.getUserLoginResultInfo();
 		if (userLoginResultInfo == null) {

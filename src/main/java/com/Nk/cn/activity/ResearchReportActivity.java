@@ -54,7 +54,7 @@ public class ResearchReportActivity extends BaseFragment implements
 		}
 
 		init();
-		getdate();
+		getData();
 		return view;
 	}
 
@@ -64,7 +64,7 @@ public class ResearchReportActivity extends BaseFragment implements
 		report_list.setOnItemClickListener(this);
 	}
 
-	private void getdate() {
+	private void getData() {
 		GlobalVarManager gvm = GlobalVarManager.getInstance(getActivity());
 		UserLoginResultInfo userLoginResultInfo = gvm.getUserLoginResultInfo();
 		if (userLoginResultInfo == null) {

@@ -31,7 +31,7 @@ public class TaskAchievementActivity extends BaseActivity implements View.OnClic
 		setContentView(R.layout.task_achievement);
 		initFind();
 		initEvent();
-		getdate();
+		getData();
 	}
 	private void initFind(){
 		setBackBtn();
@@ -53,7 +53,7 @@ public class TaskAchievementActivity extends BaseActivity implements View.OnClic
 	private void initEvent(){
 		tv_apply.setOnClickListener(this);
 	}
-	private void getdate(){
+	private void getData(){
 		SendData.post("http://service.example:8080/PTSERVICEV2/achievement/dailyTaskInfo", mapParams,
 				mapHeaders, new Handler(){
 					@Override

@@ -120,7 +120,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 				if (filename.equals("filename")) {
 
 				} else {
-					taskActivity.Submit();
+					taskActivity.submit();
 				}
 			} else {
 				ToastUtil.showToast(context, json.getString("msg"));
