@@ -56,7 +56,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
 	private View shareView;
 	private MyPopupWindow shareWindow;
 	private LinearLayout sinaShare, qqShare, wxShare, wexFriendsShare;
-	private Button  cancle;
+	private Button  cancel;
 	private QzShare qzShare;
 	private int unitNumData, amount;
 	private InputMethodManager imm;
@@ -120,7 +120,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
 		wxShare=(LinearLayout) shareView.findViewById(R.id.wxShare);
 		wexFriendsShare=(LinearLayout) shareView.findViewById(R.id.wexFriendsShare);
 
-		cancle = (Button) shareView.findViewById(R.id.cancle);
+		cancel = (Button) shareView.findViewById(R.id.cancle);
 
 		chargeMoney.setText("￥" + amount);
 		mobil.setText(userDetailResultInfo.getMobile());
@@ -142,7 +142,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
 		wxShare.setOnClickListener(this);
 		wexFriendsShare.setOnClickListener(this);
 		unitNum.setOnClickListener(this);
-		cancle.setOnClickListener(this);
+		cancel.setOnClickListener(this);
 	}
 
 	//获取账户信息

@@ -57,7 +57,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 	private ImageView portraitPhoto;
 	private int  portraitPhotoIndex;
 	private TextView birth;
-	private Button cancle;
+	private Button cancel;
 	private EditText mobil;
 	private EditText email;
 	private EditText phCode;
@@ -79,7 +79,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 	private TextView captain_numTime;
 	private LinearLayout lin_add,lin_team;
 	private int mid;
-	private String boo;
+	private String joinTeamSuccess;
 	private boolean inputed = false;//是否已经填写了队长ID
 
 	
@@ -120,7 +120,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		view = inflater.inflate(R.layout.heads, null);
 		heads=(GridView) view.findViewById(R.id.heads);
-		cancle=(Button) view.findViewById(R.id.cancle);
+		cancel=(Button) view.findViewById(R.id.cancle);
 		birth=(TextView) findViewById(R.id.birth);
 		phCode=(EditText) findViewById(R.id.phCode);
 		displayName=(TextView) findViewById(R.id.displayName);
@@ -218,7 +218,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 		right_txt.setOnClickListener(this);
 		portraitPhoto.setOnClickListener(this);
 		heads.setAdapter(new adapter());
-		cancle.setOnClickListener(this);	
+		cancel.setOnClickListener(this);	
 		heads.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
@@ -353,10 +353,10 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 								jsonObject = new JSONObject(result);
 								JSONObject extinfo = jsonObject.getJSONObject("extInfo");
 									if(extinfo.has("joinTeamSuccess")){
-										boo = extinfo.getString("joinTeamSuccess");
-										if (boo.equals("true")) {
+										joinTeamSuccess = extinfo.getString("joinTeamSuccess");
+										if (joinTeamSuccess.equals("true")) {
 											ToastUtil.showToast(EditInfoActivity.this, "加入战队成功");
-										}else if(boo.equals("false")&&(mid!=0)){
+										}else if(joinTeamSuccess.equals("false")&&(mid!=0)){
 											ToastUtil.showToast(EditInfoActivity.this, "加入战队失败");
 										}
 									}
@@ -415,7 +415,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 						// 识别result,"success": true
 						if (jsonObject.getString("success").equals("true")) {
 							UserDetailResultInfo userDetailResultInfo = GsonUtil.create().fromJson(result,UserDetailResultInfo.class);
-							if("true".equals(boo)){
+							if("true".equals(joinTeamSuccess)){
 								userDetailResultInfo.setManager(mid);
 								Intent intent = new Intent(
 								"MenuRightFragmentOnActivityResult");

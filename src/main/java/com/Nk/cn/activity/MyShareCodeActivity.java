@@ -94,7 +94,7 @@ public class MyShareCodeActivity extends BaseActivity implements OnClickListener
 	private MyPopupWindow shareWindow;
 	private View shareView;
 	private LayoutInflater inflater;
-	private Button cancle;
+	private Button cancel;
 	private boolean qrCodeSaved;
 	// 分享方式
 	private LinearLayout sinaShare, qqShare, wxShare, wexFriendsShare;
@@ -137,7 +137,7 @@ public class MyShareCodeActivity extends BaseActivity implements OnClickListener
 		qqShare = (LinearLayout) shareView.findViewById(R.id.qqShare);
 		wxShare = (LinearLayout) shareView.findViewById(R.id.wxShare);
 		wexFriendsShare = (LinearLayout) shareView.findViewById(R.id.wexFriendsShare);
-		cancle = (Button) shareView.findViewById(R.id.cancle);
+		cancel = (Button) shareView.findViewById(R.id.cancle);
 		shareWindow = new MyPopupWindow(shareView);
 		// ---
 		zbar = (ImageView) findViewById(R.id.zbar);
@@ -191,7 +191,7 @@ public class MyShareCodeActivity extends BaseActivity implements OnClickListener
 	 */
 	public void initEvents() {
 		share.setOnClickListener(this);
-		cancle.setOnClickListener(this);
+		cancel.setOnClickListener(this);
 		moreAwards.setOnClickListener(this);
 		sinaShare.setOnClickListener(this);
 		qqShare.setOnClickListener(this);

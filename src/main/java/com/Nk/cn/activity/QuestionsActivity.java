@@ -50,7 +50,7 @@ public class QuestionsActivity extends BaseActivity implements View.OnClickListe
 	private UserLoginResultInfo userLoginResultInfo;
 	private DatabaseManagerQuestion databaseManagerQuestion;
 
-	private Button cancle;
+	private Button cancel;
 	private LinearLayout sinaShare, wxShare, qqShare, wexFriendsShare;
 	private MyPopupWindow shareWindow;
 	private View shareView;
@@ -89,7 +89,7 @@ public class QuestionsActivity extends BaseActivity implements View.OnClickListe
 		qqShare = (LinearLayout) shareView.findViewById(R.id.qqShare);
 		wxShare = (LinearLayout) shareView.findViewById(R.id.wxShare);
 		wexFriendsShare = (LinearLayout) shareView.findViewById(R.id.wexFriendsShare);
-		cancle = (Button) shareView.findViewById(R.id.cancle);
+		cancel = (Button) shareView.findViewById(R.id.cancle);
 		shareWindow = new MyPopupWindow(shareView);
 		qzShare = new QzShare(this);
 
@@ -132,7 +132,7 @@ public class QuestionsActivity extends BaseActivity implements View.OnClickListe
 		qqShare.setOnClickListener(this);
 		wxShare.setOnClickListener(this);
 		wexFriendsShare.setOnClickListener(this);
-		cancle.setOnClickListener(this);
+		cancel.setOnClickListener(this);
 	}
 
 	/**

@@ -46,7 +46,7 @@ public class ResearchReportDetailActivity extends BaseActivity implements
 	private Report report;
 	private WebSettings wvSettings;
 	private ImageButton back;
-	private Button cancle;
+	private Button cancel;
 	private LinearLayout sinaShare, wxShare, qqShare, wexFriendsShare;
 	private MyPopupWindow shareWindow;
 	private View shareView;
@@ -182,7 +182,7 @@ public class ResearchReportDetailActivity extends BaseActivity implements
 		wxShare = (LinearLayout) shareView.findViewById(R.id.wxShare);
 		wexFriendsShare = (LinearLayout) shareView
 				.findViewById(R.id.wexFriendsShare);
-		cancle = (Button) shareView.findViewById(R.id.cancle);
+		cancel = (Button) shareView.findViewById(R.id.cancle);
 		shareWindow = new MyPopupWindow(shareView);
 		qzShare = new QzShare(this);
 		
@@ -259,7 +259,7 @@ public class ResearchReportDetailActivity extends BaseActivity implements
 		qqShare.setOnClickListener(this);
 		wxShare.setOnClickListener(this);
 		wexFriendsShare.setOnClickListener(this);
-		cancle.setOnClickListener(this);
+		cancel.setOnClickListener(this);
 	}
 
 	@Override
