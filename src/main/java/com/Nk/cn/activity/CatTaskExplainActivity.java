@@ -208,27 +208,27 @@ public class CatTaskExplainActivity extends BaseActivity implements View.OnClick
                                          adurl = task.getAdurl();
                                          apkurl = task.getApkurl();
                                          audit = taskResultInfo.getExtInfo().getAudit();
-                                         int shpaudt=shPreferences.getInt(recoveryid, -1);
+                                         int recoveryAudit=shPreferences.getInt(recoveryid, -1);
 
-                                         int shpaudt1=shPreferences.getInt(String.valueOf(taskid), -1);
-                                         if (shpaudt1==0){//如果shp 数据状态为  已申请未回传
+                                         int taskAudit=shPreferences.getInt(String.valueOf(taskid), -1);
+                                         if (taskAudit==0){//如果shp 数据状态为  已申请未回传
                                              if(audit<0){
                                                  audit=0;
                                              }else{
                                                  shPreferences.edit().remove(String.valueOf(taskid)).commit();
                                              }
                                          }
-                                         if(shpaudt==1||shpaudt1==1){//如果shp 数据审核状态为  审核中
+                                         if(recoveryAudit==1||taskAudit==1){//如果shp 数据审核状态为  审核中
                                              if(1<audit&&audit<5){//如果接口审核状态有更新
                                                  shPreferences.edit().remove(String.valueOf(taskid)).commit();
                                                  shPreferences.edit().remove(String.valueOf(recoveryid)).commit();
 
                                              }else{
-                                                 if(shpaudt1!=-1){//数据不为空
-                                                     audit=shpaudt1;
+                                                 if(taskAudit!=-1){//数据不为空
+                                                     audit=taskAudit;
                                                  }
                                                  else{
-                                                     audit=shpaudt;
+                                                     audit=recoveryAudit;
                                                  }
                                              }
                                          }

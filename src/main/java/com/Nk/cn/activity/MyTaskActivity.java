@@ -86,10 +86,10 @@ public class MyTaskActivity extends BaseActivity {
 					Log.e("result", "" + result);
 					try {
 						jsonObject = new JSONObject(result);
-						JSONObject jsonObject2 = jsonObject.getJSONObject("extInfo");
-						JSONObject jsonObject3 = jsonObject2.getJSONObject("dailyTaskInfo");
-						final int status = jsonObject3.getInt("dayANumStatus");
-						final int number = jsonObject3.getInt("dayANum");
+						JSONObject extInfo = jsonObject.getJSONObject("extInfo");
+						JSONObject dailyTaskInfo = extInfo.getJSONObject("dailyTaskInfo");
+						final int status = dailyTaskInfo.getInt("dayANumStatus");
+						final int number = dailyTaskInfo.getInt("dayANum");
 						runOnUiThread(new Runnable() {
 
 							@Override
