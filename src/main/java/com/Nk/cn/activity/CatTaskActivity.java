@@ -48,12 +48,12 @@ import java.util.HashMap;
 import java.util.List;
 
 @SuppressLint({ "SetJavaScriptEnabled", "InflateParams", "HandlerLeak" }) public class CatTaskActivity
-        extends BaseFragmet implements View.OnClickListener, AdapterView.OnItemClickListener
+        extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener
 {
     private GlobalVarManager gvm;
     private View view;
     private PullToRefreshListView myListView;
-    private CatTaskListViewAdapter ctAdatper;
+    private CatTaskListViewAdapter ctAdapter;
     private DatabaseManagerTask databaseManagerTask;
     private int page;
     private int sentPage; // 上次实际发出请求的页
@@ -125,8 +125,8 @@ import java.util.List;
         ll = (LinearLayout) view.findViewById(R.id.index);
         myListView =
                 (PullToRefreshListView) view.findViewById(R.id.task_listView);
-        ctAdatper = new CatTaskListViewAdapter(activity, catTasksList);
-        myListView.setAdapter(ctAdatper);
+        ctAdapter = new CatTaskListViewAdapter(activity, catTasksList);
+        myListView.setAdapter(ctAdapter);
         myListView.setOnItemClickListener(this);
         myListView.setMode(PullToRefreshBase.Mode.BOTH);
         hotGestureListener = new HotGestureListener();
@@ -137,8 +137,7 @@ import java.util.List;
             @Override
             public boolean onTouch(View v, MotionEvent event)
             {
-                boolean result = gestureDetector.onTouchEvent(event);
-                return result;
+                return gestureDetector.onTouchEvent(event);
             }
         });
         
@@ -538,7 +537,7 @@ import java.util.List;
                                                     @Override
                                                     public void run()
                                                     {
-                                                        ctAdatper
+                                                        ctAdapter
                                                                 .notifyDataSetChanged();
                                                     }
                                                 });

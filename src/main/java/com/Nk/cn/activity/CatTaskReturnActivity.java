@@ -107,9 +107,9 @@ public class CatTaskReturnActivity extends BaseActivity implements View.OnClickL
 		sharedPreferences = getSharedPreferences(TASK_EDIT, MODE_PRIVATE); //上一步的临时存储
 		Intent intent = getIntent();
 		if (intent != null) {
-			String localtion = intent.getStringExtra("localtion");
+			String location = intent.getStringExtra("localtion");
 			isLink = intent.getIntExtra("isLink", isLink);
-			if (localtion != null) {
+			if (location != null) {
 				mDataList.clear();
 			}
 		}
@@ -241,7 +241,7 @@ public class CatTaskReturnActivity extends BaseActivity implements View.OnClickL
 					String notice = "没有输入相关信息哦！\n喵喵无法提交...";
 					showWarning(go, notice);
 				} else {
-					Submit();
+					submit();
 				}
 			} else if (CatTaskExplainActivity.recoverytype == 3) {
 				if (sendContent.getText().toString().equals("")) {
@@ -304,7 +304,7 @@ public class CatTaskReturnActivity extends BaseActivity implements View.OnClickL
 				for (int i = 0; i < mDataList.size(); i++) {
 					String sp = mDataList.get(i).sourcePath;
 
-					saveMyBitmap(getimage(sp));
+					saveMyBitmap(getImage(sp));
 
 				}
 				try { // 压缩图片
@@ -342,7 +342,7 @@ public class CatTaskReturnActivity extends BaseActivity implements View.OnClickL
 					post.execute();
 				} else {
 					// 传 taskid(接口) 纯文本。
-					Submit();
+					submit();
 
 				}
 				break;
@@ -353,7 +353,7 @@ public class CatTaskReturnActivity extends BaseActivity implements View.OnClickL
 		}
 	};
 
-	public void Submit() {
+	public void submit() {
 		mapParams = new HashMap<String, String>();
 		mapParams.put("uid", String.valueOf(LoginInfo.readUserInfo(this).getUserId()));
 		mapParams.put("taskid", String.valueOf(CatTaskExplainActivity.taskid));
@@ -379,10 +379,10 @@ public class CatTaskReturnActivity extends BaseActivity implements View.OnClickL
 							if (json.getString("success").equals("true")) {
 								shPreferences.edit().putInt(String.valueOf(CatTaskExplainActivity.recoveryid), 1).commit();
 								shPreferences.edit().putInt(String.valueOf(CatTaskExplainActivity.taskid), 1).commit();
-								String countent="恭喜您提交成功！\n我们将在"+CatTaskExplainActivity.auditda+"个工作日完成审核!\n么么哒";
+								String content="恭喜您提交成功！\n我们将在"+CatTaskExplainActivity.auditDay+"个工作日完成审核!\n么么哒";
 								
 								
-								showWarn(countent);
+								showWarn(content);
 							} else {
 								showWarn(json.getString("msg"));
 							}
@@ -405,7 +405,7 @@ public class CatTaskReturnActivity extends BaseActivity implements View.OnClickL
 	}
 
 	// 处理照片
-	private Bitmap getimage(String srcPath) {
+	private Bitmap getImage(String srcPath) {
 		BitmapFactory.Options newOpts = new BitmapFactory.Options();
 		// 开始读入图片，此时把options.inJustDecodeBounds 设回true了
 		newOpts.inJustDecodeBounds = true;
@@ -558,14 +558,14 @@ public class CatTaskReturnActivity extends BaseActivity implements View.OnClickL
 		taskDialog.show();
 		TextView text = (TextView) taskDialog.findViewById(R.id.notice);
 		Button gou = (Button) taskDialog.findViewById(R.id.gou);
-		LinearLayout cancle = (LinearLayout) taskDialog.findViewById(R.id.task_cancle);
-		cancle.setVisibility(View.GONE);
+		LinearLayout taskCancel = (LinearLayout) taskDialog.findViewById(R.id.task_cancle);
+		taskCancel.setVisibility(View.GONE);
 		gou.setText(go);
 		text.setText(notice);
 	}
 
 	// 打开提示
-	public void showWarn(final String countent) {
+	public void showWarn(final String content) {
 		taskDialog = new DDZCatTaskDialog(this, R.style.loading_dialog, new DDZCatTaskDialog.LeaveMyDialogListener() {
 			@Override
 			public void onClick(View view) {
@@ -585,10 +585,10 @@ public class CatTaskReturnActivity extends BaseActivity implements View.OnClickL
 		taskDialog.show();
 		TextView text = (TextView) taskDialog.findViewById(R.id.notice);
 		Button gou = (Button) taskDialog.findViewById(R.id.gou);
-		LinearLayout cancle = (LinearLayout) taskDialog.findViewById(R.id.task_cancle);
-		cancle.setVisibility(View.GONE);
+		LinearLayout taskCancel = (LinearLayout) taskDialog.findViewById(R.id.task_cancle);
+		taskCancel.setVisibility(View.GONE);
 		gou.setText("返回");
-		text.setText(countent);
+		text.setText(content);
 	}
 
 	// 返回按钮设置
@@ -619,9 +619,9 @@ public class CatTaskReturnActivity extends BaseActivity implements View.OnClickL
 		taskDialog.show();
 		TextView text = (TextView) taskDialog.findViewById(R.id.notice);
 		Button gou = (Button) taskDialog.findViewById(R.id.gou);
-		Button cancle = (Button) taskDialog.findViewById(R.id.canc);
+		Button cancelButton = (Button) taskDialog.findViewById(R.id.canc);
 		gou.setText("继续任务");
-		cancle.setText("保存并退出");
+		cancelButton.setText("保存并退出");
 		text.setText("主人,任务尚未完成,\n请三思...");
 	}
 

@@ -24,7 +24,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-public class CquestionMycqDraftActivity extends BaseFragmet implements CqdraftListAdapter.Callback {
+public class CquestionMycqDraftActivity extends BaseFragment implements CqdraftListAdapter.Callback {
 
 	private List<CqDraft> draftList = new ArrayList<CqDraft>();
 	private CqdraftListAdapter draftAdapter;

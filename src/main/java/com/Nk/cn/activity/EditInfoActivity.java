@@ -57,7 +57,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 	private ImageView portraitPhoto;
 	private int  portraitPhotoIndex;
 	private TextView birth;
-	private Button cancle;
+	private Button cancel;
 	private EditText mobil;
 	private EditText email;
 	private EditText phCode;
@@ -67,8 +67,8 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 	private EditText payAccount,captain_num;
 	private Button getVerificationCode;
 	private RadioGroup radioGroup;	
-	private RadioButton radioman;
-	private RadioButton radiowom;
+	private RadioButton radioMan;
+	private RadioButton radioWoman;
 	private EditText wrDisplayName;
 	private SelectBirthday selectBirth;
 	private int sexId=0;
@@ -79,7 +79,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 	private TextView captain_numTime;
 	private LinearLayout lin_add,lin_team;
 	private int mid;
-	private String boo;
+	private String joinTeamSuccess;
 	private boolean inputed = false;//是否已经填写了队长ID
 
 	
@@ -120,7 +120,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 		inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 		view = inflater.inflate(R.layout.heads, null);
 		heads=(GridView) view.findViewById(R.id.heads);
-		cancle=(Button) view.findViewById(R.id.cancle);
+		cancel=(Button) view.findViewById(R.id.cancle);
 		birth=(TextView) findViewById(R.id.birth);
 		phCode=(EditText) findViewById(R.id.phCode);
 		displayName=(TextView) findViewById(R.id.displayName);
@@ -133,8 +133,8 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 		payAccountTime=(TextView) findViewById(R.id.payAccountTime);   
 		phoneTime=(TextView) findViewById(R.id.phoneTime);
 		radioGroup=(RadioGroup) findViewById(R.id.sex);
-		radioman=(RadioButton) findViewById(R.id.man);
-		radiowom=(RadioButton) findViewById(R.id.wom);
+		radioMan=(RadioButton) findViewById(R.id.man);
+		radioWoman=(RadioButton) findViewById(R.id.wom);
 		wrDisplayName=(EditText) findViewById(R.id.wrDisplayName);
 		captain_num = (EditText) findViewById(R.id.captain_num);
 		captain_numTime=(TextView) findViewById(R.id.captain_numTime);
@@ -167,11 +167,11 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 		
 		//sex 1男 2女 
 		if(userDetailResultInfo.getSex().equals("2")){
-			radiowom.setChecked(true);
+			radioWoman.setChecked(true);
 		}else{
-			radioman.setChecked(true);
+			radioMan.setChecked(true);
 		}
-		sexId = radiowom.isChecked() ? 2 : 1;
+		sexId = radioWoman.isChecked() ? 2 : 1;
 		
 		if(userDetailResultInfo.getBirthday()==null)
 			userDetailResultInfo.setBirthday("2015-01-01");
@@ -205,11 +205,11 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 		UserDetailResultInfo ss =UserDetail.readUserDetail(context);
 		String mf =ss.getModiFiedTime();                                    //修改支付宝账号时间
 		String pa =ss.getPayAccountUpdateTime();    								 //手机号
-		String temajointime = ss.getTeamJoinTime();                        //邀请码时间
+		String teamJoinTime = ss.getTeamJoinTime();                        //邀请码时间
 		
 		payAccountTime.setText(mf+"   (30天后可修改)");
 		phoneTime.setText(pa+"   (30天后可修改)");
-		captain_numTime.setText(temajointime);
+		captain_numTime.setText(teamJoinTime);
 		
 	}
 	public void initEvents() {	
@@ -218,7 +218,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 		right_txt.setOnClickListener(this);
 		portraitPhoto.setOnClickListener(this);
 		heads.setAdapter(new adapter());
-		cancle.setOnClickListener(this);	
+		cancel.setOnClickListener(this);	
 		heads.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1,
@@ -236,9 +236,9 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				//sex 1男 2女 
-				if (checkedId == radioman.getId()) {
+				if (checkedId == radioMan.getId()) {
 					sexId = 1;
-				} else if (checkedId == radiowom.getId()) {
+				} else if (checkedId == radioWoman.getId()) {
 					sexId = 2;
 				}
 			}
@@ -353,10 +353,10 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 								jsonObject = new JSONObject(result);
 								JSONObject extinfo = jsonObject.getJSONObject("extInfo");
 									if(extinfo.has("joinTeamSuccess")){
-										boo = extinfo.getString("joinTeamSuccess");
-										if (boo.equals("true")) {
+										joinTeamSuccess = extinfo.getString("joinTeamSuccess");
+										if (joinTeamSuccess.equals("true")) {
 											ToastUtil.showToast(EditInfoActivity.this, "加入战队成功");
-										}else if(boo.equals("false")&&(mid!=0)){
+										}else if(joinTeamSuccess.equals("false")&&(mid!=0)){
 											ToastUtil.showToast(EditInfoActivity.this, "加入战队失败");
 										}
 									}
@@ -415,7 +415,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 						// 识别result,"success": true
 						if (jsonObject.getString("success").equals("true")) {
 							UserDetailResultInfo userDetailResultInfo = GsonUtil.create().fromJson(result,UserDetailResultInfo.class);
-							if("true".equals(boo)){
+							if("true".equals(joinTeamSuccess)){
 								userDetailResultInfo.setManager(mid);
 								Intent intent = new Intent(
 								"MenuRightFragmentOnActivityResult");

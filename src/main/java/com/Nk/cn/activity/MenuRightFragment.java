@@ -72,7 +72,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 @SuppressLint({ "HandlerLeak", "InflateParams" })
-public class MenuRightFragment extends BaseFragmet implements
+public class MenuRightFragment extends BaseFragment implements
 		android.view.View.OnClickListener {
 	public static final String LOCAL_BROADCAST_FILTER = "MenuRightFragmentOnActivityResult";
 	public static final int REQUEST_CODE = 1;
@@ -104,7 +104,7 @@ public class MenuRightFragment extends BaseFragmet implements
 	private final int REQUEST_EDIT_CODE = 2;
 
 	private SharedPreferences shPreferences;
-	private SharedPreferences shPreferen;
+	private SharedPreferences auditPreferences;
 
 	private SysInfoResultInfo sysInfoResultInfo = null;
 	private String fileName = null;
@@ -162,7 +162,7 @@ public class MenuRightFragment extends BaseFragmet implements
 	public void init() {
 		shPreferences = getActivity().getSharedPreferences(SHOW_NOTICE,
 				Context.MODE_PRIVATE);
-		shPreferen = getActivity().getSharedPreferences(TASK_AUDIT,
+		auditPreferences = getActivity().getSharedPreferences(TASK_AUDIT,
 				Context.MODE_PRIVATE);
 		GlobalVarManager gvm = GlobalVarManager.getInstance(getContext());
 		UserLoginResultInfo userLoginResultInfo = gvm.getUserLoginResultInfo();
@@ -622,7 +622,7 @@ public class MenuRightFragment extends BaseFragmet implements
 
 		// 清除各种缓存
 		shPreferences.edit().clear().commit();
-		shPreferen.edit().clear().commit();
+		auditPreferences.edit().clear().commit();
 		clearLocalInReviews();
 		clearRankings();
 		clearAchievements();

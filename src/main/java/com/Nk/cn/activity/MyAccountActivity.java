@@ -17,7 +17,7 @@ import android.view.ViewGroup;
 import com.Nk.cn.widget.PagerSlidingTabStrip;
 import com.nankang.surveyapp.R;
 
-public class MyAccountActivity extends BaseFragmet implements View.OnClickListener {
+public class MyAccountActivity extends BaseFragment implements View.OnClickListener {
 
     public static final String LOCAL_BROADCAST_FILTER = "MyAccountActivityOnActivityResult";
     private PagerSlidingTabStrip tabs;
@@ -68,7 +68,7 @@ public class MyAccountActivity extends BaseFragmet implements View.OnClickListen
         registerLocalBroadcast();
 
         tabs = (PagerSlidingTabStrip) view.findViewById(R.id.myaccount_tabs);
-        FragmentPagerAdapter adapter = new MyAccoutAdapter(
+        FragmentPagerAdapter adapter = new MyAccountAdapter(
                 getChildFragmentManager());
         pager = (ViewPager) view.findViewById(R.id.myaccount_pager);
 
@@ -107,8 +107,8 @@ public class MyAccountActivity extends BaseFragmet implements View.OnClickListen
         }
     }
 
-    class MyAccoutAdapter extends FragmentPagerAdapter {
-        public MyAccoutAdapter(FragmentManager fm) {
+    class MyAccountAdapter extends FragmentPagerAdapter {
+        public MyAccountAdapter(FragmentManager fm) {
             super(fm);
         }
 

@@ -36,7 +36,7 @@ public class MyTaskActivity extends BaseActivity {
 		setContentView(R.layout.index_task);
 		initFind();
 		initEvent();
-		getdate();
+		getData();
 	}
 
 	private void initFind() {
@@ -62,7 +62,7 @@ public class MyTaskActivity extends BaseActivity {
 	 * 获取任务数据
 	 */
 	@SuppressWarnings("unchecked")
-	private void getdate() {
+	private void getData() {
 		GlobalVarManager gvm = GlobalVarManager.getInstance(this);
 		UserLoginResultInfo userLoginResultInfo = gvm.getUserLoginResultInfo();
 		if (userLoginResultInfo == null) {
@@ -86,10 +86,10 @@ public class MyTaskActivity extends BaseActivity {
 					Log.e("result", "" + result);
 					try {
 						jsonObject = new JSONObject(result);
-						JSONObject jsonObject2 = jsonObject.getJSONObject("extInfo");
-						JSONObject jsonObject3 = jsonObject2.getJSONObject("dailyTaskInfo");
-						final int status = jsonObject3.getInt("dayANumStatus");
-						final int number = jsonObject3.getInt("dayANum");
+						JSONObject extInfo = jsonObject.getJSONObject("extInfo");
+						JSONObject dailyTaskInfo = extInfo.getJSONObject("dailyTaskInfo");
+						final int status = dailyTaskInfo.getInt("dayANumStatus");
+						final int number = dailyTaskInfo.getInt("dayANum");
 						runOnUiThread(new Runnable() {
 
 							@Override

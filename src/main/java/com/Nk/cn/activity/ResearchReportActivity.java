@@ -32,7 +32,7 @@ import java.util.List;
  * 
  */
 @SuppressLint({ "SetJavaScriptEnabled", "InflateParams", "HandlerLeak" })
-public class ResearchReportActivity extends BaseFragmet implements
+public class ResearchReportActivity extends BaseFragment implements
 		OnItemClickListener {
 	private MyListView report_list;
 	private ReportListAdapter reAdapter;
@@ -54,7 +54,7 @@ public class ResearchReportActivity extends BaseFragmet implements
 		}
 
 		init();
-		getdate();
+		getData();
 		return view;
 	}
 
@@ -64,7 +64,7 @@ public class ResearchReportActivity extends BaseFragmet implements
 		report_list.setOnItemClickListener(this);
 	}
 
-	private void getdate() {
+	private void getData() {
 		GlobalVarManager gvm = GlobalVarManager.getInstance(getActivity());
 		UserLoginResultInfo userLoginResultInfo = gvm.getUserLoginResultInfo();
 		if (userLoginResultInfo == null) {

@@ -46,7 +46,7 @@ public class ResearchReportDetailActivity extends BaseActivity implements
 	private Report report;
 	private WebSettings wvSettings;
 	private ImageButton back;
-	private Button cancle;
+	private Button cancel;
 	private LinearLayout sinaShare, wxShare, qqShare, wexFriendsShare;
 	private MyPopupWindow shareWindow;
 	private View shareView;
@@ -182,16 +182,16 @@ public class ResearchReportDetailActivity extends BaseActivity implements
 		wxShare = (LinearLayout) shareView.findViewById(R.id.wxShare);
 		wexFriendsShare = (LinearLayout) shareView
 				.findViewById(R.id.wexFriendsShare);
-		cancle = (Button) shareView.findViewById(R.id.cancle);
+		cancel = (Button) shareView.findViewById(R.id.cancle);
 		shareWindow = new MyPopupWindow(shareView);
 		qzShare = new QzShare(this);
 		
 		setTitle("调研报告");
 		setRightBtnTxt("分享");
 		setBackBtn();
-		Intent intetn = getIntent();
-		if (intetn != null) {
-			report = (Report) intetn.getSerializableExtra("report");
+		Intent intent = getIntent();
+		if (intent != null) {
+			report = (Report) intent.getSerializableExtra("report");
 		}
 		long reportid = report.getReportId();
 		id = String.valueOf(reportid);
@@ -259,14 +259,14 @@ public class ResearchReportDetailActivity extends BaseActivity implements
 		qqShare.setOnClickListener(this);
 		wxShare.setOnClickListener(this);
 		wexFriendsShare.setOnClickListener(this);
-		cancle.setOnClickListener(this);
+		cancel.setOnClickListener(this);
 	}
 
 	@Override
-	protected void onActivityResult(int request, int respons, Intent data) {
-		super.onActivityResult(request, respons, data);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
 
-		qzShare.onActivityResult(request, respons, data);
+		qzShare.onActivityResult(requestCode, resultCode, data);
 	}
 	
 	public static Handler handler = new Handler() {
