@@ -194,7 +194,7 @@ public class CquestionActivity extends BaseFragment implements AdapterView.OnIte
                     }, 500);
                     LastRefreshTime.writeLastRefresh(getActivity(), System.currentTimeMillis());
                     switch (msg.what) {
-                        case 0:
+                        case SendData.SUCCESS:
                             setRequestTime();
                             result=msg.getData().getString("result");
                             cqInfo=GsonUtil.create().fromJson(result, CqtExtInfo.class);

@@ -73,7 +73,7 @@ public class CquestionCommActivity extends BaseActivity implements View.OnClickL
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     switch (msg.what) {
-                        case 0:
+                        case SendData.SUCCESS:
                             result = msg.getData().getString("result");
                             try {
                                 JSONObject obj = new JSONObject(result);

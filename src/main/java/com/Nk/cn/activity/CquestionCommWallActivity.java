@@ -175,7 +175,7 @@ public class CquestionCommWallActivity extends BaseActivity implements View.OnCl
                     }, 500);
                     LastRefreshTime.writeLastRefresh(CquestionCommWallActivity.this, System.currentTimeMillis());
                     switch (msg.what) {
-                        case 0:
+                        case SendData.SUCCESS:
                             setRequestTime();
                             result=msg.getData().getString("result");
                             Log.e("result",""+result);

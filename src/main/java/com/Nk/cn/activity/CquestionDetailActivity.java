@@ -166,7 +166,7 @@ public class CquestionDetailActivity extends BaseActivity implements View.OnClic
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 0:
+				case SendData.SUCCESS:
 					result = msg.getData().getString("result");
 					JSONObject json;
 					try {
@@ -233,7 +233,7 @@ public class CquestionDetailActivity extends BaseActivity implements View.OnClic
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 0:
+				case SendData.SUCCESS:
 					result = msg.getData().getString("result");
 					try {
 						JSONObject json = new JSONObject(result);

@@ -88,7 +88,7 @@ public class CquestionInfoActivity extends BaseActivity {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 0:
+				case SendData.SUCCESS:
 					result = msg.getData().getString("result");
 					Log.e("result", "" + result);
 					try {
@@ -127,7 +127,7 @@ public class CquestionInfoActivity extends BaseActivity {
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 0:
+				case SendData.SUCCESS:
 
 					result = msg.getData().getString("result");
 					Log.e("reslll", "" + result);

@@ -112,7 +112,7 @@ public class CquestionMyquestionActivity extends BaseFragment implements ViewPag
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 0:
+				case SendData.SUCCESS:
 					result = msg.getData().getString("result");
 					try {
 						JSONObject json = new JSONObject(result);

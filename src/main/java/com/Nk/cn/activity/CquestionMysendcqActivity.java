@@ -160,7 +160,7 @@ public class CquestionMysendcqActivity extends BaseFragment implements AdapterVi
 				}, 500);
 				LastRefreshTime.writeLastRefresh(getActivity(), System.currentTimeMillis());
 				switch (msg.what) {
-				case 0:
+				case SendData.SUCCESS:
 					setRequestTime();
 					result = msg.getData().getString("result");
 					try {

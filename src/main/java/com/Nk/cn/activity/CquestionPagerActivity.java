@@ -591,7 +591,7 @@ public class CquestionPagerActivity extends BaseActivity implements
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 0:
+				case SendData.SUCCESS:
 					result = msg.getData().getString("result");
 					try {
 						JSONObject json = new JSONObject(result);
@@ -638,7 +638,7 @@ public class CquestionPagerActivity extends BaseActivity implements
 				String result;
 				switch (msg.what) {
 
-				case 0:
+				case SendData.SUCCESS:
 					result = msg.getData().getString("result");
 					if (result != null) {
 						try {
@@ -660,7 +660,7 @@ public class CquestionPagerActivity extends BaseActivity implements
 					}
 					break;
 
-				case 1:
+				case SendData.EXCEPTION:
 					ToastUtil.showcqToast(CquestionPagerActivity.this, "请检查网络");
 					break;
 				}

@@ -102,7 +102,7 @@ public class CquestionPropsActivity extends BaseFragment {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what){
-                    case 0:{
+                    case SendData.SUCCESS:{
                         result = msg.getData().getString("result");
                         Log.e("sssss", "" + result);
                         cqInfo = GsonUtil.create().fromJson(result, CqtExtInfo.class);

@@ -210,7 +210,7 @@ public class CquestionRankingActivity extends BaseFragment implements View.OnCli
                     LastRefreshTime.writeLastRefresh(getActivity(), System.currentTimeMillis());
 
                     switch (msg.what) {
-                        case 1: {
+                        case SendData.EXCEPTION: {
                             if (prizesRequested == false) {
                                 rank_layout.setVisibility(View.GONE);
                                 award_layout.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class CquestionRankingActivity extends BaseFragment implements View.OnCli
                             break;
                         }
 
-                        case 0: {
+                        case SendData.SUCCESS: {
                             setRequestTime();
 
                             result = msg.getData().getString("result");
@@ -323,7 +323,7 @@ public class CquestionRankingActivity extends BaseFragment implements View.OnCli
                 super.handleMessage(msg);
                 switch (msg.what) {
 
-                    case 0: {
+                    case SendData.SUCCESS: {
                         result = msg.getData().getString("result");
                         cqInfo = GsonUtil.create().fromJson(result, CqtExtInfo.class);
                         if (cqInfo.isSuccess()) {

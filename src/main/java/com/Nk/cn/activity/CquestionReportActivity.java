@@ -83,7 +83,7 @@ public class CquestionReportActivity extends BaseActivity implements OnClickList
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 0:
+				case SendData.SUCCESS:
 					result = msg.getData().getString("result");
 					try {
 						JSONObject json = new JSONObject(result);

@@ -147,7 +147,7 @@ public class CquestionTrackActivity extends BaseActivity implements OnClickListe
 				}, 500);
 				LastRefreshTime.writeLastRefresh(CquestionTrackActivity.this, System.currentTimeMillis());
 				switch (msg.what) {
-				case 0:
+				case SendData.SUCCESS:
 					setRequestTime();
 					result = msg.getData().getString("result");
 					try {

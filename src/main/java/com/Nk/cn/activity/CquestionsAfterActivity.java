@@ -178,7 +178,7 @@ public class CquestionsAfterActivity extends BaseActivity implements
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 0:
+				case SendData.SUCCESS:
 					result = msg.getData().getString("result");
 					try {
 						JSONObject json = new JSONObject(result);
