@@ -563,7 +563,7 @@ public class CquestionPagerActivity extends BaseActivity implements
 
 		// 调用上传图片接口
 		if (files.size() == 0) {
-			Submit();
+			submit();
 		} else {
 			for (File file : files) {
 				post = new HttpMultipartPostCq(CquestionPagerActivity.this, file,
@@ -618,7 +618,7 @@ public class CquestionPagerActivity extends BaseActivity implements
 	}
 
 	// 最后提交信息
-	public void Submit() {
+	public void submit() {
 		String cquedit = toPublishJson();
 		final long uid = LoginInfo.readUserInfo(this).getUserId();
 		mapParams = new HashMap<>();

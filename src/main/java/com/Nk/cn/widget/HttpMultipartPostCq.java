@@ -120,7 +120,7 @@ public class HttpMultipartPostCq extends AsyncTask<String, Integer, String> {
 				pagerActivity.map.put(img, imgurl);
 				if (pagerActivity.imgCount == imgSum) {
 					pagerActivity.imgCount = 0;
-					pagerActivity.Submit();
+					pagerActivity.submit();
 					deleteFile(thumbDir);
 				}
 			} else {
