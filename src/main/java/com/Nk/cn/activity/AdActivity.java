@@ -214,7 +214,7 @@ public class AdActivity extends BaseActivity
 			super.handleMessage(msg);
 			AdActivity context = AdActivity.this;
 			UserLoginResultInfo serverUserLoginResultInfo = null;
-			if (msg.what == 0) {
+			if (msg.what == SendData.SUCCESS) {
 				Bundle bundle = msg.getData();
 				if (bundle != null) {
 					String result = bundle.getString("result");

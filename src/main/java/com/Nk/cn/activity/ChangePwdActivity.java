@@ -88,7 +88,7 @@ public class ChangePwdActivity extends BaseActivity {
 						@Override
 						public void handleMessage(Message msg) {
 							switch (msg.what) {
-							case 0:
+							case SendData.SUCCESS:
 								result = msg.getData().getString("result");
 								try {
 									jsonObject = new JSONObject(result);

@@ -280,7 +280,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 						public void handleMessage(Message msg) {
 							super.handleMessage(msg);
 							switch (msg.what) {
-							case 0:
+							case SendData.SUCCESS:
 								result = msg.getData().getString("result");
 								try {
 									jsonObject = new JSONObject(result);
@@ -291,7 +291,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 								}
 
 								break;
-							case 1:
+							case SendData.EXCEPTION:
 								loading.dismiss();
 								break;
 							}
@@ -347,7 +347,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 						super.handleMessage(msg);
 						loading.dismiss();
 						switch (msg.what) {
-						case 0:
+						case SendData.SUCCESS:
 							result = msg.getData().getString("result");
 							try {
 								jsonObject = new JSONObject(result);
@@ -407,7 +407,7 @@ public class EditInfoActivity extends BaseActivity implements View.OnClickListen
 				super.handleMessage(msg);
 				loading.dismiss();
 				switch (msg.what) {
-				case 0:
+				case SendData.SUCCESS:
 					result = msg
 							.getData().getString("result");	
 					try {

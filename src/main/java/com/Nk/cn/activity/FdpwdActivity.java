@@ -84,7 +84,7 @@ public class FdpwdActivity extends BaseActivity implements View.OnClickListener 
 				public void handleMessage(Message msg) {
 					super.handleMessage(msg);
 					switch (msg.what) {
-					case 0:
+					case SendData.SUCCESS:
 						result = msg.getData().getString("result");
 						try {
 							jsonObject = new JSONObject(result);
@@ -108,7 +108,7 @@ public class FdpwdActivity extends BaseActivity implements View.OnClickListener 
 							e.printStackTrace();
 						}
 						break;
-					case 1:
+					case SendData.EXCEPTION:
 						right_txt.setEnabled(true);
 						break;
 					default:

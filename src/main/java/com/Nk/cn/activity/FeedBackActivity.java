@@ -152,7 +152,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 						public void handleMessage(Message msg) {
 
 							switch (msg.what) {
-							case 0:
+							case SendData.SUCCESS:
 								result = msg.getData().getString("result");
 								// 返回结果
 								try {
@@ -187,7 +187,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 									e.printStackTrace();
 								}
 								break;
-							case 1:
+							case SendData.EXCEPTION:
 								loading.dismiss();
 								myPopupWindow = new MyPopupWindow(
 										FeedBackActivity.this,
@@ -218,7 +218,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 			public void handleMessage(Message msg) {
 				loading.dismiss();
 				switch (msg.what) {
-				case 0:
+				case SendData.SUCCESS:
 					result = msg.getData().getString("result");
 					fedbltsResultInfo = GsonUtil.create().fromJson(result,
 							FedbltsResultInfo.class);
@@ -244,7 +244,7 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
 						adapter.notifyDataSetChanged();
 					}
 					break;
-				case 1:
+				case SendData.EXCEPTION:
 					ToastUtil.showToast(FeedBackActivity.this, "请检查网络");
 					break;
 				default:

@@ -122,7 +122,7 @@ public class GuideActivity extends Activity implements View.OnClickListener,
             UserLoginResultInfo serverUserLoginResultInfo = null;
             GuideActivity thiz = GuideActivity.this;
             switch (msg.what) {
-                case 0:
+                case SendData.SUCCESS:
                      Bundle bundle = msg.getData();
                     if (bundle != null) {
                         String result = bundle.getString("result");

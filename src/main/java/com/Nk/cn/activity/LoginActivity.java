@@ -192,7 +192,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 			public void handleMessage(Message msg) {
 
 				switch (msg.what) {
-				case 0:
+				case SendData.SUCCESS:
 					final LoginActivity thiz = LoginActivity.this;
 
 					result = msg.getData().getString("result");
@@ -320,7 +320,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						thiz.bindPush();
 					}
 					break;
-				case 1:
+				case SendData.EXCEPTION:
 					loading.dismiss();
 					ToastUtil.showToast(LoginActivity.this, "请检查网络");
 					break;

@@ -117,7 +117,7 @@ public class LogoAcitivity extends BaseActivity {
             LogoAcitivity self = LogoAcitivity.this;
 
             UserLoginResultInfo serverUserLoginResultInfo = null;
-            if (msg.what == 0) {
+            if (msg.what == SendData.SUCCESS) {
                 Bundle b = msg.getData();
                 if (b != null) {
                     String result = b.getString("result");

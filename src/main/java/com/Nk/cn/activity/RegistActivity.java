@@ -174,7 +174,7 @@ public class RegistActivity extends BaseActivity {
 							@Override
 							public void handleMessage(Message msg) {
 								switch (msg.what) {
-								case 0:
+								case SendData.SUCCESS:
 									try {
 										result = msg.getData().getString(
 												"result");
@@ -215,7 +215,7 @@ public class RegistActivity extends BaseActivity {
 										e.printStackTrace();
 									}
 									break;
-								case 1:
+								case SendData.EXCEPTION:
 									ToastUtil.showToast(RegistActivity.this,
 											"请检查网络");
 									break;
@@ -260,7 +260,7 @@ public class RegistActivity extends BaseActivity {
 							@Override
 							public void handleMessage(Message msg) {
 								switch (msg.what) {
-								case 0:
+								case SendData.SUCCESS:
 									smsRecord.increaseSMSCount(mobile);
 									try {
 										jsonObject = new JSONObject(msg
@@ -272,7 +272,7 @@ public class RegistActivity extends BaseActivity {
 										e.printStackTrace();
 									}
 									break;
-								case 1:
+								case SendData.EXCEPTION:
 									ToastUtil.showToast(RegistActivity.this,
 											"请检查网络");
 									break;

@@ -140,7 +140,7 @@ public class SettingsActivity extends BaseActivity implements OnClickListener {
 							 SendData.post("http://ptservicev2.survey-host.example:8080/PTSERVICEV2/logout", mapParams, mapHeaders, new Handler(){
 							 public void handleMessage(Message msg) {
 							 switch (msg.what) {
-							 case 0:
+							 case SendData.SUCCESS:
 								 MobclickAgent.onProfileSignOff();// 友盟注销账号
 								 result = msg.getData().getString("result");
 	
