@@ -220,7 +220,7 @@ import java.util.List;
                 super.handleMessage(msg);
                 switch (msg.what)
                 {
-                    case 0:
+                    case SendData.SUCCESS:
                         
                         String result = msg.getData().getString("result");
                         
@@ -441,7 +441,7 @@ import java.util.List;
                             System.currentTimeMillis());
                     switch (msg.what)
                     {
-                        case 0:
+                        case SendData.SUCCESS:
                             
                             setRequestTime();
                             

@@ -145,7 +145,7 @@ public class CatTaskExplainActivity extends BaseActivity implements View.OnClick
                 super.handleMessage(msg);
                 loading.dismiss();
                 switch (msg.what){
-                    case 0:
+                    case SendData.SUCCESS:
                         result = msg.getData().getString("result");
                         taskResultInfo =  GsonUtil.create().fromJson(result,TaskResultInfo.class);
                          if(taskResultInfo.isSuccess()){
@@ -298,7 +298,7 @@ public class CatTaskExplainActivity extends BaseActivity implements View.OnClick
 
                          }
                         break;
-                    case 1:
+                    case SendData.EXCEPTION:
                         break;
                 }
             }
@@ -367,7 +367,7 @@ public class CatTaskExplainActivity extends BaseActivity implements View.OnClick
                 super.handleMessage(msg);
                 loading.dismiss();
                 switch (msg.what){
-                    case 0:
+                    case SendData.SUCCESS:
                         result = msg.getData().getString("result");
                         try {
                             JSONObject json=new JSONObject(result);
@@ -407,7 +407,7 @@ public class CatTaskExplainActivity extends BaseActivity implements View.OnClick
 
 
                         break;
-                    case 1:
+                    case SendData.EXCEPTION:
                         break;
                 }
             }

@@ -105,7 +105,7 @@ public class CatTaskListFragment extends BaseFragment implements AdapterView.OnI
                 LastRefreshTime.writeLastRefresh(getActivity(), System.currentTimeMillis());
                 loading.dismiss();
                 switch (msg.what) {
-                    case 0://成功
+                    case SendData.SUCCESS://成功
                         setRequestTime();
                         result = msg.getData().getString("result");
                         catTasksResultInfo = GsonUtil.create().fromJson(result, MyCatTasksResultInfo.class);

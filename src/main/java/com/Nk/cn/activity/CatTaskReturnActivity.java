@@ -371,7 +371,7 @@ public class CatTaskReturnActivity extends BaseActivity implements View.OnClickL
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 0: {
+				case SendData.SUCCESS: {
 					String result = msg.getData().getString("result");
 					if (result != null) {
 						try {
@@ -392,7 +392,7 @@ public class CatTaskReturnActivity extends BaseActivity implements View.OnClickL
 					}
 					break;
 				}
-				case 1:
+				case SendData.EXCEPTION:
 					ToastUtil.showToast(CatTaskReturnActivity.this, "请检查网络");
 					break;
 				default:
