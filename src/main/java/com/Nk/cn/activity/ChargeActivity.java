@@ -160,7 +160,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
 			@Override
 			public void handleMessage(Message msg) {
 				int what = msg.what;
-				if (what == 0) {
+				if (what == SendData.SUCCESS) {
 					result = msg.getData().getString("result");
 					userAccount = GsonUtil.create().fromJson(result,
 							UserAccount.class);
@@ -236,7 +236,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
 						int what = msg.what;
-						if (what == 0) {
+						if (what == SendData.SUCCESS) {
 							smsRecord.increaseSMSCount(mobile);
 							result = msg.getData().getString("result");
 							try {
@@ -403,7 +403,7 @@ public class ChargeActivity extends BaseActivity implements View.OnClickListener
 						right_txt.setEnabled(true);
 						loading.dismiss();
 						int what = msg.what;
-						if (what == 0) {
+						if (what == SendData.SUCCESS) {
 							result = msg.getData().getString("result");
 							try {
 								jsonObject = new JSONObject(result);							

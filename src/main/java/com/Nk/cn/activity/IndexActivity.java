@@ -248,7 +248,7 @@ public class IndexActivity extends BaseFragment implements View.OnClickListener 
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 0:
+				case SendData.SUCCESS:
 					String result = msg.getData().getString("result");
 					try {
 						JSONObject json = new JSONObject(result);

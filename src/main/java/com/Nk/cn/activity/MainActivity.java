@@ -1109,7 +1109,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 			public void handleMessage(Message msg) {
 				int what = msg.what;
 
-				if (what == 0) {
+				if (what == SendData.SUCCESS) {
 					String result = msg.getData().getString("result");
 					UserAccount userAccount = GsonUtil.create().fromJson(result, UserAccount.class);
 					JSONObject json;
@@ -1176,7 +1176,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 			public void handleMessage(Message msg) {
 				int what = msg.what;
 
-				if (what == 0) {
+				if (what == SendData.SUCCESS) {
 					String result = msg.getData().getString("result");
 
 					JSONObject json;
@@ -1316,7 +1316,7 @@ public class MainActivity extends BaseFragmentActivity implements ViewPager.OnPa
 					public void handleMessage(Message msg) {
 						int what = msg.what;
 
-						if (what == 0) {
+						if (what == SendData.SUCCESS) {
 							setRequestTime();
 
 							Bundle data = msg.getData();

@@ -210,7 +210,7 @@ public class MenuRightFragment extends BaseFragment implements
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
 						switch (msg.what) {
-						case 0:
+						case SendData.SUCCESS:
 							result = msg.getData().getString("result");// 获得返回数据
 
 							Log.e("result", "" + result);
@@ -266,7 +266,7 @@ public class MenuRightFragment extends BaseFragment implements
 					@Override
 					public void handleMessage(Message msg) {
 						switch (msg.what) {
-						case 0:
+						case SendData.SUCCESS:
 							result = msg.getData().getString("result");
 							userAccount = GsonUtil.create().fromJson(result,
 									UserAccount.class);

@@ -159,7 +159,7 @@ public class MyAccount_BonusActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch(msg.what){
-				case 0:
+				case SendData.SUCCESS:
 					result = msg.getData().getString("result");
 					awltsResultInfo =GsonUtil.create().fromJson(result, AwltsResultInfo.class);
 					if (awltsResultInfo.isSuccess()) {
@@ -280,7 +280,7 @@ public class MyAccount_BonusActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch(msg.what){
-				case 0:
+				case SendData.SUCCESS:
 					result = msg.getData().getString("result");
 					consumRecordExinfo=GsonUtil.create().fromJson(result, 
 							ConsumRecordExinfo.class);
@@ -323,7 +323,7 @@ public class MyAccount_BonusActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch(msg.what){
-				case 0:
+				case SendData.SUCCESS:
 					result = msg.getData().getString("result");
 					applyltsResultInfo=GsonUtil.create().fromJson(result, 
 							ApplyltsResultInfo.class);
@@ -379,7 +379,7 @@ public class MyAccount_BonusActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch(msg.what){
-				case 0:
+				case SendData.SUCCESS:
 					result = msg.getData().getString("result");
 					try {
 						cattaskRecordInfo=GsonUtil.create().fromJson(result, 
@@ -441,7 +441,7 @@ public class MyAccount_BonusActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch(msg.what){
-				case 0:
+				case SendData.SUCCESS:
 					result = msg.getData().getString("result");
 					teamInfo=GsonUtil.create().fromJson(result, 
 							TeamExtInfo.class);
@@ -484,7 +484,7 @@ public class MyAccount_BonusActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch(msg.what){
-				case 0:
+				case SendData.SUCCESS:
 					result = msg.getData().getString("result");
 					Log.e("result", result+"");
 					teamInfo=GsonUtil.create().fromJson(result, 
@@ -526,7 +526,7 @@ public class MyAccount_BonusActivity extends BaseActivity {
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 0:
+				case SendData.SUCCESS:
 					result = msg.getData().getString("result");
 					Log.e("result", result + "");
 					teamInfo = GsonUtil.create().fromJson(result, TeamExtInfo.class);

@@ -121,7 +121,7 @@ public class MyAccount_scoreActivity extends BaseActivity {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 0:
+                    case SendData.SUCCESS:
                         result = msg.getData().getString("result");
                         Log.e("result", "" + result);
                         awltsResultInfo= GsonUtil.create().fromJson(result, AwltsResultInfo.class);
@@ -243,7 +243,7 @@ public class MyAccount_scoreActivity extends BaseActivity {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 0:
+                    case SendData.SUCCESS:
                         result = msg.getData().getString("result");
                         scoreResultInfo = GsonUtil.create().fromJson(result, MyAccountScoreResultInfo.class);
                         if (scoreResultInfo.isSuccess()) {
@@ -291,7 +291,7 @@ public class MyAccount_scoreActivity extends BaseActivity {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 0:
+                    case SendData.SUCCESS:
                         result = msg.getData().getString("result");
                         cattaskRecordInfo = GsonUtil.create().fromJson(result, CatTaskRecordInfo.class);
                         if (cattaskRecordInfo.isSuccess()) {
@@ -353,7 +353,7 @@ public class MyAccount_scoreActivity extends BaseActivity {
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 0:
+                    case SendData.SUCCESS:
                         result = msg.getData().getString("result");
                         consumRecordExinfo = GsonUtil.create().fromJson(result, ConsumRecordExinfo.class);
                         if (consumRecordExinfo.isSuccess()) {

@@ -208,7 +208,7 @@ public class MyBonusFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 0:
+                    case SendData.SUCCESS:
                         result = msg.getData().getString("result");
                         userAccount = GsonUtil.create().fromJson(result, UserAccount.class);
                         try {
@@ -243,7 +243,7 @@ public class MyBonusFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 0:
+                    case SendData.SUCCESS:
                         result = msg.getData().getString("result");
                         try {
                             JSONObject json = new JSONObject(result);
@@ -272,7 +272,7 @@ public class MyBonusFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 0:
+                    case SendData.SUCCESS:
                         result = msg.getData().getString("result");
                         try {
                             JSONObject json = new JSONObject(result);

@@ -153,7 +153,7 @@ public class MyScoreFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 0:
+                    case SendData.SUCCESS:
                         result = msg.getData().getString("result");
                         userAccount = GsonUtil.create().fromJson(result, UserAccount.class);
                         try {

@@ -163,7 +163,7 @@ public class MyShareCodeActivity extends BaseActivity implements OnClickListener
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 0:
+				case SendData.SUCCESS:
 					result = msg.getData().getString("result");
 					try {
 						jsonObject = new JSONObject(result);

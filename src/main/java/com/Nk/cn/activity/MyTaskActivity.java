@@ -81,7 +81,7 @@ public class MyTaskActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 0:
+				case SendData.SUCCESS:
 					result = msg.getData().getString("result");
 					Log.e("result", "" + result);
 					try {

@@ -595,13 +595,13 @@ public class RankingsActivity implements ExpandableListView.OnGroupClickListener
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 0:
+				case SendData.SUCCESS:
 					// 获取服务器响应信息
 					String result = msg.getData().getString("result");
 					// 处理排行榜数据
 					handleScoreRanks(result);
 					break;
-				case 1:
+				case SendData.EXCEPTION:
 					// Toast请求错误信息
 					ToastUtil.showToast(activity, "请检查网络");
 					break;

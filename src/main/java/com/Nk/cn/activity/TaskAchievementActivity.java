@@ -60,7 +60,7 @@ public class TaskAchievementActivity extends BaseActivity implements View.OnClic
 					public void handleMessage(Message msg) {
 						super.handleMessage(msg);
 						switch (msg.what) {
-						case 0:
+						case SendData.SUCCESS:
 							result = msg.getData().getString("result");
 							Log.e("result", "" + result);
 							try {
@@ -102,7 +102,7 @@ public class TaskAchievementActivity extends BaseActivity implements View.OnClic
 						public void handleMessage(Message msg) {
 							super.handleMessage(msg);
 							switch (msg.what) {
-							case 0:
+							case SendData.SUCCESS:
 								result = msg.getData().getString("result");
 								Log.e("result", "" + result);
 								try {

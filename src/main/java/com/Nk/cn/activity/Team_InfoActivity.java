@@ -134,7 +134,7 @@ public class Team_InfoActivity extends BaseActivity implements View.OnClickListe
 			public void handleMessage(android.os.Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 0:
+				case SendData.SUCCESS:
 					result = msg.getData().getString("result");
 					try {
 						jsonObject = new JSONObject(result);
@@ -196,7 +196,7 @@ public class Team_InfoActivity extends BaseActivity implements View.OnClickListe
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
 				switch (msg.what) {
-				case 0:
+				case SendData.SUCCESS:
 					result = msg.getData().getString("result");
 					Log.e("result", "" + result);
 					teaminfo = GsonUtil.create().fromJson(result,
