@@ -210,7 +210,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                 public void handleMessage(Message msg) {
                     super.handleMessage(msg);
                     switch (msg.what) {
-                        case 0:
+                        case SendData.SUCCESS:
                             result = msg.getData().getString("result");
                             questionDetailResultInfo = GsonUtil.create().fromJson(result, QuestionDetailResultInfo.class);
                             if (questionDetailResultInfo.isSuccess()) {
@@ -225,7 +225,7 @@ public class QuestionDetailActivity extends BaseActivity implements View.OnClick
                                 }
                             }
                             break;
-                        case 1:
+                        case SendData.EXCEPTION:
                             ToastUtil.showToast(QuestionDetailActivity.this, "请检查网络");
                             break;
                     }

@@ -85,7 +85,7 @@ public class ResearchReportActivity extends BaseFragment implements
 				LastRefreshTime.writeLastRefresh(getActivity(),
 						System.currentTimeMillis());
 				switch (msg.what) {
-				case 0: {
+				case SendData.SUCCESS: {
 					result = msg.getData().getString("result");
 
 					reportinfo = GsonUtil.create().fromJson(result,

@@ -262,7 +262,7 @@ public class TswjActivity extends BaseFragment {
 
                     loading.dismiss();
                     switch (msg.what) {
-                        case 0:
+                        case SendData.SUCCESS:
                             setRequestTime();
                             result = msg.getData().getString("result");
                             questionNaireResultInfo = GsonUtil.create().fromJson(result, QuestionNaireResultInfo.class);
@@ -312,7 +312,7 @@ public class TswjActivity extends BaseFragment {
             public void handleMessage(final Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 0:
+                    case SendData.SUCCESS:
                         result = msg.getData().getString("result");
                         questionNaireResultInfo = GsonUtil.create().fromJson(result, QuestionNaireResultInfo.class);
 
@@ -331,10 +331,10 @@ public class TswjActivity extends BaseFragment {
                         }
                         break;
 
-                    case 1:
+                    case SendData.EXCEPTION:
                         adap();
                         break;
-                    case 2:
+                    case SendData.CUSTOM:
                         adap();
                         break;
                 }
@@ -676,7 +676,7 @@ public class TswjActivity extends BaseFragment {
             public void handleMessage(final Message msg) {
                 super.handleMessage(msg);
                 switch (msg.what) {
-                    case 0:
+                    case SendData.SUCCESS:
                         String result = msg.getData().getString("result");
                         HotResultInfo hotResultInfo = GsonUtil.create()
                                 .fromJson(result, HotResultInfo.class);
@@ -685,10 +685,10 @@ public class TswjActivity extends BaseFragment {
                         }
                         hotsLoaded=true;
                         break;
-                    case 1:
+                    case SendData.EXCEPTION:
                         hotsLoaded=true;
                         break;
-                    case 2:
+                    case SendData.CUSTOM:
                         hotsLoaded=true;
                         break;
                 }
